@@ -1,0 +1,401 @@
+package com.pelronor.android.ui.qzt;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.pelronor.android.service.HttpService;
+import com.pelronor.android.ui.comm.common.Config;
+import com.pelronor.android.ui.qzt.bean.Resume;
+import com.pelronor.xutils.http.RequestCallBack;
+import com.pelronor.xutils.http.client.RequestParams;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 简历审核
+ *
+ */
+public class AuditResume extends AuditBase {
+
+	/**
+	 * One adapter per tab: adapterWait backs lvWait and adapterNotPass backs lvNot.
+	 */
+	private StockListAdapter adapterWait;
+	private StockListAdapter adapterNotPass;
+	@Override
+	protected Activity initialize() {
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		setContentView(R.layout.audit_base);
+		setCustomTitleBar(R.drawable.header_back, "", 0, "求职简历审核", R.drawable.selector_distance, "");  
+		return this;
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Both adapters start with empty lists so each ListView has an adapter before any response
+		// arrives. Only the waiting tab is requested here.
+		adapterWait = new StockListAdapter(this, new ArrayList<Resume>());
+		adapterNotPass = new StockListAdapter(this, new ArrayList<Resume>());
+		lvWait.setAdapter(adapterWait);
+		lvNot.setAdapter(adapterNotPass);
+		loadDataWait();
+	}
+	
+
+	/**
+	 * Requests one page of 20 resumes for the tab named by flag_req. The page number comes from
+	 * pagenowWait or pagenowNot.
+	 */
+	@SuppressWarnings("serial")
+	private void loadData(final String flag_req){
+		HttpService.getInstance(getApplicationContext()).doPost("ListResumeInfo", buildParms(flag_req), new RequestCallBack<String>() {
+
+			@Override
+			public void onLoading(long total, long current) {
+				
+			}
+
+			@Override
+			public void onFailure(Throwable error, String msg) {
+				dialog.cancel();
+			}
+
+			@Override
+			public void onStart() {
+				// The progress dialog is shown only for a first page, so appending later pages
+				// does not block the screen.
+				if(flag_req.equals(Flag_Wait) && pagenowWait == 1){
+					dialog.show();
+				}
+				if(flag_req.equals(Flag_NotPass) && pagenowNot ==1 ){
+					dialog.show();
+				}
+				
+			}
+			@Override
+			public void onSuccess(String value) {
+				// The body is a JSON array whose first object holds flag. Flag 1 means result
+				// carries the list; any other value shows msg as a toast.
+				try {
+					JSONArray array = new JSONArray(value); 
+					JSONObject object = array.getJSONObject(0);
+					if(object.getInt("flag") == 1){
+						String rs = object.getString("result");
+						Type type = new TypeToken<ArrayList<Resume>>() {}.getType();
+						ArrayList<Resume> data = Config.getGson().fromJson(rs, type);
+						if(flag_req.equals(Flag_Wait)){
+							handleRsponseWaite(data);
+						}else{
+							handleRsponseNotPass(data);
+						}
+					}else{
+						showToastText(object.getString("msg"));
+					}
+				} catch (Exception e) {
+					// Parse errors are only logged, and no list is updated.
+					e.printStackTrace();
+				}
+				// Placed after the try block, so the dialog closes on both the parsed and the
+				// failed path.
+				dialog.cancel();
+			}
+		});
+	}
+
+	@Override
+	protected void loadDataWait() {
+		loadData(Flag_Wait);
+	}
+
+	/**
+	 * Applies a waiting-tab page. Page 1 replaces the adapter contents and later pages append. A
+	 * page of fewer than 20 rows is taken as the last one: the footer shows load_full and the tag
+	 * becomes 3. Exactly 20 rows sets the tag to 1 so another page may follow.
+	 */
+	private void handleRsponseWaite(ArrayList<Resume> list) {
+		if(pagenowWait == 1){
+			// An empty first page shows the empty view and drops the footer without touching the
+			// adapter.
+			if(list.size() == 0){
+				llWait.setVisibility(View.VISIBLE);
+				lvWait.removeFooterView(footerWait);
+			}else{
+				if(list.size() != 20){
+					lvWait.removeFooterView(footerWait);
+					footerProgressBarWait.setVisibility(View.GONE);
+					footerInfoWait.setText(getResources().getString(R.string.load_full));
+					lvWait.setTag(3);
+					lvNot.removeFooterView(footerWait);
+				}else{
+					footerInfoWait.setText(getResources().getString(R.string.load_more));
+					footerProgressBarWait.setVisibility(View.GONE);
+					lvWait.setTag(1);
+				}
+				adapterWait.updateAll(list);
+			}
+		}else{
+			// Appends before checking the size, so a short last page is still shown.
+			adapterWait.addData(list);
+			if(list.size() != 20){
+				footerProgressBarWait.setVisibility(View.GONE);
+				footerInfoWait.setText(getResources().getString(R.string.load_full));
+				lvWait.setTag(3);
+			}else{
+				lvWait.setTag(1);
+			}
+		}
+	}
+    
+    
+	/**
+	 * Same page and footer rules as handleRsponseWaite, applied to the not-passed tab.
+	 */
+	private void handleRsponseNotPass(ArrayList<Resume> list) {
+		if(pagenowNot == 1){
+			if(list.size() == 0){
+				llNot.setVisibility(View.VISIBLE);
+				lvNot.removeFooterView(footerNot);
+			}else{
+				if(list.size() != 20){
+					lvNot.removeFooterView(footerNot);
+					footerProgressBarNot.setVisibility(View.GONE);
+					footerInfoNot.setText(getResources().getString(R.string.load_full));
+					lvNot.setTag(3);
+					lvNot.removeFooterView(footerWait);
+				}else{
+					footerInfoNot.setText(getResources().getString(R.string.load_more));
+					footerProgressBarNot.setVisibility(View.GONE);
+					lvNot.setTag(1);
+				}
+				adapterNotPass.updateAll(list);
+			}
+		}else{
+			adapterNotPass.addData(list);
+			if(list.size() != 20){
+				footerProgressBarNot.setVisibility(View.GONE);
+				footerInfoNot.setText(getResources().getString(R.string.load_full));
+				lvNot.setTag(3);
+			}else{
+				lvNot.setTag(1);
+			}
+		}
+	}
+	
+	
+
+	@Override
+	protected void loadDataNot() {
+		loadData(Flag_NotPass);
+	}
+	
+
+
+	@Override
+	protected void auditWaitItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		skip((Resume)parent.getItemAtPosition(position),1,position);
+	}
+
+	@Override
+	protected void auditNotItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		skip((Resume)parent.getItemAtPosition(position),2,position);
+	}
+
+	/**
+	 * Opens the audit screen for one resume. falg_audit is 1 from the waiting tab and 2 from the
+	 * not-passed tab. position is sent along and read back in onActivityResult to find the row.
+	 * Request code 1003 must match the check there.
+	 */
+	private void skip(Resume info,int falg_audit,int position){
+		Intent intent = new Intent(this,ResumeAuditActivity.class);
+		intent.putExtra("data", info);
+		intent.putExtra("falg_audit", falg_audit);
+		intent.putExtra("position", position);
+		startActivityForResult(intent, 1003);
+	}
+	
+
+	/**
+	 * spage and epage form a 1-based inclusive range of 20 rows. Page 1 gives 1 to 20, and page 3
+	 * gives 41 to 60.
+	 */
+	protected RequestParams buildParms(String flag) {
+		RequestParams parms = new RequestParams();
+		parms.addQueryStringParameter("username", Config.USERNAME);
+		parms.addQueryStringParameter("userpwd", Config.USERPWD);
+		parms.addQueryStringParameter("timeScope", timeScope);
+		parms.addQueryStringParameter("aab301", Config.AAB301);
+		parms.addQueryStringParameter("yab003", Config.YAB003);
+		parms.addQueryStringParameter("sourceinfo", "2");
+		if(flag.equals(Flag_Wait)){
+			parms.addQueryStringParameter("ace751", Flag_Wait);
+			parms.addQueryStringParameter("spage", "" + ((pagenowWait - 1) * 20 + 1));
+			parms.addQueryStringParameter("epage", "" + pagenowWait * 20);
+		}else{
+			parms.addQueryStringParameter("ace751", Flag_NotPass);
+			parms.addQueryStringParameter("spage", "" + ((pagenowNot - 1) * 20 + 1));
+			parms.addQueryStringParameter("epage", "" + pagenowNot * 20);
+		}
+		return parms;
+	}
+	
+	@Override
+	protected void findViews() {
+		viewPager = (ViewPager) findViewById(R.id.vp_audit_base);
+		tvNotpass = (TextView) findViewById(R.id.tv_audit_notpass);
+		tvWait =  (TextView) findViewById(R.id.tv_audit_wait);
+	}
+
+	@Override
+	protected void initListener() {
+		
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// audit_result 3 leaves both lists unchanged. Any other value removes the row at position
+		// from the waiting list. A value of 2 also puts the returned resume at the top of the
+		// not-passed list.
+		if(resultCode == Activity.RESULT_OK && requestCode == 1003){
+			Bundle bundle = data.getExtras();
+			if(bundle != null){
+				int rs = bundle.getInt("audit_result");
+				Resume info = (Resume) bundle.get("data");
+				int position = bundle.getInt("position");
+				if(rs != 3){
+					adapterWait.removeResume(position);
+				}
+				if(rs == 2){
+					adapterNotPass.addResume(info);
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Backs one tab's list of resumes and toggles that tab's empty view after each change.
+	 */
+	private class StockListAdapter extends BaseAdapter {
+
+		private Context context = null;
+		public ArrayList<Resume> so = null;;
+
+		public StockListAdapter(Context context, ArrayList<Resume> so) {
+			this.so = so;
+			this.context = context;
+		}
+		
+		/**
+		 * Keeps the given list itself rather than a copy, so later addData calls grow that same
+		 * list.
+		 */
+		public void updateAll(ArrayList<Resume> data){
+			so = data;
+			super.notifyDataSetChanged();
+			showEmpty();
+		}
+		
+		public void addData(ArrayList<Resume> data){
+			so.addAll(data);
+			this.notifyDataSetChanged();
+			showEmpty();
+		}
+		public void removeResume(Resume resume){
+			so.remove(resume);
+			this.notifyDataSetChanged();
+			showEmpty();
+		}
+		public void removeResume(int position){
+			so.remove(position);
+			this.notifyDataSetChanged();
+			showEmpty();
+		}
+		public void addResume(Resume resume){
+			so.add(0, resume);
+			this.notifyDataSetChanged();
+			showEmpty();
+		}
+		
+		/**
+		 * The empty view that is toggled depends on Flag_Current, not on which adapter calls this.
+		 */
+		private void showEmpty(){
+			if(Flag_Current.equals(Flag_NotPass)){
+				if(so.size() == 0){
+					llNot.setVisibility(View.VISIBLE);
+					lvNot.setVisibility(View.GONE);
+				}else{
+					llNot.setVisibility(View.GONE);
+				}
+			}else{
+				if(so.size() == 0){
+					llWait.setVisibility(View.VISIBLE);
+					lvWait.setVisibility(View.GONE);
+				}else{
+					llWait.setVisibility(View.GONE);
+				}
+			}
+		}
+
+		@Override
+		public int getCount() {
+			return so.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return so.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			// Ids are positions, so they shift when rows are removed or prepended.
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			Resume m = so.get(position);
+			ViewHolder holder = null;
+			// Rows are recycled. A view and holder are inflated only when convertView is null;
+			// otherwise the holder stored in its tag is reused.
+			if (convertView == null) {
+				holder = new ViewHolder();
+				convertView = LayoutInflater.from(context)
+						.inflate(R.layout.audit_unitjob_item, null);
+				holder.tvInfo = (TextView) convertView.findViewById(R.id.tv_autid_unit_job_info);
+				holder.tvTime = (TextView) convertView.findViewById(R.id.tv_autid_unit_job_time);;
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			holder.tvInfo.setText(m.getAca112());
+			holder.tvTime.setText(m.getAcc216());
+			return convertView;
+		}
+
+		class ViewHolder {
+			public TextView tvInfo;
+			public TextView tvTime;
+		}
+
+	}
+}
