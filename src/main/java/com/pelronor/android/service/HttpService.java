@@ -33,7 +33,8 @@ public class HttpService {
         String hostname = "203.0.113.48";
         String port = "8080";
         String projectname = "/android/recAndroidAction!?.do";
-        httpUrl = "http://" + hostname + ":" + port + projectname;
+        // the setting qzt.server points the app at another server (tests: the stand-in)
+        httpUrl = System.getProperty("qzt.server", "http://" + hostname + ":" + port) + projectname;
         sign = "?";
         currRequestExpiry = 10000;
         this.context = context;

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelronor.android.R;
+import com.pelronor.android.ui.qzt.R;
 import com.pelronor.android.ui.comm.common.Config;
 import com.pelronor.android.ui.qzt.bean.AA10a1;
 import com.pelronor.android.util.DensityUtil;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelronor.android.R;
+import com.pelronor.android.ui.qzt.R;
 import com.pelronor.android.base.BaseActivity;
 import com.pelronor.android.service.HttpService;
 import com.pelronor.android.ui.comm.common.Config;
