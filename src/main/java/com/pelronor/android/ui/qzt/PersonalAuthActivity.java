@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 
 import com.pelronor.android.service.HttpService;
 import com.pelronor.android.ui.comm.common.Config;
-import com.pelronor.android.ui.comm.common.IdcardValidator;
+import com.pelronor.android.util.IdcardValidator;
 import com.pelronor.android.ui.comm.common.ImageHelper;
 import com.pelronor.android.ui.comm.common.ImageLoader;
 import com.pelronor.android.ui.comm.common.ImageUpload;
