@@ -353,7 +353,7 @@ public class LicenseAuthActivity extends PhotoBase {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String url = "http://203.0.113.10:8080/android/imgAndroidAction!saveUnitAndroid.do";
+			String url = System.getProperty("qzt.web", "http://203.0.113.10:8080") + "/android/imgAndroidAction!saveUnitAndroid.do";
 			HashMap<String, String> parms = new HashMap<String, String>();
 			parms.put("unitName", et_unit_name.getText().toString());
 			parms.put("operName", et_unit_operator_name.getText().toString());

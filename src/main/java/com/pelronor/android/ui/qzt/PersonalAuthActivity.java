@@ -192,7 +192,7 @@ public class PersonalAuthActivity extends PhotoBase {
 			files.put("perfile", fileIdcard);
 
 			return new ImageUpload().
-					postFormInfo("http://203.0.113.10:8080/android/imgAndroidAction!savePersonAndroid.do",files,parms,
+					postFormInfo(System.getProperty("qzt.web", "http://203.0.113.10:8080") + "/android/imgAndroidAction!savePersonAndroid.do",files,parms,
 							new MyMultiPartEntity.ProgressListener() {
 								@Override
 								public void transferred(long num, long totalSize) {
