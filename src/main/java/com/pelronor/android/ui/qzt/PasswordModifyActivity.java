@@ -111,6 +111,10 @@ public class PasswordModifyActivity extends BaseActivity {
 												//密码修改成功
 												//数据内容中存储新密码
 												Config.USERPWD=pwd_new;
+												//已记住的密码也换成新密码,下次登录时填入
+												if(!"".equals(Config.getUserPasswordForLogin(context))){
+													Config.saveUserPwd(pwd_new, context);
+												}
 												showToastText("密码修改成功！" , PasswordModifyActivity.this);
 											}else{
 												//密码修改失败
