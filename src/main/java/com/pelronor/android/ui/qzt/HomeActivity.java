@@ -128,7 +128,7 @@ public class HomeActivity extends LocationBase {
 		File file = FileHelper.getExceptionFile();
 		File sysf = FileHelper.getSysExpFile(getApplicationContext());
 		// Pending exception logs in either location start UploadService.
-		if ((file.exists() && file.listFiles().length > 0)||(sysf!=null&&sysf.listFiles().length>0)) {
+		if ((file != null && file.exists() && file.listFiles().length > 0)||(sysf!=null&&sysf.listFiles().length>0)) {
 			Intent intent = new Intent(this, UploadService.class);
 			intent.putExtra("falg", "");
 			startService(intent);
