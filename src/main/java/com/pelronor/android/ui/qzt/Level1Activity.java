@@ -3,6 +3,8 @@ package com.pelronor.android.ui.qzt;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,17 +28,34 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+/**
+ * 代码表分级选择: AA10a1 中 args 条件为第一级, 下一级为 AAE120 等于所选代码的行, 共 flag 级.
+ * 返回 AAA102(代码)、AAA103(名称); 三级时另返回 proviceCode/proviceDes、regionCode/regionDesc.
+ * LevelOneTypeActivity、LevelCityTypeActivity 等各入口都是本类.
+ */
 public class Level1Activity extends BaseActivity{
 	private ViewAdapter adapter;
 	private ListView listview;
 	private Dialog dialog;
 	private List<AA10a1> list;
+	private int flag;//共几级
+	private List<AA10a1> chosen=new ArrayList<AA10a1>();//已选的上级
+	private List<List<AA10a1>> shown=new ArrayList<List<AA10a1>>();//各级列表, 返回上一级用
 	private ExecutorService service=Executors.newSingleThreadExecutor();
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
 			case 1:
-				adapter.addData(list);
+				dialog.dismiss();
+				if(list==null){
+					list=new ArrayList<AA10a1>();
+				}
+				if(list.isEmpty()&&!chosen.isEmpty()){//所选已无下级
+					result(chosen.remove(chosen.size()-1));
+				}else{
+					shown.add(list);
+					adapter.addData(list);
+				}
 				break;
 			default:
 				break;
@@ -49,10 +69,15 @@ public class Level1Activity extends BaseActivity{
 		adapter=new ViewAdapter(this,new ArrayList<AA10a1>());
 		listview.setAdapter(adapter);
 		dialog=getLoadingDialgot("数据加载中...");
-		String whereArg="aaa100 = '8888'";//不选默认查询顶层
+		String whereArg=getIntent().getStringExtra("args");
+		if(whereArg==null){
+			whereArg="aaa100 = '8888'";//不选默认查询顶层
+		}
+		flag=getIntent().getIntExtra("flag",1);
 		loadData(whereArg);
 	}
 	private void loadData(final String whereArg){
+		dialog.show();
 		service.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -66,6 +91,7 @@ public class Level1Activity extends BaseActivity{
 					handler.sendMessage(message);
 				} catch (DbException e) {
 					e.printStackTrace();
+					list=null;
 					Message message=Message.obtain();
 					message.arg1=1;
 					handler.sendMessage(message);
@@ -73,6 +99,48 @@ public class Level1Activity extends BaseActivity{
 				
 			}
 		});
+	}
+
+	/**
+	 * 选中一行: 未到最后一级则列出其下级, 否则返回结果
+	 */
+	private void choose(AA10a1 item){
+		if(chosen.size()+1<flag){
+			chosen.add(item);
+			loadData("aae120 = "+DatabaseUtils.sqlEscapeString(String.valueOf(item.getAAA102())));
+		}else{
+			result(item);
+		}
+	}
+
+	private void result(AA10a1 item){
+		Intent data=new Intent();
+		data.putExtra("AAA102",item.getAAA102());
+		data.putExtra("AAA103",item.getAAA103());
+		if(chosen.size()>0){//上级: 省
+			data.putExtra("proviceCode",chosen.get(0).getAAA102());
+			data.putExtra("proviceDes",chosen.get(0).getAAA103());
+		}
+		if(chosen.size()>1){//上级: 市
+			data.putExtra("regionCode",chosen.get(1).getAAA102());
+			data.putExtra("regionDesc",chosen.get(1).getAAA103());
+		}
+		setResult(RESULT_OK,data);
+		finish();
+	}
+
+	/**
+	 * 返回键: 回到上一级, 第一级时不选返回
+	 */
+	@Override
+	public void onBackPressed() {
+		if(shown.size()>1){
+			shown.remove(shown.size()-1);
+			chosen.remove(chosen.size()-1);
+			adapter.addData(shown.get(shown.size()-1));
+		}else{
+			super.onBackPressed();
+		}
 	}
 
 	private static class ViewAdapter extends BaseAdapter{
@@ -124,8 +192,9 @@ public class Level1Activity extends BaseActivity{
 	protected Activity initialize() {
 		this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);    
         setContentView(R.layout.level);  
-        setCustomTitleBar(R.drawable.header_back,"",0,"类型选择",0,"");
-		return null;
+		String title=getIntent().getStringExtra("title");
+        setCustomTitleBar(R.drawable.header_back,"",0,title==null?"类型选择":title,0,"");
+		return this;
 	}
 
 	@Override
@@ -135,6 +204,11 @@ public class Level1Activity extends BaseActivity{
 
 	@Override
 	protected void initListener() {
-		
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				choose((AA10a1) parent.getItemAtPosition(position));
+			}
+		});
 	}
 }
