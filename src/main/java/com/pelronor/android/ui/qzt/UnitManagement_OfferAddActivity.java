@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.pelronor.android.base.BaseActivity;
@@ -20,13 +21,13 @@ public class UnitManagement_OfferAddActivity extends BaseActivity {
 	private LinearLayout unitmanagement_offermanage_salary;
 	private LinearLayout unitmanagement_offermanage_addr;
 	private LinearLayout unitmanagement_offermanage_other;
-	private LinearLayout delete;
+	private Button delete;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Must come after super.onCreate, because delete is only assigned in findViews and is null
-		// before that. This screen shares the detail layout, so its delete row is hidden here.
+		// before that. This screen shares the detail layout, so its delete button is hidden here.
 		delete.setVisibility(View.GONE);
 	}
 
@@ -48,7 +49,7 @@ public class UnitManagement_OfferAddActivity extends BaseActivity {
 		unitmanagement_offermanage_salary = (LinearLayout) findViewById(R.id.unitmanagement_offermanage_salary);
 		unitmanagement_offermanage_addr = (LinearLayout) findViewById(R.id.unitmanagement_offermanage_addr);
 		unitmanagement_offermanage_other = (LinearLayout) findViewById(R.id.unitmanagement_offermanage_other);
-		delete = (LinearLayout) findViewById(R.id.delete);
+		delete = (Button) findViewById(R.id.delete);
 	}
 
 	@Override

@@ -283,7 +283,7 @@ public class UnitManagement_OfferManageActivity extends BaseActivity {
 	}
 	private void queryResume() {
 		RequestParams rp = new RequestParams();
-		rp.addQueryStringParameter("acc001", getIntent().getStringExtra("acc001"));
+		rp.addQueryStringParameter("aab001", getIntent().getStringExtra("aab001"));
 		rp.addQueryStringParameter("acb200", getIntent().getStringExtra("acb200"));
 		rp.addQueryStringParameter("username", Config.USERNAME);
 		rp.addQueryStringParameter("userpwd", Config.USERPWD);

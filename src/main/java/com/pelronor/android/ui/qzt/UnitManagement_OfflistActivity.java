@@ -208,7 +208,7 @@ public class UnitManagement_OfflistActivity extends BaseActivity {
 					intent.putExtra("userpwd", Config.USERPWD);
 					intent.putExtra("acb200", acb200);
 					intent.putExtra("offerName", m.get("column_2").toString());
-					intent.putExtra("refreshDate", refreshDate);
+					intent.putExtra("refreshDate", m.get("column_3").toString());
 					
 					startActivity(intent);
 				}

@@ -95,7 +95,7 @@ public class UnitManagement_RecruitViewActivity extends BaseActivity {
 			public void onClick(View v) {
 				final YHAlertDialog alert = new YHAlertDialog(UnitManagement_RecruitViewActivity.this);
 				alert.setTitle("提示");
-				alert.setMessage("确认删除该岗位吗？");
+				alert.setMessage("确认删除该招聘会吗？");
 				alert.setPositiveButton("是", new OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -101,7 +101,7 @@ public class UnitManagement_TrainViewActivity extends BaseActivity {
             public void onClick(View v) {
                 final YHAlertDialog alert = new YHAlertDialog(UnitManagement_TrainViewActivity.this);
                 alert.setTitle("提示");
-                alert.setMessage("确认删除该岗位吗？");
+                alert.setMessage("确认删除该培训吗？");
                 // Only the positive button sends the delete; the dialog is dismissed after the
                 // request is queued.
                 alert.setPositiveButton("是", new View.OnClickListener() {
