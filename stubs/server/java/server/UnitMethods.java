@@ -28,13 +28,13 @@ final class UnitMethods {
     private UnitMethods() {
     }
 
-    /** The code type the unit form's industry picker (LevelProfessionActivity, '8888') gives. */
-    static final String INDUSTRY = "8888";
+    /** The code type of the industries LevelProfessionActivity gives (the leaves under 8888). */
+    static final String INDUSTRY = "AAB022";
 
     static final String[] UNIT_KEYS = {"aab004", "aab003", "aab007", "aab049", "aab022", "aab019", "aab020",
             "aab056", "aab301", "aae004", "aae005", "aab092", "aae006", "aab013", "aab015", "acb501", "aae387",
             "aae159", "aae009", "yab003"};
-    static final String[][] UNIT_CODES = {{"aab022", INDUSTRY}, {"aab019", "AAB019"}, {"aab020", "AAB020"},
+    static final String[][] UNIT_CODES = {{"aab022", INDUSTRY}, {"aab019", "AAB020"}, {"aab020", "AAB020"},
             {"aab301", "AAB301"}, {"yab003", "AAB301"}};
 
     static final String[] POST_KEYS = {"aca112", "acb21f", "acb239", "acb202", "aca111", "acb20c", "acb22a",
