@@ -65,7 +65,7 @@ public class ArroundJobSearch extends LocationBaseForJob {
 	protected Activity initialize() {
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.around_job_serarch);//设置布局id
-		setCustomTitleBar(R.drawable.header_back, "", 0, "附近职位查询", 0, "");
+		setCustomTitleBar(R.drawable.header_back, "", 0, "附近职位查询", 0, "范围");
 		return this;
 	}
 
@@ -164,11 +164,11 @@ public class ArroundJobSearch extends LocationBaseForJob {
 	 */
 	private void handleRsponse(ArrayList<JobInfo> list) {
 		if(pagenow==1){
-			// An empty first page shows the empty view and drops the footer, but leaves the
-			// adapter's old rows in place.
+			// An empty first page shows the empty view, drops the footer and clears the old rows.
 			if(list.size()==0){//无数据			
 				ll.setVisibility(View.VISIBLE);
 				lv.removeFooterView(footer);
+				adapter.updateAll(list);
 			}else{
 				// A page of exactly 20 keeps the footer; if it was the last one, the next request
 				// comes back empty and sets tag 3.
@@ -178,6 +178,8 @@ public class ArroundJobSearch extends LocationBaseForJob {
 					lv.setTag(3);
 					lv.removeFooterView(footer);
 				} else {
+					if(lv.getFooterViewsCount()==0)
+						lv.addFooterView(footer);
 					footerInfo.setText(getResources().getString(R.string.load_more));
 					footerProgressBar.setVisibility(View.GONE);
 					// 设置状态为加载更多
@@ -205,6 +207,7 @@ public class ArroundJobSearch extends LocationBaseForJob {
 		super.onCreate(savedInstanceState);
 		// The dialog must exist before loadData runs, because its callbacks show and cancel it.
 		smallDialog = smallDialog();
+		initData();
 		checkGps();
 		startLocation();//开始执行定位
 		adapter=new StockListAdapter(this,new ArrayList<JobInfo>());

@@ -87,6 +87,7 @@ public class PostMainActivity extends BaseAudoSelect {
 		header = getLayoutInflater().inflate(R.layout.post_list_head_view,
 				post_explist, false);
 		header.setClickable(false);
+		post_explist.setHeaderView(header);
 
 		tv_left.setTextColor(0xffff0000);
 		initLeftData();

@@ -142,11 +142,12 @@ public class PostSearchListActivity extends ConditonSelectBase {
 		// end and sets tag 3 with the load_full text; a full page sets tag 1. With exactly 20
 		// results in all, the second request returns 0 rows and only then ends paging.
 		if (pagenow == 1) {
-			// An empty first page shows the empty layout and drops the footer without touching the
-			// adapter.
+			// An empty first page shows the empty layout, drops the footer and clears the rows of
+			// the previous search.
 			if (list.size() == 0) {
 				ll.setVisibility(View.VISIBLE);
 				lv.removeFooterView(footer);
+				adapter.updateAll(list);
 			} else {
 				if (list.size() != 20) {
 					lv.removeFooterView(footer);
@@ -155,6 +156,8 @@ public class PostSearchListActivity extends ConditonSelectBase {
 							R.string.load_full));
 					lv.setTag(3);
 				} else {
+					if (lv.getFooterViewsCount() == 0)
+						lv.addFooterView(footer);
 					footerInfo.setText(getResources().getString(
 							R.string.load_more));
 					footerProgressBar.setVisibility(View.GONE);

@@ -26,6 +26,7 @@ import com.pelronor.android.ui.qzt.R;
 import com.pelronor.android.ui.qzt.search.util.MyExpandableListView;
 import com.pelronor.android.ui.qzt.search.util.ParseResultJson;
 import com.pelronor.xutils.http.RequestCallBack;
+import com.pelronor.xutils.http.client.RequestParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,7 +162,7 @@ public class ResumeMainActivity extends BaseActivity{
 	protected void getNetData(final String url){
 		// No parameters are sent. The shared smallDialog from initialize is shown in onStart and
 		// closed on failure or in onSuccess's finally block.
-		HttpService.getInstance(getApplicationContext()).doPost(url,null, new RequestCallBack<String>() {
+		HttpService.getInstance(getApplicationContext()).doPost(url,new RequestParams(), new RequestCallBack<String>() {
 			public void onFailure(Throwable error, String msg) {
 				smallDialog.cancel();
 			}

@@ -187,10 +187,11 @@ public class ResumeSearchActivity extends ConditonSelectBaseResume {
         // therefore ends with one extra request that returns fewer rows. Tag 1 goes with the "load
         // more" footer and tag 3 with "load full".
         if (pagenow == 1) {
-            // An empty first page skips updateAll, so ll is shown directly here.
+            // An empty first page also clears the rows of the previous search.
             if (list.size() == 0) {
                 ll.setVisibility(View.VISIBLE);
                 lv.removeFooterView(footer);
+                adapter.updateAll(list);
             } else {
 
                 if (list.size() != 20) {
@@ -199,6 +200,8 @@ public class ResumeSearchActivity extends ConditonSelectBaseResume {
                     footerInfo.setText(getResources().getString(R.string.load_full));
                     lv.setTag(3);
                 } else {
+                    if (lv.getFooterViewsCount() == 0)
+                        lv.addFooterView(footer);
                     footerInfo.setText(getResources().getString(R.string.load_more));
                     footerProgressBar.setVisibility(View.GONE);
                     lv.setTag(1);
