@@ -170,7 +170,7 @@ final class SearchMethods {
         s.register("recruitmentList", c -> {
             List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> f : c.store().table("jobfair")) {
-                if (PASSED.equals(str(f, "auditStatus")) && under(p(c, "aab301"), str(f, "aab301"))
+                if (PASSED.equals(str(f, "auditstatus")) && under(p(c, "aab301"), str(f, "aab301"))
                         && str(f, "acb331").contains(p(c, "acb331"))) {
                     found.add(f);
                 }
@@ -188,7 +188,7 @@ final class SearchMethods {
         s.register("unitTrainListQuery", c -> {
             List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> t : c.store().table("train")) {
-                if (PASSED.equals(str(t, "auditStatus")) && under(p(c, "aab301"), str(t, "aab301"))
+                if (PASSED.equals(str(t, "auditstatus")) && under(p(c, "aab301"), str(t, "aab301"))
                         && (str(t, "ycb347") + str(t, "ycb343")).contains(p(c, "jgnr"))) {
                     found.add(t);
                 }
