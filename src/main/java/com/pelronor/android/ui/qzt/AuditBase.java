@@ -382,12 +382,19 @@ public abstract class AuditBase extends BaseActivity {
                 timeScope = info.getAAA102();
                 window.dismiss();
                 // Only the tab on screen is reloaded, from page 1. The other tab keeps the rows
-                // fetched with the previous scope until it reloads.
+                // fetched with the previous scope until it reloads. A footer dropped after a short
+                // page comes back, so that a full new page can page on.
                 if (Flag_Current.equals(Flag_Wait)) {
                     pagenowWait = 1;
+                    if (lvWait.getFooterViewsCount() == 0) {
+                        lvWait.addFooterView(footerWait);
+                    }
                     loadDataWait();
                 } else if (Flag_Current.equals(Flag_NotPass)) {
                     pagenowNot = 1;
+                    if (lvNot.getFooterViewsCount() == 0) {
+                        lvNot.addFooterView(footerNot);
+                    }
                     loadDataNot();
                 }
 

@@ -131,10 +131,11 @@ public class AuditJobFair extends AuditBase {
      */
     private void handleRsponseWaite(ArrayList<JobFair> list) {
         if (pagenowWait == 1) {
-            // Empty first page: show the empty layout and drop the footer.
+            // Empty first page: show the empty layout, drop the footer, empty the adapter.
             if (list.size() == 0) {
                 llWait.setVisibility(View.VISIBLE);
                 lvWait.removeFooterView(footerWait);
+                adapterWait.updateAll(list);
             } else if (list.size() != 20) {
                 lvWait.removeFooterView(footerWait);
                 footerProgressBarWait.setVisibility(View.GONE);
@@ -175,6 +176,7 @@ public class AuditJobFair extends AuditBase {
             if (list.size() == 0) {
                 llNot.setVisibility(View.VISIBLE);
                 lvNot.removeFooterView(footerNot);
+                adapterNotPass.updateAll(list);
             } else if (list.size() != 20) {
                 lvNot.removeFooterView(footerNot);
                 footerProgressBarNot.setVisibility(View.GONE);
@@ -272,17 +274,17 @@ public class AuditJobFair extends AuditBase {
         }
 
         /**
-         * Which empty layout is toggled follows Flag_Current, the tab on screen, not which adapter
-         * changed. An empty list is hidden here, but when rows return only the empty layout is
-         * hidden again.
+         * The empty layout toggled is the one of the list this adapter backs. An empty list is
+         * hidden here and shown again when rows return.
          */
         private void showEmpty() {
-            if (Flag_Current.equals(Flag_NotPass)) {
+            if (this == adapterNotPass) {
                 if (so.size() == 0) {
                     llNot.setVisibility(View.VISIBLE);
                     lvNot.setVisibility(View.GONE);
                 } else {
                     llNot.setVisibility(View.GONE);
+                    lvNot.setVisibility(View.VISIBLE);
 
                 }
             } else {
@@ -291,6 +293,7 @@ public class AuditJobFair extends AuditBase {
                     lvWait.setVisibility(View.GONE);
                 } else {
                     llWait.setVisibility(View.GONE);
+                    lvWait.setVisibility(View.VISIBLE);
 
                 }
             }

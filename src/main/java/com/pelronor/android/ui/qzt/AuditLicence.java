@@ -130,11 +130,12 @@ public class AuditLicence extends AuditBase {
 	 */
 	private void handleRsponseWaite(ArrayList<Licence> data) {
 		if (pagenowWait == 1) {
-			// An empty first page shows the empty panel and drops the footer, and leaves the
-			// adapter untouched.
+			// An empty first page shows the empty panel, drops the footer and empties the
+			// adapter.
 			if (data.size() == 0) {
 				llWait.setVisibility(View.VISIBLE);
 				lvWait.removeFooterView(footerWait);
+				adapterWait.updateAll(data);
 			} else {
 				if (data.size() != 20) {
 					lvWait.removeFooterView(footerWait);
@@ -176,6 +177,7 @@ public class AuditLicence extends AuditBase {
 			if (data.size() == 0) {
 				llNot.setVisibility(View.VISIBLE);
 				lvNot.removeFooterView(footerNot);
+				adapterNotPass.updateAll(data);
 			} else {
 				if (data.size() != 20) {
 					lvNot.removeFooterView(footerNot);
@@ -312,16 +314,16 @@ public class AuditLicence extends AuditBase {
 		}
 
 		/**
-		 * The panel toggled is chosen by Flag_Current, not by which of the two adapters calls
-		 * this.
+		 * The panel toggled is the one of the list this adapter backs.
 		 */
 		private void showEmpty() {
-			if (Flag_Current.equals(Flag_NotPass)) {
+			if (this == adapterNotPass) {
 				if (so.size() == 0) {
 					llNot.setVisibility(View.VISIBLE);
 					lvNot.setVisibility(View.GONE);
 				} else {
 					llNot.setVisibility(View.GONE);
+					lvNot.setVisibility(View.VISIBLE);
 				}
 			} else {
 				if (so.size() == 0) {
@@ -329,6 +331,7 @@ public class AuditLicence extends AuditBase {
 					lvWait.setVisibility(View.GONE);
 				} else {
 					llWait.setVisibility(View.GONE);
+					lvWait.setVisibility(View.VISIBLE);
 				}
 			}
 		}

@@ -35,7 +35,8 @@ import org.json.JSONObject;
 
 /**
  * Shows one licence with its two images, and lets the user pass or reject it. The decision is sent
- * to CheckedUnitInfo and is handed back to the caller only when the back key is pressed.
+ * to CheckedUnitInfo and is handed back to the caller when the back key or the title bar's back
+ * button is pressed.
  */
 public class AuditLicenceDetails extends BaseActivity {
 	private LinearLayout llButton;
@@ -115,11 +116,11 @@ public class AuditLicenceDetails extends BaseActivity {
 		tvOperMobile.setText(licence.getAab018());
 		tvName.setText(licence.getAab004());
 		tvHangye.setText(licence.getAab022());
-		// The amount is shown with 万元 appended as its unit.
-		tvMoney.setText(licence.getAab049() + "万元");
+		// The registered capital (aae387; aab049 is the unit's phone) is shown with 万元 appended.
+		tvMoney.setText(licence.getAae387() + "万元");
 		tvPersons.setText(licence.getAab056());
 		tvAddress.setText(licence.getAae006());
-		tvLicence.setText(licence.getAab007());
+		tvLicence.setText(licence.getAab003());
 		tvType.setText(licence.getAab019());
 		
 		// The two images load in parallel on background threads, and each task updates only its
@@ -198,6 +199,13 @@ public class AuditLicenceDetails extends BaseActivity {
 
 	@Override
 	protected void initListener() {
+		// 标题栏返回:与返回键一样带回审核结果
+		leftBarButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				handResult();
+			}
+		});
 		btnPass.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				uploadData(Flag_Pass_Request);
@@ -340,8 +348,8 @@ public class AuditLicenceDetails extends BaseActivity {
 		}
 	}
 	/**
-	 * The result is only set on the back key. If the screen closes any other way, the caller's
-	 * lists are not changed.
+	 * The result is set on the back key and by the title bar's back button. If the screen closes
+	 * any other way, the caller's lists are not changed.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -132,10 +132,11 @@ public class AuditPerson extends AuditBase {
 		// means the end: tag 3 is fully loaded and tag 1 is more to load. For example, 20 rows
 		// give tag 1 and "load more", while 7 rows remove the footer and give tag 3.
 		if (pagenowWait == 1) {
-			// An empty first page shows the placeholder and leaves the adapter untouched.
+			// An empty first page shows the placeholder and empties the adapter.
 			if (list.size() == 0) {
 				llWait.setVisibility(View.VISIBLE);
 				lvWait.removeFooterView(footerWait);
+				adapterWait.updateAll(list);
 			} else {
 				if (list.size() != 20) {
 					lvWait.removeFooterView(footerWait);
@@ -173,6 +174,7 @@ public class AuditPerson extends AuditBase {
 			if (list.size() == 0) {
 				llNot.setVisibility(View.VISIBLE);
 				lvNot.removeFooterView(footerNot);
+				adapterNotPass.updateAll(list);
 			} else {
 				if (list.size() != 20) {
 					lvNot.removeFooterView(footerNot);
@@ -343,12 +345,13 @@ public class AuditPerson extends AuditBase {
 		}
 		//控制刷新列表时控件的显示状态
 		private void showEmpty() {
-			if (Flag_Current.equals(Flag_NotPass)) {
+			if (this == adapterNotPass) {
 				if (personList.size() == 0) {
 					lvNot.setVisibility(View.GONE);
 					llNot.setVisibility(View.VISIBLE);
 				} else {
 					llNot.setVisibility(View.GONE);
+					lvNot.setVisibility(View.VISIBLE);
 				}
 			} else {
 				if (personList.size() == 0) {
@@ -356,6 +359,7 @@ public class AuditPerson extends AuditBase {
 					llWait.setVisibility(View.VISIBLE);
 				} else {
 					llWait.setVisibility(View.GONE);
+					lvWait.setVisibility(View.VISIBLE);
 				}
 			}
 		}

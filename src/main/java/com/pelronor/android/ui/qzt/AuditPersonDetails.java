@@ -36,7 +36,7 @@ import org.json.JSONException;
 
 /**
  * Shows one PersonInfo and lets the reviewer pass or reject it. The outcome goes back to the list
- * screen when the back key is pressed.
+ * screen when the back key or the title bar's back button is pressed.
  */
 public class AuditPersonDetails extends BaseActivity {
 
@@ -160,6 +160,13 @@ public class AuditPersonDetails extends BaseActivity {
 	// 监听事件
 	@Override
 	protected void initListener() {
+		// 标题栏返回:与返回键一样带回审核结果
+		leftBarButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				handResult();
+			}
+		});
 		// 点击真实图片
 		imgIdcard.setOnClickListener(new View.OnClickListener() {
 
@@ -299,7 +306,8 @@ public class AuditPersonDetails extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The result is set only on this path. super.onKeyDown still runs after finish().
+		// The result is set here and by the title bar's back button. super.onKeyDown still runs
+		// after finish().
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			handResult();
 		}

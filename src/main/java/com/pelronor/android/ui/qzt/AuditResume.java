@@ -130,11 +130,12 @@ public class AuditResume extends AuditBase {
 	 */
 	private void handleRsponseWaite(ArrayList<Resume> list) {
 		if(pagenowWait == 1){
-			// An empty first page shows the empty view and drops the footer without touching the
+			// An empty first page shows the empty view, drops the footer and empties the
 			// adapter.
 			if(list.size() == 0){
 				llWait.setVisibility(View.VISIBLE);
 				lvWait.removeFooterView(footerWait);
+				adapterWait.updateAll(list);
 			}else{
 				if(list.size() != 20){
 					lvWait.removeFooterView(footerWait);
@@ -171,6 +172,7 @@ public class AuditResume extends AuditBase {
 			if(list.size() == 0){
 				llNot.setVisibility(View.VISIBLE);
 				lvNot.removeFooterView(footerNot);
+				adapterNotPass.updateAll(list);
 			}else{
 				if(list.size() != 20){
 					lvNot.removeFooterView(footerNot);
@@ -335,15 +337,16 @@ public class AuditResume extends AuditBase {
 		}
 		
 		/**
-		 * The empty view that is toggled depends on Flag_Current, not on which adapter calls this.
+		 * The empty view that is toggled is the one of the list this adapter backs.
 		 */
 		private void showEmpty(){
-			if(Flag_Current.equals(Flag_NotPass)){
+			if(this == adapterNotPass){
 				if(so.size() == 0){
 					llNot.setVisibility(View.VISIBLE);
 					lvNot.setVisibility(View.GONE);
 				}else{
 					llNot.setVisibility(View.GONE);
+					lvNot.setVisibility(View.VISIBLE);
 				}
 			}else{
 				if(so.size() == 0){
@@ -351,6 +354,7 @@ public class AuditResume extends AuditBase {
 					lvWait.setVisibility(View.GONE);
 				}else{
 					llWait.setVisibility(View.GONE);
+					lvWait.setVisibility(View.VISIBLE);
 				}
 			}
 		}

@@ -129,11 +129,12 @@ public class AuditTrain extends AuditBase {
 	 */
 	private void handleRsponseWaite(ArrayList<JobTrain> list) {
 		if(pagenowWait == 1){
-			// An empty first page shows the empty view and removes the footer, leaving the adapter
-			// as it was.
+			// An empty first page shows the empty view, removes the footer and empties the
+			// adapter.
 			if(list.size() == 0){
 				llWait.setVisibility(View.VISIBLE);
 				lvWait.removeFooterView(footerWait);
+				adapterWait.updateAll(list);
 			}else{
 				if(list.size() != 20){
 					lvWait.removeFooterView(footerWait);
@@ -170,6 +171,7 @@ public class AuditTrain extends AuditBase {
 			if(list.size() == 0){
 				llNot.setVisibility(View.VISIBLE);
 				lvNot.removeFooterView(footerNot);
+				adapterNotPass.updateAll(list);
 			}else{
 				if(list.size() != 20){
 					lvNot.removeFooterView(footerNot);
@@ -333,15 +335,16 @@ public class AuditTrain extends AuditBase {
 		}
 		
 		/**
-		 * Chooses the empty view by Flag_Current, not by which adapter instance is calling.
+		 * Chooses the empty view of the list this adapter backs.
 		 */
 		private void showEmpty(){
-			if(Flag_Current.equals(Flag_NotPass)){
+			if(this == adapterNotPass){
 				if(so.size() == 0){
 					llNot.setVisibility(View.VISIBLE);
 					lvNot.setVisibility(View.GONE);
 				}else{
 					llNot.setVisibility(View.GONE);
+					lvNot.setVisibility(View.VISIBLE);
 				}
 			}else{
 				if(so.size() == 0){
@@ -349,6 +352,7 @@ public class AuditTrain extends AuditBase {
 					lvWait.setVisibility(View.GONE);
 				}else{
 					llWait.setVisibility(View.GONE);
+					lvWait.setVisibility(View.VISIBLE);
 				}
 			}
 		}

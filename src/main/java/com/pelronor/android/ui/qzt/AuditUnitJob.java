@@ -127,11 +127,12 @@ public class AuditUnitJob extends AuditBase {
      */
     private void handleRsponseWaite(ArrayList<UnitJobInfo> data) {
         if (pagenowWait == 1) {// 如果页面为空则显示空信息界面
-            // An empty first page shows the empty view and drops the footer, leaving the adapter
-            // untouched.
+            // An empty first page shows the empty view, drops the footer and empties the
+            // adapter.
             if (data.size() == 0) {
                 llWait.setVisibility(View.VISIBLE);
                 lvWait.removeFooterView(footerWait);
+                adapterWait.updateAll(data);
             }
             else {
                 // For example, 12 rows on page 1 means no page 2 exists, so the footer is removed.
@@ -172,6 +173,7 @@ public class AuditUnitJob extends AuditBase {
             if (data.size() == 0) {
                 llNot.setVisibility(View.VISIBLE);
                 lvNot.removeFooterView(footerNot);
+                adapterNotPass.updateAll(data);
             }
             else {
                 if (data.size() != 20) {
@@ -265,8 +267,8 @@ public class AuditUnitJob extends AuditBase {
     }
 
     /**
-     * Every change notifies the list and then refreshes an empty view. showEmpty picks that view
-     * from Flag_Current, the currently selected tab, not from the adapter it belongs to.
+     * Every change notifies the list and then refreshes the empty view of the list it belongs
+     * to.
      */
     private class StockListAdapter extends BaseAdapter {
 
@@ -311,15 +313,15 @@ public class AuditUnitJob extends AuditBase {
         }
 
         private void showEmpty() {
-            if (Flag_Current.equals(Flag_NotPass)) {
-                // An empty list hides the list view. A non-empty one only hides the empty view and
-                // leaves the list view's visibility as it was.
+            if (this == adapterNotPass) {
+                // An empty list hides the list view; a non-empty one shows it again.
                 if (so.size() == 0) {
                     llNot.setVisibility(View.VISIBLE);
                     lvNot.setVisibility(View.GONE);
                 }
                 else {
                     llNot.setVisibility(View.GONE);
+                    lvNot.setVisibility(View.VISIBLE);
                 }
             }
             else {
@@ -329,6 +331,7 @@ public class AuditUnitJob extends AuditBase {
                 }
                 else {
                     llWait.setVisibility(View.GONE);
+                    lvWait.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -95,7 +95,8 @@ public class ImageAudit extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-		 String url = "http://192.168.1.107/android/imgAndroidAction!saveAndroid.do";	
+		 // the setting qzt.imgaudit points the upload at another server (tests: the stand-in)
+		 String url = System.getProperty("qzt.imgaudit", "http://192.168.1.107") + "/android/imgAndroidAction!saveAndroid.do";	
 			ImageUpload up = new ImageUpload();
 			String rs = up.postImage(url, imgFile, null);
 			return rs;

@@ -83,7 +83,7 @@ public class JobAuditActivity extends BaseActivity {
 	 */
 	private void showData(UnitJobInfo unitJobInfo) {
 		tv_job_address.setText(unitJobInfo.getAcb202());
-		tv_job_deptname.setText(unitJobInfo.getAab001());
+		tv_job_deptname.setText(unitJobInfo.getAab004());
 		tv_job_edu.setText(unitJobInfo.getAac011());
 		tv_job_email.setText(unitJobInfo.getAae159());
 		tv_job_jobname.setText(unitJobInfo.getAca112());

@@ -9,7 +9,8 @@ public class UnitJobInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String acb200; // 岗位ID
 	private String aab001; // 单位ID
-	private String aca111; // 工种
+	private String aab004; // 单位名称
+	private String aca111; // 列表显示的岗位名称
 	private String aca112; // 岗位名称
 	private String acb240; // 招聘人数
 	private String acb248; // 月薪
@@ -26,6 +27,10 @@ public class UnitJobInfo implements Serializable {
 
 	public String getAab001() {
 		return aab001;
+	}
+
+	public String getAab004() {
+		return aab004;
 	}
 
 	public String getAca111() {
