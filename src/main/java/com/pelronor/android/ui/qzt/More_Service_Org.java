@@ -102,6 +102,7 @@ public class More_Service_Org extends CitySelectBase {
 			if (list.size() == 0) {
 				ll.setVisibility(View.VISIBLE);
 				lv.removeFooterView(footer);
+				adapter.updateAll(list);// 换城市后不再显示上个城市的机构
 			} else {
 				if (list.size() != 20) {// 数据不满
 					lv.removeFooterView(footer);
@@ -110,6 +111,9 @@ public class More_Service_Org extends CitySelectBase {
 							R.string.load_full));
 					lv.setTag(3);
 				} else {
+					if (lv.getFooterViewsCount() == 0) {// 上个城市数据不满时已移除
+						lv.addFooterView(footer);
+					}
 					footerInfo.setText(getResources().getString(
 							R.string.load_more));
 					footerProgressBar.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public abstract class WebViewBase extends BaseActivity {
     private Button btnCity;
     protected String cityCode = "510000";
     protected String type = "datg";
-    protected String baseurl = "http://203.0.113.10:8080/sczp/page/front/jsp/datg.jsp";
+    protected String baseurl = System.getProperty("qzt.web", "http://203.0.113.10:8080") + "/sczp/page/front/jsp/datg.jsp";
     private List<AA10a1> citys;
     private ExecutorService excuter = Executors.newSingleThreadExecutor();
     private boolean loadFlag = false;

@@ -130,7 +130,10 @@ public class FileHelper {
 	 */
 	public static void deleteImages(){
 		final File file = getPicBaseFile();
-		String[] flist = file.list();	
+		String[] flist = file == null ? null : file.list();
+		if (flist == null) {
+			return;
+		}
 		for (String temfile : flist) {
 			File f = new File(file, temfile);
 			if (f.exists()) {
@@ -148,7 +151,10 @@ public class FileHelper {
 	
 	public static void deleteCompressImages(){
 		final File file = getCompressPicBaseFile();
-		String[] flist = file.list();	
+		String[] flist = file == null ? null : file.list();
+		if (flist == null) {
+			return;
+		}
 		for (String temfile : flist) {
 			File f = new File(file, temfile);
 			if (f.exists()) {
