@@ -45,10 +45,11 @@ public class StartupTest {
             prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             final Intent[] started = new Intent[2];
             TestSupport.idleUntil(() -> (started[0] = shadowOf(welcome).getNextStartedActivity()) != null);
-            assertEquals("application/vnd.android.package-archive", started[0].getType());
-            assertTrue(new File(started[0].getData().getPath()).length() > 0);
             started[1] = shadowOf(welcome).getNextStartedActivity();
-            assertEquals(HomeActivity.class.getName(), started[1].getComponent().getClassName());
+            // the last one started comes first: HomeActivity, after the APK was handed to the installer
+            assertEquals(HomeActivity.class.getName(), started[0].getComponent().getClassName());
+            assertEquals("application/vnd.android.package-archive", started[1].getType());
+            assertTrue(new File(started[1].getData().getPath()).length() > 0);
         } finally {
             version.put("bbh", "1.0");
         }
