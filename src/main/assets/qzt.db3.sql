@@ -298,3 +298,8 @@ insert into AA10a1 (AAA100, AAA101, AAA102, AAA103, AAE120) values ('ACB228', '�
 -- ACB245: housing fund
 insert into AA10a1 (AAA100, AAA101, AAA102, AAA103, AAE120) values ('ACB245', '公积金', '1', '有公积金', '');
 insert into AA10a1 (AAA100, AAA101, AAA102, AAA103, AAE120) values ('ACB245', '公积金', '2', '无公积金', '');
+-- YCB346: training type (the unit training forms)
+insert into AA10a1 (AAA100, AAA101, AAA102, AAA103, AAE120) values ('YCB346', '培训类别', '1', '职业技能培训', '');
+insert into AA10a1 (AAA100, AAA101, AAA102, AAA103, AAE120) values ('YCB346', '培训类别', '2', '创业培训', '');
+insert into AA10a1 (AAA100, AAA101, AAA102, AAA103, AAE120) values ('YCB346', '培训类别', '3', '岗位技能提升培训', '');
+insert into AA10a1 (AAA100, AAA101, AAA102, AAA103, AAE120) values ('YCB346', '培训类别', '9', '其他培训', '');
