@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 
 /**
  * 代码表分级选择: AA10a1 中 args 条件为第一级, 下一级为 AAE120 等于所选代码的行, 共 flag 级.
- * 返回 AAA102(代码)、AAA103(名称); 三级时另返回 proviceCode/proviceDes、regionCode/regionDesc.
+ * 返回 AAA102(代码)、AAA103(名称), 另返回所选上级: proviceCode/proviceDes(第一级)、regionCode/regionDesc(第二级).
  * LevelOneTypeActivity、LevelCityTypeActivity 等各入口都是本类.
  */
 public class Level1Activity extends BaseActivity{
