@@ -56,8 +56,16 @@ public class AccountsTest {
         u.put("aac001", "11");
         u.put("yae094", "1");
         u.put("bindingphone", "13900000001");
-        LoginActivity login = login("ann", "secret1");
-        assertTrue(login.isFinishing());
+        Config.USERNAME = "";
+        Config.USERPWD = "";
+        HomeActivity home = start(HomeActivity.class);
+        prefs("baidu_push").edit().clear().commit(); // home starts push too
+        home.findViewById(R.id.Button_TitleBar_Right).performClick(); // 登录
+        LoginActivity login = follow(home, LoginActivity.class);
+        type(login, R.id.login_et_username, "ann");
+        type(login, R.id.login_et_userpass, "secret1");
+        login.findViewById(R.id.login_btn_submit).performClick();
+        TestSupport.idleUntil(login::isFinishing);
         assertEquals("ann", Config.USERNAME);
         assertEquals("secret1", Config.USERPWD);
         assertEquals("11", Config.AAC001);
@@ -92,12 +100,13 @@ public class AccountsTest {
         reg.findViewById(R.id.regis_btn_register).performClick();
         TestSupport.idleUntil(() -> shadowOf(reg).peekNextStartedActivity() != null);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(HomeActivity.class.getName(),
-                shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+        HomeActivity home = follow(reg, HomeActivity.class);
         assertTrue(reg.isFinishing());
         assertTrue(login.isFinishing());
         assertEquals("bob", Config.USERNAME);
         assertEquals("13900000002", store.first("user", "username", "bob").get("phone"));
+        home.findViewById(R.id.Button_TitleBar_Right).performClick(); // signed in: the user centre
+        follow(home, UserCenterActivity.class);
         assertTrue(login("bob", "bobpass1").isFinishing());
     }
 
