@@ -234,7 +234,7 @@ public class ResumeDetailActivity extends BaseActivity {
 		tvType.setText(r.optString("aca112") + "（" + r.optString("acc216") + "）");
 		tvDate.setText("更新时间：" + r.optString("refreshdate"));
 		tvCollectCount.setText("收藏：" + r.optString("collectcount", "0"));
-		tvViewCount.setText("浏览：" + r.optString("ace755", "0"));
+		tvViewCount.setText("浏览：" + r.optString("viewcount", "0"));
 		tvAuth.setText(r.optString("yae094"));
 		tvSex.setText(r.optString("aac004"));
 		String age = r.optString("age");
