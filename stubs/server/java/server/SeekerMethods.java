@@ -374,7 +374,9 @@ final class SeekerMethods {
                     "acb501", "aae159"}) {
                 r.put(k, str(unit.get(k)));
             }
-            r.put("aab022", codeText("8888", str(unit.get("aab022"))));
+            String industry = str(unit.get("aab022"));
+            r.put("aab022", codeText("AAB022", industry).equals(industry) ? codeText("8888", industry)
+                    : codeText("AAB022", industry));
             r.put("aab019", codeText("AAB019", str(unit.get("aab019"))));
             r.put("aae392", str(unit.get("aae009")));
             r.put("lat", str(unit.get("lat")));

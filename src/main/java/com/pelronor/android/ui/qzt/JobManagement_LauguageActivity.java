@@ -319,6 +319,7 @@ public class JobManagement_LauguageActivity extends ListViewBase {
         public void updateDelete(int position) {
             list.remove(position);
             notifyDataSetChanged();
+            showEmpty();
         }
 
         public void addLan(Language lan) {

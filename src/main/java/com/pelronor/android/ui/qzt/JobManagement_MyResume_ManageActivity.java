@@ -51,10 +51,11 @@ public class JobManagement_MyResume_ManageActivity extends BaseActivity {
 				aca112 = bundle.getString("aca112");
 				index = bundle.getInt("index");
 				String tem = bundle.getString("ace752");
+				// ace752 "1" is public, as saveResumeName sends it
 				if(!TextUtils.isEmpty(tem)&& tem.equals("1")){
-					radioNotPublish.setChecked(true);
-				}else{
 					radioPublish.setChecked(true);
+				}else{
+					radioNotPublish.setChecked(true);
 				}
 			}
 		}

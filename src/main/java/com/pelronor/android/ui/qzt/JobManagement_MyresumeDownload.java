@@ -147,6 +147,9 @@ public class JobManagement_MyresumeDownload extends ListViewBase {
 		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				if (view == footer) {
+					return false;
+				}
 				ResumeDown down = (ResumeDown) parent.getItemAtPosition(position);
 				String acc240 = down.getAcc240();
 				showDeleteDialog(acc240,position);
@@ -157,6 +160,9 @@ public class JobManagement_MyresumeDownload extends ListViewBase {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				if (arg1 == footer) {
+					return;
+				}
 				ResumeDown down = (ResumeDown) arg0.getItemAtPosition(arg2);
 				Intent intent = new Intent(JobManagement_MyresumeDownload.this,JobManagemnt_CompanyDetail.class);
 				intent.putExtra("aab001", down.getAab001());

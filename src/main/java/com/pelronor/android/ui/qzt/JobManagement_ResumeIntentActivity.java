@@ -142,8 +142,8 @@ public class JobManagement_ResumeIntentActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Only workyear gets a tag here. The other fields are sent by looking up their text in
-	 * buildparms unless a picker sets a tag later.
+	 * No field gets a tag here. The fields are sent by looking up their text in buildparms unless
+	 * a picker sets a tag later.
 	 */
 	private void showData(MyResumeIntent m) {
 		
@@ -152,9 +152,6 @@ public class JobManagement_ResumeIntentActivity extends BaseActivity {
 		salary.setText(m.getAcb248());
 		city.setText(m.getAab301());
 		workyear.setText(m.getAcc217());
-		// The tag drops the "年" suffix from the loaded years text, for example "5年" becomes "5".
-		// buildparms then sends this tag as is and skips the code lookup for this field.
-		workyear.setTag(m.getAcc217().replace("年", ""));
 		desc.setText(m.getAcc22a());
 		address.setText(m.getAcc202());
 		shenhe.setText(m.getYab003());

@@ -226,8 +226,8 @@ public class JobManagement_WorkExperienceAdd extends BaseActivity {
 							acc250 = obj.getString("acc250");
 							if(workExp == null){
 								workExp = new WorkExp();
-								workExp.setAcc250(acc250);
 							}
+							workExp.setAcc250(acc250);
 							handleResult();
 						}else{
 							showToastText(msg);
