@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 
 import com.pelronor.android.service.HttpService;
 import com.pelronor.android.ui.comm.common.Config;
-import com.pelronor.android.ui.comm.common.IdcardValidator;
+import com.pelronor.android.util.IdcardValidator;
 import com.pelronor.android.ui.comm.common.ImageHelper;
 import com.pelronor.android.ui.comm.common.ImageLoader;
 import com.pelronor.android.ui.comm.common.ImageUpload;
@@ -192,7 +192,7 @@ public class PersonalAuthActivity extends PhotoBase {
 			files.put("perfile", fileIdcard);
 
 			return new ImageUpload().
-					postFormInfo("http://203.0.113.10:8080/android/imgAndroidAction!savePersonAndroid.do",files,parms,
+					postFormInfo(System.getProperty("qzt.web", "http://203.0.113.10:8080") + "/android/imgAndroidAction!savePersonAndroid.do",files,parms,
 							new MyMultiPartEntity.ProgressListener() {
 								@Override
 								public void transferred(long num, long totalSize) {
