@@ -374,13 +374,12 @@ final class SeekerMethods {
                     "acb501", "aae159"}) {
                 r.put(k, str(unit.get(k)));
             }
-            String industry = str(unit.get("aab022"));
-            r.put("aab022", codeText("AAB022", industry).equals(industry) ? codeText("8888", industry)
-                    : codeText("AAB022", industry));
-            r.put("aab019", codeText("AAB019", str(unit.get("aab019"))));
+            r.put("aab022", codeText("AAB022", str(unit.get("aab022"))));
+            r.put("aab019", codeText("AAB020", str(unit.get("aab019"))));
             r.put("aae392", str(unit.get("aae009")));
-            r.put("lat", str(unit.get("lat")));
-            r.put("lng", str(unit.get("lng")));
+            String[] place = SearchMethods.unitPlace(c.store(), unit);
+            r.put("lat", place[0]);
+            r.put("lng", place[1]);
             return Reply.rows(Collections.singletonList(r));
         });
     }
