@@ -259,7 +259,7 @@ final class SeekerMethods {
             r.put("aac001", resume.get("aac001"));
             r.put("aca112", str(resume.get("aca112")));
             r.put("refreshdate", str(resume.get("refreshdate")));
-            r.put("viewcount", str(resume.get("views")));
+            r.put("viewcount", String.valueOf(resume.get("views") instanceof Integer ? resume.get("views") : 0));
             r.put("collectcount",
                     String.valueOf(c.store().find("resumecollect", "acc200", resume.get("acc200")).size()));
             r.put("acc240", acc240);
