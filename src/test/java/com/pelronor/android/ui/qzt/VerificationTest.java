@@ -65,13 +65,13 @@ public class VerificationTest {
 
     @Test
     public void realNameGoesUpAndComesBackReadOnly() throws IOException {
-        TestSupport.signIn("nina", "secret1");
+        TestSupport.signIn("acc_nina", "secret1");
         UserCenterActivity uc = start(UserCenterActivity.class);
         uc.findViewById(R.id.ll_name_auth).performClick();
         PersonalAuthActivity auth = AccountsTest.follow(uc, PersonalAuthActivity.class);
         type(auth, R.id.et_name, "张三");
         type(auth, R.id.et_idNum, "11010519491231002X");
-        type(auth, R.id.et_phone, "13900000011");
+        type(auth, R.id.et_phone, "13712000011");
         auth.findViewById(R.id.btn_person_pho_select).performClick();
         fromGallery(auth, png(60, 40, Color.BLUE));
         ImageView photo = (ImageView) auth.findViewById(R.id.iv_idphoto);
@@ -87,11 +87,11 @@ public class VerificationTest {
         assertEquals("数据上传成功,请等待管理人员审核",
                 toastAfter(() -> ask.findViewById(R.id.dialog_right_text).performClick()));
         assertEquals("3", Config.YAE094);
-        Map<String, Object> row = store.first("personcheck", "username", "nina");
+        Map<String, Object> row = store.first("personcheck", "username", "acc_nina");
         assertEquals("张三", row.get("realname"));
         assertEquals("11010519491231002X", row.get("idcardnumber"));
-        assertEquals("13900000011", row.get("phone"));
-        assertEquals("3", store.first("user", "username", "nina").get("yae094"));
+        assertEquals("13712000011", row.get("phone"));
+        assertEquals("3", store.first("user", "username", "acc_nina").get("yae094"));
 
         PersonalAuthActivity again = start(PersonalAuthActivity.class);
         String url = (String) row.get("idcardimage");
@@ -100,7 +100,7 @@ public class VerificationTest {
                 .getDrawable() instanceof BitmapDrawable && !text(again, R.id.et_name).isEmpty());
         assertEquals("张三", text(again, R.id.et_name));
         assertEquals("11010519491231002X", text(again, R.id.et_idNum));
-        assertEquals("13900000011", text(again, R.id.et_phone));
+        assertEquals("13712000011", text(again, R.id.et_phone));
         assertFalse(again.findViewById(R.id.et_name).isEnabled());
         assertEquals(View.INVISIBLE, again.findViewById(R.id.Button_TitleBar_Right).getVisibility());
         assertArrayEquals(image(url), Files.readAllBytes(cached.toPath()));
@@ -108,14 +108,14 @@ public class VerificationTest {
 
     @Test
     public void licenceGoesUpOnWifiAndComesBackReadOnly() throws IOException {
-        TestSupport.signIn("olga", "secret1", "aab001", "21");
+        TestSupport.signIn("acc_olga", "secret1", "aab001", "21");
         onWifi();
         UserCenterActivity uc = start(UserCenterActivity.class);
         uc.findViewById(R.id.ll_license_auth).performClick();
         LicenseAuthActivity auth = AccountsTest.follow(uc, LicenseAuthActivity.class);
         type(auth, R.id.et_unit_name, "成都云杉科技有限公司");
         type(auth, R.id.et_unit_operator_name, "李四");
-        type(auth, R.id.et_unit_operator_num, "13900000012");
+        type(auth, R.id.et_unit_operator_num, "13712000012");
         auth.findViewById(R.id.btn_unite_lisence).performClick();
         withCamera(auth, png(80, 50, Color.RED));
         auth.findViewById(R.id.bt_unite_idcard).performClick();
@@ -129,11 +129,11 @@ public class VerificationTest {
         assertEquals(UnitManagement_OfflistActivity.class.getName(),
                 shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
         assertEquals("3", Config.YAE090);
-        Map<String, Object> row = store.first("unitcheck", "username", "olga");
+        Map<String, Object> row = store.first("unitcheck", "username", "acc_olga");
         assertEquals("21", row.get("aab001"));
         assertEquals("成都云杉科技有限公司", row.get("unitname"));
         assertEquals("李四", row.get("opername"));
-        assertEquals("13900000012", row.get("operphone"));
+        assertEquals("13712000012", row.get("operphone"));
         assertEquals(80, ImageIO.read(new ByteArrayInputStream(image((String) row.get("unitimage")))).getWidth());
         assertEquals(30, ImageIO.read(new ByteArrayInputStream(image((String) row.get("operimage")))).getWidth());
 
@@ -144,7 +144,7 @@ public class VerificationTest {
                 .getDrawable() instanceof BitmapDrawable && !text(again, R.id.et_unit_name).isEmpty());
         assertEquals("成都云杉科技有限公司", text(again, R.id.et_unit_name));
         assertEquals("李四", text(again, R.id.et_unit_operator_name));
-        assertEquals("13900000012", text(again, R.id.et_unit_operator_num));
+        assertEquals("13712000012", text(again, R.id.et_unit_operator_num));
         assertFalse(again.findViewById(R.id.et_unit_name).isEnabled());
         assertEquals(View.GONE, again.findViewById(R.id.btn_unite_lisence).getVisibility());
         assertArrayEquals(image((String) row.get("operimage")), Files.readAllBytes(oper.toPath()));
@@ -152,17 +152,17 @@ public class VerificationTest {
 
     @Test
     public void realNameChecksTheIdNumberAndThePhoto() {
-        TestSupport.signIn("pia", "secret1");
+        TestSupport.signIn("acc_pia", "secret1");
         PersonalAuthActivity auth = start(PersonalAuthActivity.class);
         type(auth, R.id.et_name, "王五");
         type(auth, R.id.et_idNum, "110105194912310021"); // wrong check digit
-        type(auth, R.id.et_phone, "13900000013");
+        type(auth, R.id.et_phone, "13712000013");
         auth.findViewById(R.id.Button_TitleBar_Right).performClick();
         assertEquals("您输入的身份证号码有误", ShadowToast.getTextOfLatestToast());
         type(auth, R.id.et_idNum, "11010519491231002X");
         auth.findViewById(R.id.Button_TitleBar_Right).performClick();
         assertEquals("请上传身份证照片", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, store.first("personcheck", "username", "pia"));
+        assertEquals(null, store.first("personcheck", "username", "acc_pia"));
         assertEquals("", Config.YAE094);
     }
 
