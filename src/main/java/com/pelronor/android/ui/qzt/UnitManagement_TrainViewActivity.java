@@ -178,6 +178,7 @@ public class UnitManagement_TrainViewActivity extends BaseActivity {
                     publisher.setText(userid);
                     company.setText(ycb341);
                     email.setText(aae159);
+                    refreshdate.setText(jb.optString("refreshdate"));
                    
                 } catch (Exception e) {
                     showToastText("查询信息出错！",UnitManagement_TrainViewActivity.this);

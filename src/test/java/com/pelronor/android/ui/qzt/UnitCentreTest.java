@@ -339,6 +339,7 @@ public class UnitCentreTest {
         TestSupport.idleUntil(() -> !text(view, R.id.title).isEmpty());
         assertEquals("职业技能培训", text(view, R.id.type));
         assertEquals("2026-05-10", text(view, R.id.date));
+        assertEquals(store.first("train", "aab001", Config.AAB001).get("refreshdate"), text(view, R.id.refreshdate));
         view.findViewById(R.id.Button_TitleBar_Right).performClick(); // 修改
         UnitManagement_TrainEditActivity edit = start(UnitManagement_TrainEditActivity.class,
                 shadowOf(view).getNextStartedActivity());
