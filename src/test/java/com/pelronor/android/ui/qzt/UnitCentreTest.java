@@ -2,8 +2,6 @@ package com.pelronor.android.ui.qzt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import server.StandInServer;
@@ -57,8 +55,15 @@ public class UnitCentreTest {
     // ---- jobs ----
 
     @Test
-    public void createTheUnitThenTheCentreShowsIt() {
-        UnitBaseinfoAddActivity add = start(UnitBaseinfoAddActivity.class, null);
+    public void createTheUnitFromTheHomeTileThenTheCentreShowsIt() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        tapTile(home, "招聘管理"); // no unit yet: the home screen asks for one
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("您还未填写单位基本信息，请填写!", text(ask.findViewById(R.id.dialog_middle_msg)));
+        ask.findViewById(R.id.dialog_right_text).performClick();
+        Intent fill = shadowOf(home).getNextStartedActivity();
+        assertEquals(UnitBaseinfoAddActivity.class.getName(), fill.getComponent().getClassName());
+        UnitBaseinfoAddActivity add = start(UnitBaseinfoAddActivity.class, fill);
         fillUnit(add, "成都云杉科技有限公司");
         add.findViewById(R.id.Button_TitleBar_Right).performClick();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -80,6 +85,9 @@ public class UnitCentreTest {
         centre.findViewById(R.id.unitmanagement_offerlist).performClick();
         assertEquals(UnitManagement_OfflistActivity.class.getName(),
                 shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+        tapTile(home, "招聘管理"); // now the tile opens the unit centre
+        assertEquals(UnitManagementActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -552,6 +560,24 @@ public class UnitCentreTest {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void tapTile(HomeActivity home, String label) {
+        GridView grid = (GridView) home.findViewById(R.id.gridview);
+        idle();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home screen opened before (e.g. its city picker)
+        }
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (label.equals(text(grid.getChildAt(i).findViewById(R.id.home_item_tv_info)))) {
+                View circle = grid.getChildAt(i).findViewById(R.id.home_anim);
+                tap(circle, 10, 10);
+                TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null
+                        || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + label);
     }
 
     private static void tap(View v, float x, float y) {
