@@ -58,6 +58,7 @@ public class UnitCentreTest {
     public void createTheUnitFromTheHomeTileThenTheCentreShowsIt() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         tapTile(home, "招聘管理"); // no unit yet: the home screen asks for one
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_middle_msg) != null);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("您还未填写单位基本信息，请填写!", text(ask.findViewById(R.id.dialog_middle_msg)));
         ask.findViewById(R.id.dialog_right_text).performClick();
