@@ -34,7 +34,7 @@ final class AuditMethods {
         s.register("ListGrCheckInfo", c -> list(c, "personcheck", "realnamestatus",
                 (store, row) -> str(owner(store, row).get("yae094")), (store, row) -> {
                     Map<String, Object> r = new LinkedHashMap<String, Object>();
-                    r.put("user_id", str(row.get("username")));
+                    r.put("user_id", str(row.get("userid")));
                     r.put("realname", str(row.get("realname")));
                     r.put("idcard_number", str(row.get("idcardnumber")));
                     r.put("phone", str(row.get("phone")));
@@ -46,8 +46,10 @@ final class AuditMethods {
             if (auditor(c) == null) {
                 return Reply.fail("没有审核权限！");
             }
-            Map<String, Object> user = c.store().first("user", "username", p(c, "userid"));
-            Map<String, Object> check = c.store().first("personcheck", "username", p(c, "userid"));
+            Map<String, Object> user = p(c, "userid").isEmpty() ? null
+                    : c.store().first("user", "userid", p(c, "userid"));
+            Map<String, Object> check = user == null ? null
+                    : c.store().first("personcheck", "username", user.get("username"));
             return decide(c, check, user, "yae094", p(c, "yae094"), "没有查询到该用户的实名认证信息！");
         });
 
@@ -228,7 +230,7 @@ final class AuditMethods {
 
     /**
      * Sets a waiting record's status to the decision ("1" or "2") on the row the owner reads it
-     * from, and notes the auditor on the reviewed row.
+     * from (and on the reviewed row when it keeps a copy), and notes the auditor on the reviewed row.
      */
     private static Map<String, Object> decide(Call c, Map<String, Object> reviewed, Map<String, Object> statusRow,
             String statusKey, String decision, String notFound) {
@@ -242,6 +244,9 @@ final class AuditMethods {
             return Reply.fail("该信息不在待审核状态！");
         }
         statusRow.put(statusKey, decision);
+        if (reviewed.containsKey(statusKey)) {
+            reviewed.put(statusKey, decision);
+        }
         reviewed.put("auditor", c.user());
         reviewed.put("auditdate", now());
         if (c.param("ace754") != null) {
