@@ -3,7 +3,6 @@ package com.pelronor.android.ui.qzt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +12,14 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -84,6 +86,16 @@ public class AuditTest {
 
     @Test
     public void realNamePassedLeavesTheListAndShowsInTheUserCentre() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tile = ((GridView) home.findViewById(R.id.gridview)).getChildAt(7); // the auditor's extra tile
+        assertEquals("审核管理", text(tile.findViewById(R.id.home_item_tv_info)));
+        View circle = tile.findViewById(R.id.home_anim);
+        circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(AuditActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
         String owner = newUser();
         upload(owner, "savePersonAndroid", "perfile", "perrealname", "王实名", "peridcardno", "510104199001011234",
                 "perphone", "13800000008");
