@@ -67,7 +67,8 @@ public class UnitCentreTest {
         UnitBaseinfoAddActivity add = start(UnitBaseinfoAddActivity.class, fill);
         fillUnit(add, "成都云杉科技有限公司");
         add.findViewById(R.id.Button_TitleBar_Right).performClick();
-        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_middle_msg) != null); // the answer, not the loading dialog
         Dialog saved = ShadowDialog.getLatestDialog();
         assertEquals("单位信息保存成功，请到账户管理界面上传单位营业执照信息", text(saved.findViewById(R.id.dialog_middle_msg)));
         assertEquals(unit().get("aab001"), Config.AAB001);

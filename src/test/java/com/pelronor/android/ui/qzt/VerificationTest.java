@@ -108,7 +108,7 @@ public class VerificationTest {
 
     @Test
     public void licenceGoesUpOnWifiAndComesBackReadOnly() throws IOException {
-        TestSupport.signIn("acc_olga", "secret1", "aab001", "21");
+        TestSupport.signIn("acc_olga", "secret1", "aab001", "olga21"); // no unit id the stand-in gives out
         onWifi();
         UserCenterActivity uc = start(UserCenterActivity.class);
         uc.findViewById(R.id.ll_license_auth).performClick();
@@ -130,7 +130,7 @@ public class VerificationTest {
                 shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
         assertEquals("3", Config.YAE090);
         Map<String, Object> row = store.first("unitcheck", "username", "acc_olga");
-        assertEquals("21", row.get("aab001"));
+        assertEquals("olga21", row.get("aab001"));
         assertEquals("成都云杉科技有限公司", row.get("unitname"));
         assertEquals("李四", row.get("opername"));
         assertEquals("13712000012", row.get("operphone"));
