@@ -49,15 +49,13 @@ final class SearchMethods {
             return answer;
         });
         s.register("queryWorkTypeSmall", c -> {
+            // the work type itself (all of it), then the finer kinds its code holds
             String code = p(c, "aca111");
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
             for (String[] t : codes("ACA111")) {
-                if (code.equals(t[2])) {
+                if (code.equals(t[0]) || code.equals(t[2]) || (!code.isEmpty() && t[0].startsWith(prefix(code)))) {
                     rows.add(pair(t[0], t[1]));
                 }
-            }
-            if (rows.isEmpty() && !name("ACA111", code).equals(code)) {
-                rows.add(pair(code, name("ACA111", code))); // a work type with no finer kinds: itself
             }
             return Reply.rows(rows);
         });
