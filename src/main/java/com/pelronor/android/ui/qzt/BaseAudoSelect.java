@@ -88,8 +88,8 @@ public abstract class BaseAudoSelect extends BaseActivity {
     }
 
     /**
-     * Stores a key only if keyList does not already contain it. Its id is the current time in
-     * milliseconds, which also sets its sort position.
+     * Stores a key only if keyList does not already contain it, and adds it there. Its id is the
+     * current time in milliseconds, which also sets its sort position.
      */
     protected void saveKey(String key) {
         DbUtils db = DbUtils.create(this, "qzt.db3", true);
@@ -101,6 +101,7 @@ public abstract class BaseAudoSelect extends BaseActivity {
                 adapter.addData(info);
                 info.setId(Calendar.getInstance(Locale.getDefault()).getTimeInMillis() + "");
                 db.save(info);
+                keyList.add(info);
             }
         } catch (DbException e) {
             e.printStackTrace();

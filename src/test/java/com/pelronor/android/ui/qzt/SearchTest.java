@@ -104,6 +104,8 @@ public class SearchTest {
         assertEquals("成都市-求职搜索", text(home, R.id.TextView_TitleBar_Title));
         ((AutoCompleteTextView) home.findViewById(R.id.post_et_search)).setText("Java");
         home.findViewById(R.id.post_btn_search).performClick();
+        home.findViewById(R.id.post_btn_search).performClick(); // searched twice, kept once
+        shadowOf(home).getNextStartedActivity();
         PostSearchListActivity results = follow(home, PostSearchListActivity.class);
         ListView list = results.findViewById(R.id.post_search_listview);
         TestSupport.idleUntil(() -> rows(list).size() == 1);
