@@ -80,22 +80,20 @@ public class MyExpandableListView extends ExpandableListView implements AbsListV
 	}
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		if (headerView != null) {
-			measureChild(headerView, widthMeasureSpec, heightMeasureSpec);
-			headerWidth = headerView.getMeasuredWidth();
-			headerHeight = headerView.getMeasuredHeight();
-		}
-	}
-
-	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		if (headerView != null) {
-			headerView.layout(0, 0, headerWidth, headerHeight);
 			configureHeaderView(getFirstVisiblePosition());
 		}
+	}
+
+	/** Measures the header (its texts may have changed) at the list's width and puts it at y. */
+	private void placeHeader(int y) {
+		headerView.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		headerWidth = headerView.getMeasuredWidth();
+		headerHeight = headerView.getMeasuredHeight();
+		headerView.layout(0, y, headerWidth, headerHeight + y);
 	}
 
 	@Override
@@ -169,9 +167,7 @@ public class MyExpandableListView extends ExpandableListView implements AbsListV
 			break;
 		case MyTreeHeaderAdapter.TREE_HEADER_VISIBLE:
 			treeAdapter.configureTreeHeader(headerView, group, child, 255);
-			if (headerView.getTop() != 0) {
-				headerView.layout(0, 0, headerWidth, headerHeight);
-			}
+			placeHeader(0);
 			headerVisible = true;
 			break;
 		case MyTreeHeaderAdapter.TREE_HEADER_PUSHED_UP:
@@ -180,9 +176,7 @@ public class MyExpandableListView extends ExpandableListView implements AbsListV
 			int y = bottom < headerHeight ? bottom - headerHeight : 0;
 			int alpha = headerHeight == 0 ? 255 : 255 * (headerHeight + y) / headerHeight;
 			treeAdapter.configureTreeHeader(headerView, group, child, alpha);
-			if (headerView.getTop() != y) {
-				headerView.layout(0, y, headerWidth, headerHeight + y);
-			}
+			placeHeader(y);
 			headerVisible = true;
 			break;
 		default:
