@@ -336,6 +336,10 @@ public class SearchTest {
         actions.findViewById(R.id.job_resume_post).performClick();
         TestSupport.idleUntil(() -> "您已经投递过该职位".equals(toast()));
         assertEquals(1, store.find("delivery", "acb200", acb200).size());
+        JobManagement_JobApplicationActivity applied = start(new Intent(app(), JobManagement_JobApplicationActivity.class));
+        ListView mineList = applied.findViewById(R.id.jobmanage_jobapplication_listview);
+        TestSupport.idleUntil(() -> mineList.getAdapter().getCount() - mineList.getFooterViewsCount() == 1);
+        assertEquals("平面设计师", text(mineList.getAdapter().getView(0, null, mineList), R.id.job_jobapplication_position));
 
         TestSupport.signIn("owner" + unit, "123456", "aab001", unit);
         Intent manage = new Intent(app(), UnitManagement_OfferManageActivity.class).putExtra("acb200", acb200)
