@@ -496,7 +496,8 @@ public class SearchTest {
     public void trainingsOfTheCityAndTheirDetail() {
         row("train", "acb340", "acb340", "ycb347", "电工上岗培训", "ycb341", "成都职业培训学校", "ycb344", "2026-04-01",
                 "ycb342", "金牛区", "ycb343", "理论与实操", "ycb345", "40", "aae004", "刘老师", "aae005", "028-5678",
-                "aae159", "px@example.com", "aab301", "510106", "userid", "train_unit", "auditstatus", "1");
+                "aae159", "px@example.com", "aab301", "510106", "userid", "train_unit", "auditstatus", "1",
+                "refreshdate", "2026-03-20 09:00:00");
         row("train", "acb340", "acb340", "ycb347", "待审培训", "aab301", "510106", "auditstatus", "2");
 
         HotTrainActivity trains = start(new Intent(app(), HotTrainActivity.class));
@@ -511,6 +512,7 @@ public class SearchTest {
         TestSupport.idleUntil(() -> "电工上岗培训".equals(text(detail, R.id.hot_train_title)));
         assertEquals("理论与实操", text(detail, R.id.hot_train_description));
         assertEquals("px@example.com", text(detail, R.id.hot_train_email));
+        assertEquals("2026-03-20 09:00:00", text(detail, R.id.hot_train_refreshdate));
 
         TrainDetailActivity fromManifest = start(new Intent(app(), TrainDetailActivity.class));
         assertEquals("培训详情", text(fromManifest, R.id.TextView_TitleBar_Title));

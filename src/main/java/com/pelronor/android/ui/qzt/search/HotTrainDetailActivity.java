@@ -139,6 +139,7 @@ public class HotTrainDetailActivity extends BaseActivity {
 							publisher.setText(userid);
 							company.setText(ycb341);
 							email.setText(aae159);
+							refreshdate.setText(jb.optString("refreshdate"));
 
 						} catch (Exception e) {
 							// Any parse or missing-key error shows the same message as a network
