@@ -6,9 +6,10 @@
  */
 package server;
 
+import static server.Values.now;
+import static server.Values.str;
+
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -358,13 +359,5 @@ public final class AccountMethods {
     private static String p(Call c, String name) {
         String v = c.param(name);
         return v == null ? "" : v.trim();
-    }
-
-    static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -10,10 +10,12 @@
  */
 package server;
 
+import static server.Values.now;
+import static server.Values.str;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -318,13 +320,5 @@ final class AuditMethods {
     private static String p(Call c, String name) {
         String v = c.param(name);
         return v == null ? "" : v.trim();
-    }
-
-    private static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat(DATE).format(new Date());
     }
 }

@@ -7,6 +7,9 @@
  */
 package server;
 
+import static server.Values.now;
+import static server.Values.str;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -520,20 +523,11 @@ final class SearchMethods {
         return v == null ? "" : v.trim();
     }
 
-    static String str(Map<String, Object> row, String key) {
-        Object v = row == null ? null : row.get(key);
-        return v == null ? "" : v.toString();
-    }
-
     private static double number(String s) {
         try {
             return s == null || s.trim().isEmpty() ? 0 : Double.parseDouble(s.trim());
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 }

@@ -9,6 +9,9 @@
  */
 package server;
 
+import static server.Values.now;
+import static server.Values.str;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,7 +19,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -407,14 +409,6 @@ final class UnitMethods {
     static String p(Call c, String name) {
         String v = c.param(name);
         return v == null ? "" : v.trim();
-    }
-
-    static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** The token's user, when its password matches the user table; else null. */
