@@ -24,8 +24,8 @@ public final class AccountMethods {
         addAuditor(s.store());
 
         s.register("login", c -> {
-            Map<String, Object> u = c.store().first("user", "username", p(c, "username"));
-            if (u == null || !p(c, "userpwd").equals(str(u.get("password")))) {
+            Map<String, Object> u = c.store().first("user", "username", c.arg("username"));
+            if (u == null || !c.arg("userpwd").equals(str(u.get("password")))) {
                 return Reply.fail(NO_LOGIN);
             }
             Map<String, Object> r = Reply.ok("msg", "登录成功");
@@ -36,33 +36,33 @@ public final class AccountMethods {
             return r;
         });
         s.register("checkLoginId", c -> {
-            if (p(c, "username").isEmpty()) {
+            if (c.arg("username").isEmpty()) {
                 return Reply.fail("请输入用户名");
             }
-            return c.store().first("user", "username", p(c, "username")) != null
+            return c.store().first("user", "username", c.arg("username")) != null
                     ? Reply.fail("该用户名已被注册") : Reply.ok("msg", "该用户名可以注册");
         });
         s.register("register", c -> {
-            String name = p(c, "username");
-            if (name.isEmpty() || p(c, "userpwd").isEmpty()) {
+            String name = c.arg("username");
+            if (name.isEmpty() || c.arg("userpwd").isEmpty()) {
                 return Reply.fail("用户名和密码不能为空");
             }
             if (c.store().first("user", "username", name) != null) {
                 return Reply.fail("该用户名已被注册");
             }
-            if (!p(c, "userpwd").equals(p(c, "userpwdtwo"))) {
+            if (!c.arg("userpwd").equals(c.arg("userpwdtwo"))) {
                 return Reply.fail("两次输入的密码不一致");
             }
-            Map<String, Object> u = addUser(c.store(), name, p(c, "userpwd"));
-            u.put("phone", p(c, "phone"));
-            u.put("email", p(c, "email"));
+            Map<String, Object> u = addUser(c.store(), name, c.arg("userpwd"));
+            u.put("phone", c.arg("phone"));
+            u.put("email", c.arg("email"));
             return Reply.ok("msg", "注册成功");
         });
 
         // 找回密码: a new password, mailed or sent by SMS
         s.register("FindPwdByEmail", c -> {
-            Map<String, Object> u = c.store().first("user", "username", p(c, "username"));
-            String email = p(c, "email");
+            Map<String, Object> u = c.store().first("user", "username", c.arg("username"));
+            String email = c.arg("email");
             if (u == null || email.isEmpty()
                     || !(email.equals(str(u.get("email"))) || email.equals(str(u.get("bindingemail"))))) {
                 return Reply.fail("用户名与邮箱不匹配");
@@ -73,46 +73,46 @@ public final class AccountMethods {
             return Reply.ok("msg", "新密码已发送到您的邮箱");
         });
         s.register("PhoneSmsCode", c -> {
-            Map<String, Object> u = c.store().first("user", "username", p(c, "username"));
-            if (u == null || !ownsPhone(u, p(c, "phone"))) {
+            Map<String, Object> u = c.store().first("user", "username", c.arg("username"));
+            if (u == null || !ownsPhone(u, c.arg("phone"))) {
                 return Reply.fail("用户名与手机号码不匹配");
             }
-            return Reply.ok("phonesmsid", sendCode(c.store(), str(u.get("username")), p(c, "phone")),
+            return Reply.ok("phonesmsid", sendCode(c.store(), str(u.get("username")), c.arg("phone")),
                     "msg", "验证码已发送");
         });
         s.register("PhoneRegestPwd", c -> {
-            Map<String, Object> u = c.store().first("user", "username", p(c, "username"));
-            if (u == null || !ownsPhone(u, p(c, "phone"))) {
+            Map<String, Object> u = c.store().first("user", "username", c.arg("username"));
+            if (u == null || !ownsPhone(u, c.arg("phone"))) {
                 return Reply.fail("用户名与手机号码不匹配");
             }
-            Map<String, Object> sms = useCode(c.store(), p(c, "phonesmsid"), p(c, "smscode"), str(u.get("username")));
-            if (sms == null || !p(c, "phone").equals(sms.get("phone"))) {
+            Map<String, Object> sms = useCode(c.store(), c.arg("phonesmsid"), c.arg("smscode"), str(u.get("username")));
+            if (sms == null || !c.arg("phone").equals(sms.get("phone"))) {
                 return Reply.fail("验证码错误");
             }
             String pwd = digits(6);
             u.put("password", pwd);
-            c.store().outbox(p(c, "phone"), "您的新密码是: " + pwd);
+            c.store().outbox(c.arg("phone"), "您的新密码是: " + pwd);
             return Reply.ok("msg", "新密码已发送到您的手机");
         });
 
         // 登录后 (the token's user)
         s.register("alertPwd", c -> {
-            Map<String, Object> u = user(c);
-            if (u == null || !p(c, "userpwd").equals(str(u.get("password")))) {
+            Map<String, Object> u = c.userRow();
+            if (u == null || !c.arg("userpwd").equals(str(u.get("password")))) {
                 return Reply.fail("原密码错误");
             }
-            if (p(c, "newpassword").isEmpty() || !p(c, "newpassword").equals(p(c, "newpasswordtwo"))) {
+            if (c.arg("newpassword").isEmpty() || !c.arg("newpassword").equals(c.arg("newpasswordtwo"))) {
                 return Reply.fail("两次输入的新密码不一致");
             }
-            u.put("password", p(c, "newpassword"));
+            u.put("password", c.arg("newpassword"));
             return Reply.ok("msg", "密码修改成功");
         });
         s.register("getSmsCode", c -> {
-            Map<String, Object> u = user(c);
+            Map<String, Object> u = c.userRow();
             if (u == null) {
                 return Reply.fail(NO_LOGIN);
             }
-            String phone = p(c, "phone");
+            String phone = c.arg("phone");
             if (!phone.matches("1\\d{10}")) {
                 return Reply.fail("手机号码不正确");
             }
@@ -123,11 +123,11 @@ public final class AccountMethods {
             return Reply.ok("smsid", sendCode(c.store(), str(u.get("username")), phone), "msg", "验证码已发送");
         });
         s.register("BindingMobilePhone", c -> {
-            Map<String, Object> u = user(c);
+            Map<String, Object> u = c.userRow();
             if (u == null) {
                 return Reply.fail(NO_LOGIN);
             }
-            Map<String, Object> sms = useCode(c.store(), p(c, "smsid"), p(c, "smscode"), str(u.get("username")));
+            Map<String, Object> sms = useCode(c.store(), c.arg("smsid"), c.arg("smscode"), str(u.get("username")));
             if (sms == null) {
                 return Reply.fail("验证码错误");
             }
@@ -135,11 +135,11 @@ public final class AccountMethods {
             return Reply.ok("msg", "手机号码绑定成功");
         });
         s.register("BindingEmail", c -> {
-            Map<String, Object> u = user(c);
+            Map<String, Object> u = c.userRow();
             if (u == null) {
                 return Reply.fail(NO_LOGIN);
             }
-            String email = p(c, "email");
+            String email = c.arg("email");
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
                 return Reply.fail("邮箱格式不正确");
             }
@@ -152,13 +152,13 @@ public final class AccountMethods {
             return Reply.ok("msg", "邮箱绑定成功");
         });
         s.register("RemoveBindingPhone", c -> {
-            Map<String, Object> u = user(c);
+            Map<String, Object> u = c.userRow();
             if (u == null) {
                 return Reply.fail(NO_LOGIN);
             }
-            if ("phone".equals(p(c, "symbol"))) {
+            if ("phone".equals(c.arg("symbol"))) {
                 u.put("bindingphone", "");
-            } else if ("email".equals(p(c, "symbol"))) {
+            } else if ("email".equals(c.arg("symbol"))) {
                 u.put("bindingemail", "");
             } else {
                 return Reply.fail("解除绑定失败");
@@ -166,20 +166,20 @@ public final class AccountMethods {
             return Reply.ok("msg", "解除绑定成功");
         });
         s.register("UpdatePushNotifictionStatu", c -> {
-            Map<String, Object> u = user(c);
+            Map<String, Object> u = c.userRow();
             if (u == null) {
                 return Reply.fail(NO_LOGIN);
             }
-            if (!"1".equals(p(c, "statu")) && !"0".equals(p(c, "statu"))) {
+            if (!"1".equals(c.arg("statu")) && !"0".equals(c.arg("statu"))) {
                 return Reply.fail("参数错误");
             }
-            u.put("msyq", p(c, "statu"));
+            u.put("msyq", c.arg("statu"));
             return Reply.ok("msg", "设置成功");
         });
 
         // 实名认证 / 营业执照认证
         s.register("GrcheCkingInfo", c -> {
-            Map<String, Object> u = user(c);
+            Map<String, Object> u = c.userRow();
             if (u == null) {
                 return Reply.fail(NO_LOGIN);
             }
@@ -192,7 +192,7 @@ public final class AccountMethods {
                     "yae094", u.get("yae094"));
         });
         s.register("UnitCheckingInfo", c -> {
-            Map<String, Object> u = user(c);
+            Map<String, Object> u = c.userRow();
             if (u == null) {
                 return Reply.fail(NO_LOGIN);
             }
@@ -205,37 +205,37 @@ public final class AccountMethods {
                     "operimage", row.get("operimage"), "yae090", u.get("yae090"));
         });
         s.registerUpload("savePersonAndroid", c -> {
-            Map<String, Object> u = user(c);
+            Map<String, Object> u = c.userRow();
             if (u == null) {
                 return Reply.fail(NO_LOGIN);
             }
-            if (p(c, "perrealname").isEmpty() || p(c, "peridcardno").isEmpty() || c.file("perfile") == null) {
+            if (c.arg("perrealname").isEmpty() || c.arg("peridcardno").isEmpty() || c.file("perfile") == null) {
                 return Reply.fail("请填写完整的认证信息");
             }
             Map<String, Object> row = checkRow(c.store(), "personcheck", u);
-            row.put("realname", p(c, "perrealname"));
-            row.put("idcardnumber", p(c, "peridcardno"));
-            row.put("phone", p(c, "perphone"));
+            row.put("realname", c.arg("perrealname"));
+            row.put("idcardnumber", c.arg("peridcardno"));
+            row.put("phone", c.arg("perphone"));
             row.put("idcardimage", saveImage(s, c.file("perfile")));
             row.put("uploadimagetime", now());
             row.put("yae094", "3");
             u.put("yae094", "3");
-            u.put("realname", p(c, "perrealname"));
+            u.put("realname", c.arg("perrealname"));
             return Reply.ok("msg", "数据上传成功");
         });
         s.registerUpload("saveUnitAndroid", c -> {
-            Map<String, Object> u = user(c);
+            Map<String, Object> u = c.userRow();
             if (u == null) {
                 return Reply.fail(NO_LOGIN);
             }
-            if (p(c, "unitName").isEmpty() || c.file("unitLicense") == null || c.file("unitOper") == null) {
+            if (c.arg("unitName").isEmpty() || c.file("unitLicense") == null || c.file("unitOper") == null) {
                 return Reply.fail("请填写完整的认证信息");
             }
             Map<String, Object> row = checkRow(c.store(), "unitcheck", u);
             row.put("aab001", str(u.get("aab001")));
-            row.put("unitname", p(c, "unitName"));
-            row.put("opername", p(c, "operName"));
-            row.put("operphone", p(c, "operPhone"));
+            row.put("unitname", c.arg("unitName"));
+            row.put("opername", c.arg("operName"));
+            row.put("operphone", c.arg("operPhone"));
             row.put("unitimage", saveImage(s, c.file("unitLicense")));
             row.put("operimage", saveImage(s, c.file("unitOper")));
             row.put("operationdate", now());
@@ -253,12 +253,6 @@ public final class AccountMethods {
                 StandInServer.send(ex, 200, "image/jpeg", (byte[]) img.get("bytes"));
             }
         });
-    }
-
-    /** The token's user, when its password matches the user table; else null. */
-    static Map<String, Object> user(Call c) {
-        Map<String, Object> u = c.store().first("user", "username", c.user());
-        return u != null && !c.user().isEmpty() && c.password().equals(str(u.get("password"))) ? u : null;
     }
 
     @SuppressWarnings("unchecked")
@@ -354,10 +348,5 @@ public final class AccountMethods {
             sb.append(RANDOM.nextInt(10));
         }
         return sb.toString();
-    }
-
-    private static String p(Call c, String name) {
-        String v = c.param(name);
-        return v == null ? "" : v.trim();
     }
 }

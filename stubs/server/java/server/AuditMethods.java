@@ -48,11 +48,11 @@ final class AuditMethods {
             if (auditor(c) == null) {
                 return Reply.fail("没有审核权限！");
             }
-            Map<String, Object> user = p(c, "userid").isEmpty() ? null
-                    : c.store().first("user", "userid", p(c, "userid"));
+            Map<String, Object> user = c.arg("userid").isEmpty() ? null
+                    : c.store().first("user", "userid", c.arg("userid"));
             Map<String, Object> check = user == null ? null
                     : c.store().first("personcheck", "username", user.get("username"));
-            return decide(c, check, user, "yae094", p(c, "yae094"), "没有查询到该用户的实名认证信息！");
+            return decide(c, check, user, "yae094", c.arg("yae094"), "没有查询到该用户的实名认证信息！");
         });
 
         // ---- licence checks (issue 4's uploads, issue 6's unit): the status is user.yae090 ----
@@ -84,11 +84,11 @@ final class AuditMethods {
             if (auditor(c) == null) {
                 return Reply.fail("没有审核权限！");
             }
-            Map<String, Object> user = p(c, "aab001").isEmpty() ? null
-                    : c.store().first("user", "aab001", p(c, "aab001"));
+            Map<String, Object> user = c.arg("aab001").isEmpty() ? null
+                    : c.store().first("user", "aab001", c.arg("aab001"));
             Map<String, Object> check = user == null ? null
                     : c.store().first("unitcheck", "username", user.get("username"));
-            return decide(c, check, user, "yae090", p(c, "yae090"), "没有查询到该单位的营业执照认证信息！");
+            return decide(c, check, user, "yae090", c.arg("yae090"), "没有查询到该单位的营业执照认证信息！");
         });
 
         // ---- job posts (issue 6): post.ace751 ----
@@ -116,8 +116,8 @@ final class AuditMethods {
             if (auditor(c) == null) {
                 return Reply.fail("没有审核权限！");
             }
-            Map<String, Object> post = c.store().first("post", "acb200", p(c, "acb200"));
-            return decide(c, post, post, "ace751", p(c, "flag"), "岗位不存在！");
+            Map<String, Object> post = c.store().first("post", "acb200", c.arg("acb200"));
+            return decide(c, post, post, "ace751", c.arg("flag"), "岗位不存在！");
         });
 
         // ---- job fairs (issue 6): jobfair.auditstatus ----
@@ -133,8 +133,8 @@ final class AuditMethods {
             if (auditor(c) == null) {
                 return Reply.fail("没有审核权限！");
             }
-            Map<String, Object> fair = c.store().first("jobfair", "acb330", p(c, "acb330"));
-            return decide(c, fair, fair, "auditstatus", p(c, "flag"), "招聘会不存在！");
+            Map<String, Object> fair = c.store().first("jobfair", "acb330", c.arg("acb330"));
+            return decide(c, fair, fair, "auditstatus", c.arg("flag"), "招聘会不存在！");
         });
 
         // ---- trainings (issue 6): train.auditstatus ----
@@ -145,8 +145,8 @@ final class AuditMethods {
             if (auditor(c) == null) {
                 return Reply.fail("没有审核权限！");
             }
-            Map<String, Object> train = c.store().first("train", "acb340", p(c, "acb340"));
-            return decide(c, train, train, "auditstatus", p(c, "flag"), "培训不存在！");
+            Map<String, Object> train = c.store().first("train", "acb340", c.arg("acb340"));
+            return decide(c, train, train, "auditstatus", c.arg("flag"), "培训不存在！");
         });
 
         // ---- resumes (issue 5): resume.ace751, shown with the owner's person row ----
@@ -171,8 +171,8 @@ final class AuditMethods {
             if (auditor(c) == null) {
                 return Reply.fail("没有审核权限！");
             }
-            Map<String, Object> resume = c.store().first("resume", "acc200", p(c, "acc200"));
-            return decide(c, resume, resume, "ace751", p(c, "ace751"), "简历不存在！");
+            Map<String, Object> resume = c.store().first("resume", "acc200", c.arg("acc200"));
+            return decide(c, resume, resume, "ace751", c.arg("ace751"), "简历不存在！");
         });
 
         // ---- ImageAudit's photo: kept, and served back from the URL answered ----
@@ -214,8 +214,8 @@ final class AuditMethods {
         if (auditor(c) == null) {
             return Reply.fail("没有审核权限！");
         }
-        String wanted = p(c, statusParam);
-        long since = since(p(c, "timeScope"));
+        String wanted = c.arg(statusParam);
+        long since = since(c.arg("timeScope"));
         List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> row : c.store().table(table)) {
             if (wanted.equals(status.apply(c.store(), row)) && time(date(row)) >= since) {
@@ -259,9 +259,8 @@ final class AuditMethods {
 
     /** The token's user when it is an auditor (identity "3") with the right password; else null. */
     static Map<String, Object> auditor(Call c) {
-        Map<String, Object> u = c.store().first("user", "username", c.user());
-        return u != null && c.password().equals(str(u.get("password"))) && "3".equals(str(u.get("identity")))
-                ? u : null;
+        Map<String, Object> u = c.userRow();
+        return u != null && "3".equals(str(u.get("identity"))) ? u : null;
     }
 
     /** The user row of an upload's owner (its username), an empty row when there is none. */
@@ -315,10 +314,5 @@ final class AuditMethods {
             r.put(k, str(row.get(k)));
         }
         return r;
-    }
-
-    private static String p(Call c, String name) {
-        String v = c.param(name);
-        return v == null ? "" : v.trim();
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (stubs/server): one request as a server method sees it: its
  * parameters (query string, form body, multipart text parts), its uploaded files, and the user and
- * password from the RSA token.
+ * password from the RSA token, with the lookups the server methods share: a parameter as they use
+ * it, the required ones missing, and the signed-in user's row.
  */
 package server;
 
@@ -23,6 +24,22 @@ public class Call {
     /** The parameter's value, or null when it was not sent. */
     public String param(String name) {
         return params.get(name);
+    }
+
+    /** The parameter's value trimmed, "" when it was not sent. */
+    public String arg(String name) {
+        String v = params.get(name);
+        return v == null ? "" : v.trim();
+    }
+
+    /** The label of the first required parameter sent empty, or null: required holds {name, label}. */
+    public String firstMissing(String[][] required) {
+        for (String[] r : required) {
+            if (arg(r[0]).isEmpty()) {
+                return r[1];
+            }
+        }
+        return null;
     }
 
     public Map<String, String> params() {
@@ -49,6 +66,12 @@ public class Call {
 
     public String password() {
         return token.length > 1 ? token[1] : "";
+    }
+
+    /** The token's user row, when its password matches the user table; else null. */
+    public Map<String, Object> userRow() {
+        Map<String, Object> u = store.first("user", "username", user());
+        return u != null && !user().isEmpty() && password().equals(Values.str(u.get("password"))) ? u : null;
     }
 
     public Store store() {

@@ -53,7 +53,7 @@ final class SearchMethods {
         });
         s.register("queryWorkTypeSmall", c -> {
             // the work type itself (all of it), then the finer kinds its code holds
-            String code = p(c, "aca111");
+            String code = c.arg("aca111");
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
             for (String[] t : codes("ACA111")) {
                 if (code.equals(t[0]) || code.equals(t[2]) || (!code.isEmpty() && t[0].startsWith(prefix(code)))) {
@@ -64,7 +64,7 @@ final class SearchMethods {
         });
         s.register("jobSearchList", c -> jobs(c, null));
         s.register("ListSimilarJob", c -> {
-            Map<String, Object> user = user(c);
+            Map<String, Object> user = c.userRow();
             if (user == null) {
                 return Reply.fail("请先登录");
             }
@@ -77,18 +77,18 @@ final class SearchMethods {
             return jobs(c, wanted);
         });
         s.register("jobDetail", c -> {
-            Map<String, Object> post = c.store().first("post", "acb200", p(c, "acb200"));
+            Map<String, Object> post = c.store().first("post", "acb200", c.arg("acb200"));
             if (post == null) {
                 return Reply.fail("该职位不存在或已删除");
             }
-            Map<String, Object> views = c.store().first("jobview", "acb200", p(c, "acb200"));
+            Map<String, Object> views = c.store().first("jobview", "acb200", c.arg("acb200"));
             if (views == null) {
-                views = row("acb200", p(c, "acb200"), "ace755", 0);
+                views = row("acb200", c.arg("acb200"), "ace755", 0);
                 c.store().table("jobview").add(views);
             }
             views.put("ace755", ((Integer) views.get("ace755")) + 1);
             Map<String, Object> unit = unit(c.store(), post);
-            Map<String, Object> user = user(c);
+            Map<String, Object> user = c.userRow();
             Map<String, Object> fav = user == null ? null
                     : c.store().first("favorite", "acb200", str(post, "acb200"), "username", str(user, "username"));
             Map<String, Object> d = new LinkedHashMap<String, Object>();
@@ -117,27 +117,27 @@ final class SearchMethods {
             return Reply.rows(Collections.singletonList(d));
         });
         s.register("addFavorites", c -> {
-            Map<String, Object> user = user(c);
+            Map<String, Object> user = c.userRow();
             if (user == null) {
                 return Reply.fail("职位收藏需要登录，请先登录");
             }
-            if (c.store().first("post", "acb200", p(c, "acb200")) == null) {
+            if (c.store().first("post", "acb200", c.arg("acb200")) == null) {
                 return Reply.fail("该职位不存在或已删除");
             }
-            if (c.store().first("favorite", "acb200", p(c, "acb200"), "username", str(user, "username")) != null) {
+            if (c.store().first("favorite", "acb200", c.arg("acb200"), "username", str(user, "username")) != null) {
                 return Reply.fail("您已经收藏过该职位");
             }
             String id = c.store().nextId("favorite");
-            c.store().table("favorite").add(row("resumeid", id, "acb200", p(c, "acb200"), "aac001",
+            c.store().table("favorite").add(row("resumeid", id, "acb200", c.arg("acb200"), "aac001",
                     str(user, "aac001"), "username", str(user, "username"), "operationdate", now()));
             return Reply.ok("resumeid", id, "msg", "职位收藏成功");
         });
         s.register("deleteFavoritesPost", c -> {
-            Map<String, Object> user = user(c);
+            Map<String, Object> user = c.userRow();
             if (user == null) {
                 return Reply.fail("请先登录");
             }
-            Map<String, Object> fav = c.store().first("favorite", "resumeid", p(c, "resumeid"),
+            Map<String, Object> fav = c.store().first("favorite", "resumeid", c.arg("resumeid"),
                     "username", str(user, "username"));
             if (fav == null) {
                 return Reply.fail("该收藏不存在");
@@ -146,24 +146,24 @@ final class SearchMethods {
             return Reply.ok("msg", "已取消收藏");
         });
         s.register("deliveryResume", c -> {
-            Map<String, Object> user = user(c);
+            Map<String, Object> user = c.userRow();
             if (user == null) {
                 return Reply.fail("请先登录");
             }
-            Map<String, Object> resume = c.store().first("resume", "acc200", p(c, "acc200"));
+            Map<String, Object> resume = c.store().first("resume", "acc200", c.arg("acc200"));
             if (resume == null || !str(resume, "aac001").equals(str(user, "aac001"))) {
                 return Reply.fail("请选择您自己的简历");
             }
-            Map<String, Object> post = c.store().first("post", "acb200", p(c, "acb200"));
+            Map<String, Object> post = c.store().first("post", "acb200", c.arg("acb200"));
             if (post == null || !PASSED.equals(str(post, "ace751"))) {
                 return Reply.fail("该职位不存在或已停止招聘");
             }
-            if (c.store().first("delivery", "acb200", p(c, "acb200"), "aac001", str(user, "aac001")) != null) {
+            if (c.store().first("delivery", "acb200", c.arg("acb200"), "aac001", str(user, "aac001")) != null) {
                 return Reply.fail("您已经投递过该职位");
             }
-            c.store().table("delivery").add(row("acc220", c.store().nextId("delivery"), "acc200", p(c, "acc200"),
-                    "acb200", p(c, "acb200"), "aab001", str(post, "aab001"), "aac001", str(user, "aac001"),
-                    "username", str(user, "username"), "aab301", p(c, "aab301"), "operationdate", now()));
+            c.store().table("delivery").add(row("acc220", c.store().nextId("delivery"), "acc200", c.arg("acc200"),
+                    "acb200", c.arg("acb200"), "aab001", str(post, "aab001"), "aac001", str(user, "aac001"),
+                    "username", str(user, "username"), "aab301", c.arg("aab301"), "operationdate", now()));
             return Reply.ok("msg", "简历投递成功");
         });
         s.register("resumeSearchList", c -> resumes(c, false));
@@ -171,8 +171,8 @@ final class SearchMethods {
         s.register("recruitmentList", c -> {
             List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> f : c.store().table("jobfair")) {
-                if (PASSED.equals(str(f, "auditstatus")) && under(p(c, "aab301"), str(f, "aab301"))
-                        && str(f, "acb331").contains(p(c, "acb331"))) {
+                if (PASSED.equals(str(f, "auditstatus")) && under(c.arg("aab301"), str(f, "aab301"))
+                        && str(f, "acb331").contains(c.arg("acb331"))) {
                     found.add(f);
                 }
             }
@@ -189,8 +189,8 @@ final class SearchMethods {
         s.register("unitTrainListQuery", c -> {
             List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> t : c.store().table("train")) {
-                if (PASSED.equals(str(t, "auditstatus")) && under(p(c, "aab301"), str(t, "aab301"))
-                        && (str(t, "ycb347") + str(t, "ycb343")).contains(p(c, "jgnr"))) {
+                if (PASSED.equals(str(t, "auditstatus")) && under(c.arg("aab301"), str(t, "aab301"))
+                        && (str(t, "ycb347") + str(t, "ycb343")).contains(c.arg("jgnr"))) {
                     found.add(t);
                 }
             }
@@ -210,7 +210,7 @@ final class SearchMethods {
         double lng = number(c.param("lng"));
         double meter = number(c.param("meter"));
         boolean nearby = (lat != 0 || lng != 0) && meter > 0;
-        String keyword = p(c, "aca111");
+        String keyword = c.arg("aca111");
         List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
         final Map<Map<String, Object>, Double> distance = new HashMap<Map<String, Object>, Double>();
         for (Map<String, Object> post : c.store().table("post")) {
@@ -219,8 +219,8 @@ final class SearchMethods {
                     || !same(c, "aac011", post) || !same(c, "acb248", post) || !same(c, "acb228", post)
                     || !same(c, "acb245", post) || !same(c, "acc217", post) || !same(c, "acb202", post)
                     || !same(c, "aab020", unit) || !same(c, "aab022", unit)
-                    || (isCode(p(c, "aab301")) && !under(p(c, "aab301"), str(post, "aab301")))
-                    || !recent(p(c, "aae397s"), str(post, "refreshdate"))) {
+                    || (isCode(c.arg("aab301")) && !under(c.arg("aab301"), str(post, "aab301")))
+                    || !recent(c.arg("aae397s"), str(post, "refreshdate"))) {
                 continue;
             }
             if (!keyword.isEmpty() && !(isCode(keyword) ? under(keyword, str(post, "aca111"))
@@ -265,12 +265,12 @@ final class SearchMethods {
 
     /** resumeSearchList (all passed, public resumes) and ListInitialResume (those sent to my posts). */
     private static Map<String, Object> resumes(Call c, boolean sentToMe) {
-        Map<String, Object> user = user(c);
+        Map<String, Object> user = c.userRow();
         if (user == null || str(user, "aab001").isEmpty()) {
             return Reply.fail("请先登录单位账号");
         }
         List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
-        String keyword = p(c, "aca111");
+        String keyword = c.arg("aca111");
         for (Map<String, Object> r : c.store().table("resume")) {
             Map<String, Object> person = c.store().first("person", "aac001", str(r, "aac001"));
             if (sentToMe ? c.store().first("delivery", "acc200", str(r, "acc200"), "aab001", str(user, "aab001")) == null
@@ -279,8 +279,8 @@ final class SearchMethods {
             }
             if (!same(c, "acc200", r) || !same(c, "acc216", r) || !same(c, "acc217", r) || !same(c, "acb248", r)
                     || !same(c, "aac011", person) || !same(c, "aac004", person)
-                    || (isCode(p(c, "aab301")) && !under(p(c, "aab301"), str(r, "aab301")))
-                    || !recent(p(c, "aae397s"), str(r, "refreshdate"))) {
+                    || (isCode(c.arg("aab301")) && !under(c.arg("aab301"), str(r, "aab301")))
+                    || !recent(c.arg("aae397s"), str(r, "refreshdate"))) {
                 continue;
             }
             if (!keyword.isEmpty() && !(isCode(keyword) ? under(keyword, str(r, "aca111"))
@@ -302,12 +302,7 @@ final class SearchMethods {
         return Reply.rows(rows);
     }
 
-    // ---- users, units and places
-
-    /** The user row that the token names, if its password matches. */
-    static Map<String, Object> user(Call c) {
-        return c.user().isEmpty() ? null : c.store().first("user", "username", c.user(), "password", c.password());
-    }
+    // ---- units and places
 
     private static Map<String, Object> unit(Store s, Map<String, Object> post) {
         Map<String, Object> unit = s.first("unit", "aab001", str(post, "aab001"));
@@ -357,7 +352,7 @@ final class SearchMethods {
 
     /** The parameter is empty (no filter) or equals the row's value. */
     private static boolean same(Call c, String key, Map<String, Object> row) {
-        String want = p(c, key);
+        String want = c.arg(key);
         return want.isEmpty() || want.equals(str(row, key));
     }
 
@@ -516,11 +511,6 @@ final class SearchMethods {
             m.put((String) keyValues[i], keyValues[i + 1]);
         }
         return m;
-    }
-
-    private static String p(Call c, String name) {
-        String v = c.param(name);
-        return v == null ? "" : v.trim();
     }
 
     private static double number(String s) {

@@ -94,11 +94,11 @@ final class SeekerMethods {
             return Reply.rows(Collections.singletonList(r));
         });
         s.register("addupdatePersonInfo", c -> {
-            Map<String, Object> user = user(c);
+            Map<String, Object> user = c.userRow();
             if (user == null) {
                 return Reply.fail("请先登录");
             }
-            if (p(c, "aac003").isEmpty() || p(c, "aac002").isEmpty()) {
+            if (c.arg("aac003").isEmpty() || c.arg("aac002").isEmpty()) {
                 return Reply.fail("姓名和身份证号码不能为空");
             }
             Map<String, Object> person = person(c);
@@ -109,7 +109,7 @@ final class SeekerMethods {
                 c.store().table("person").add(person);
             }
             for (String k : PERSON_KEYS) {
-                person.put(k, p(c, k));
+                person.put(k, c.arg(k));
             }
             user.put("aac001", person.get("aac001"));
             return Reply.ok("aac001", person.get("aac001"), "msg", "信息保存成功");
@@ -157,11 +157,11 @@ final class SeekerMethods {
             if (resume == null) {
                 return Reply.fail("简历不存在，请先完善求职意向");
             }
-            if (p(c, "aca112").isEmpty()) {
+            if (c.arg("aca112").isEmpty()) {
                 return Reply.fail("简历名称不能为空");
             }
-            resume.put("aca112", p(c, "aca112"));
-            resume.put("ace752", "0".equals(p(c, "ace752")) ? "0" : "1");
+            resume.put("aca112", c.arg("aca112"));
+            resume.put("ace752", "0".equals(c.arg("ace752")) ? "0" : "1");
             return Reply.ok("msg", "简历保存成功");
         });
         s.register("queryPublishResume", c -> {
@@ -179,7 +179,7 @@ final class SeekerMethods {
             if (person == null) {
                 return Reply.fail("请先完善个人基本信息");
             }
-            String missing = firstMissing(c, INTENT_REQUIRED);
+            String missing = c.firstMissing(INTENT_REQUIRED);
             if (missing != null) {
                 return Reply.fail(missing + "不能为空");
             }
@@ -187,11 +187,11 @@ final class SeekerMethods {
             resume.put("acc200", c.store().nextId("acc200"));
             resume.put("aac001", person.get("aac001"));
             resume.put("username", c.user());
-            resume.put("aca112", p(c, "aca112"));
+            resume.put("aca112", c.arg("aca112"));
             resume.put("ace752", "1");
             resume.put("views", 0);
             for (String k : INTENT_KEYS) {
-                resume.put(k, p(c, k));
+                resume.put(k, c.arg(k));
             }
             resume.put("ace751", "3");
             resume.put("refreshdate", now());
@@ -203,15 +203,15 @@ final class SeekerMethods {
             if (resume == null) {
                 return Reply.fail("简历不存在");
             }
-            String missing = firstMissing(c, INTENT_REQUIRED);
+            String missing = c.firstMissing(INTENT_REQUIRED);
             if (missing != null) {
                 return Reply.fail(missing + "不能为空");
             }
             for (String k : INTENT_KEYS) {
-                resume.put(k, p(c, k));
+                resume.put(k, c.arg(k));
             }
-            if (!p(c, "aca112").isEmpty()) {
-                resume.put("aca112", p(c, "aca112"));
+            if (!c.arg("aca112").isEmpty()) {
+                resume.put("aca112", c.arg("aca112"));
             }
             resume.put("ace751", "3");
             resume.put("refreshdate", now());
@@ -226,11 +226,11 @@ final class SeekerMethods {
 
         // ---- the resume detail (owner's preview, or a unit's view, which counts as a download) ----
         s.register("resumeDetail", c -> {
-            Map<String, Object> resume = c.store().first("resume", "acc200", p(c, "acc200"));
+            Map<String, Object> resume = c.store().first("resume", "acc200", c.arg("acc200"));
             if (resume == null) {
                 return Reply.fail("简历不存在或已删除");
             }
-            Map<String, Object> user = user(c);
+            Map<String, Object> user = c.userRow();
             if (user == null) {
                 return Reply.fail("请先登录");
             }
@@ -302,7 +302,7 @@ final class SeekerMethods {
         s.register("deleteDeliveryResume", c -> {
             Map<String, Object> person = person(c);
             Map<String, Object> d = person == null ? null
-                    : c.store().first("delivery", "acc220", p(c, "acc220"), "aac001", person.get("aac001"));
+                    : c.store().first("delivery", "acc220", c.arg("acc220"), "aac001", person.get("aac001"));
             if (d == null) {
                 return Reply.fail("申请记录不存在");
             }
@@ -310,7 +310,7 @@ final class SeekerMethods {
             return Reply.ok("msg", "删除申请记录成功");
         });
         s.register("listFavorites", c -> {
-            if (user(c) == null) {
+            if (c.userRow() == null) {
                 return Reply.fail("请先登录");
             }
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -359,7 +359,7 @@ final class SeekerMethods {
         s.register("deleteDownloadResume", c -> {
             Map<String, Object> person = person(c);
             Map<String, Object> d = person == null ? null
-                    : c.store().first("download", "acc240", p(c, "acc240"), "aac001", person.get("aac001"));
+                    : c.store().first("download", "acc240", c.arg("acc240"), "aac001", person.get("aac001"));
             if (d == null) {
                 return Reply.fail("下载记录不存在");
             }
@@ -367,7 +367,7 @@ final class SeekerMethods {
             return Reply.ok("msg", "删除下载记录成功");
         });
         s.register("companyInfo", c -> {
-            Map<String, Object> unit = c.store().first("unit", "aab001", p(c, "aab001"));
+            Map<String, Object> unit = c.store().first("unit", "aab001", c.arg("aab001"));
             if (unit == null) {
                 return Reply.fail("没有查询到单位信息");
             }
@@ -402,7 +402,7 @@ final class SeekerMethods {
             if (person == null) {
                 return Reply.fail("请先完善个人基本信息");
             }
-            String missing = firstMissing(c, part.required);
+            String missing = c.firstMissing(part.required);
             if (missing != null) {
                 return Reply.fail(missing + "不能为空");
             }
@@ -411,7 +411,7 @@ final class SeekerMethods {
             row.put("aac001", person.get("aac001"));
             row.put("userid", c.user());
             for (String k : part.keys) {
-                row.put(k, p(c, k));
+                row.put(k, c.arg(k));
             }
             c.store().table(part.table).add(row);
             return Reply.ok(part.id, row.get(part.id), "msg", "保存成功");
@@ -421,12 +421,12 @@ final class SeekerMethods {
             if (row == null) {
                 return Reply.fail("记录不存在");
             }
-            String missing = firstMissing(c, part.required);
+            String missing = c.firstMissing(part.required);
             if (missing != null) {
                 return Reply.fail(missing + "不能为空");
             }
             for (String k : part.keys) {
-                row.put(k, p(c, k));
+                row.put(k, c.arg(k));
             }
             return Reply.ok("msg", "修改成功");
         });
@@ -456,13 +456,13 @@ final class SeekerMethods {
     private static Map<String, Object> ownPart(Call c, Part part) {
         Map<String, Object> person = person(c);
         return person == null ? null
-                : c.store().first(part.table, part.id, p(c, part.id), "aac001", person.get("aac001"));
+                : c.store().first(part.table, part.id, c.arg(part.id), "aac001", person.get("aac001"));
     }
 
     /** A unit opened the resume: one download row per unit and resume, its date the latest view. */
     private static void download(Call c, Map<String, Object> unit, Map<String, Object> resume) {
-        Map<String, Object> post = p(c, "acb200").isEmpty() ? null
-                : c.store().first("post", "acb200", p(c, "acb200"));
+        Map<String, Object> post = c.arg("acb200").isEmpty() ? null
+                : c.store().first("post", "acb200", c.arg("acb200"));
         Map<String, Object> d = c.store().first("download", "aab001", unit.get("aab001"), "acc200",
                 resume.get("acc200"));
         if (d == null) {
@@ -498,37 +498,16 @@ final class SeekerMethods {
 
     // ---- users and rows ----
 
-    /** A parameter, "" when not sent. */
-    static String p(Call c, String name) {
-        String v = c.param(name);
-        return v == null ? "" : v.trim();
-    }
-
-    /** The token's user, when its password matches the user table; else null. */
-    static Map<String, Object> user(Call c) {
-        Map<String, Object> u = c.store().first("user", "username", c.user());
-        return u != null && c.password().equals(str(u.get("password"))) ? u : null;
-    }
-
     /** The signed-in user's person row, or null. */
     static Map<String, Object> person(Call c) {
-        return user(c) == null ? null : c.store().first("person", "username", c.user());
+        return c.userRow() == null ? null : c.store().first("person", "username", c.user());
     }
 
     /** The resume named by acc200, when it is the signed-in person's; else null. */
     private static Map<String, Object> ownResume(Call c) {
         Map<String, Object> person = person(c);
         return person == null ? null
-                : c.store().first("resume", "acc200", p(c, "acc200"), "aac001", person.get("aac001"));
-    }
-
-    private static String firstMissing(Call c, String[][] required) {
-        for (String[] r : required) {
-            if (p(c, r[0]).isEmpty()) {
-                return r[1];
-            }
-        }
-        return null;
+                : c.store().first("resume", "acc200", c.arg("acc200"), "aac001", person.get("aac001"));
     }
 
     /** A copy of the row with each key ("" when unset), coded ones as their text. */

@@ -77,15 +77,15 @@ final class UnitMethods {
                     : Reply.rows(Collections.singletonList(shown(unit, UNIT_KEYS, UNIT_CODES)));
         });
         s.register("unitEditOrInsert", c -> {
-            Map<String, Object> user = user(c);
+            Map<String, Object> user = c.userRow();
             if (user == null) {
                 return Reply.fail("请先登录！");
             }
-            if (p(c, "aab004").isEmpty()) {
+            if (c.arg("aab004").isEmpty()) {
                 return Reply.fail("单位名称不能为空！");
             }
             Map<String, Object> unit;
-            if (p(c, "aab001").isEmpty()) {
+            if (c.arg("aab001").isEmpty()) {
                 unit = c.store().first("unit", "username", c.user());
                 if (unit == null) {
                     unit = new LinkedHashMap<String, Object>();
@@ -100,7 +100,7 @@ final class UnitMethods {
                 }
             }
             for (String k : UNIT_KEYS) {
-                unit.put(k, p(c, k));
+                unit.put(k, c.arg(k));
             }
             unit.put("refreshdate", now());
             user.put("aab001", unit.get("aab001"));
@@ -130,24 +130,24 @@ final class UnitMethods {
             if (unit == null) {
                 return Reply.fail("请先登录并完善单位信息！");
             }
-            String missing = firstMissing(c, POST_REQUIRED);
+            String missing = c.firstMissing(POST_REQUIRED);
             if (missing != null) {
                 return Reply.fail(missing + "不能为空！");
             }
             Map<String, Object> post;
-            if (p(c, "acb200").isEmpty()) {
+            if (c.arg("acb200").isEmpty()) {
                 post = new LinkedHashMap<String, Object>();
                 post.put("acb200", c.store().nextId("acb200"));
                 post.put("aab001", unit.get("aab001"));
                 c.store().table("post").add(post);
             } else {
-                post = c.store().first("post", "acb200", p(c, "acb200"), "aab001", unit.get("aab001"));
+                post = c.store().first("post", "acb200", c.arg("acb200"), "aab001", unit.get("aab001"));
                 if (post == null) {
                     return Reply.fail("岗位不存在！");
                 }
             }
             for (String k : POST_KEYS) {
-                post.put(k, p(c, k));
+                post.put(k, c.arg(k));
             }
             post.put("ace751", "3");
             post.put("refreshdate", now());
@@ -156,7 +156,7 @@ final class UnitMethods {
         s.register("postManagement", c -> {
             Map<String, Object> unit = ownUnit(c);
             Map<String, Object> post = unit == null ? null
-                    : c.store().first("post", "acb200", p(c, "acb200"), "aab001", unit.get("aab001"));
+                    : c.store().first("post", "acb200", c.arg("acb200"), "aab001", unit.get("aab001"));
             if (post == null) {
                 return Reply.fail("岗位不存在！");
             }
@@ -169,7 +169,7 @@ final class UnitMethods {
         s.register("postDelete", c -> {
             Map<String, Object> unit = ownUnit(c);
             Map<String, Object> post = unit == null ? null
-                    : c.store().first("post", "acb200", p(c, "acb200"), "aab001", unit.get("aab001"));
+                    : c.store().first("post", "acb200", c.arg("acb200"), "aab001", unit.get("aab001"));
             if (post == null) {
                 return Reply.fail("岗位不存在！");
             }
@@ -179,7 +179,7 @@ final class UnitMethods {
         s.register("queryDeliveryResume_dw", c -> {
             Map<String, Object> unit = ownUnit(c);
             Map<String, Object> post = unit == null ? null
-                    : c.store().first("post", "acb200", p(c, "acb200"), "aab001", unit.get("aab001"));
+                    : c.store().first("post", "acb200", c.arg("acb200"), "aab001", unit.get("aab001"));
             if (post == null) {
                 return Reply.fail("岗位不存在！");
             }
@@ -198,22 +198,22 @@ final class UnitMethods {
             if (unit == null) {
                 return Reply.fail("请先登录并完善单位信息！");
             }
-            Map<String, Object> resume = c.store().first("resume", "acc200", p(c, "acc200"));
+            Map<String, Object> resume = c.store().first("resume", "acc200", c.arg("acc200"));
             if (resume == null) {
                 return Reply.fail("简历不存在！");
             }
-            if (p(c, "ycc233").isEmpty()) {
+            if (c.arg("ycc233").isEmpty()) {
                 return Reply.fail("邀请内容不能为空！");
             }
             Map<String, Object> row = new LinkedHashMap<String, Object>();
             row.put("acc230", c.store().nextId("acc230"));
             row.put("aab001", unit.get("aab001"));
             row.put("aab004", unit.get("aab004"));
-            row.put("acb200", p(c, "acb200"));
-            row.put("acc200", p(c, "acc200"));
+            row.put("acb200", c.arg("acb200"));
+            row.put("acc200", c.arg("acc200"));
             row.put("aac001", resume.get("aac001"));
-            row.put("ycc232", p(c, "ycc232"));
-            row.put("ycc233", p(c, "ycc233"));
+            row.put("ycc232", c.arg("ycc232"));
+            row.put("ycc233", c.arg("ycc233"));
             row.put("userid", c.user());
             row.put("operationdate", now());
             c.store().table("interview").add(row);
@@ -241,16 +241,16 @@ final class UnitMethods {
             if (unit == null) {
                 return Reply.fail("请先完善单位信息！");
             }
-            if (c.store().first("resume", "acc200", p(c, "acc200")) == null) {
+            if (c.store().first("resume", "acc200", c.arg("acc200")) == null) {
                 return Reply.fail("简历不存在！");
             }
-            if (c.store().first("resumecollect", "aab001", unit.get("aab001"), "acc200", p(c, "acc200")) != null) {
+            if (c.store().first("resumecollect", "aab001", unit.get("aab001"), "acc200", c.arg("acc200")) != null) {
                 return Reply.fail("该简历已收藏！");
             }
             Map<String, Object> row = new LinkedHashMap<String, Object>();
             row.put("acc240", c.store().nextId("acc240"));
             row.put("aab001", unit.get("aab001"));
-            row.put("acc200", p(c, "acc200"));
+            row.put("acc200", c.arg("acc200"));
             row.put("operationdate", now());
             c.store().table("resumecollect").add(row);
             return Reply.ok("acc240", row.get("acc240"), "msg", "收藏简历成功！");
@@ -302,7 +302,7 @@ final class UnitMethods {
             if (unit == null) {
                 return Reply.fail("请先登录并完善单位信息！");
             }
-            String missing = firstMissing(c, FAIR_REQUIRED);
+            String missing = c.firstMissing(FAIR_REQUIRED);
             if (missing != null) {
                 return Reply.fail(missing + "不能为空！");
             }
@@ -311,7 +311,7 @@ final class UnitMethods {
                 return Reply.fail("招聘会不存在！");
             }
             for (String k : FAIR_KEYS) {
-                fair.put(k, p(c, k));
+                fair.put(k, c.arg(k));
             }
             fair.put("username", c.user());
             fair.put("auditstatus", "3");
@@ -319,7 +319,7 @@ final class UnitMethods {
             return Reply.ok("acb330", fair.get("acb330"), "msg", "招聘会已提交，审核通过后显示");
         });
         s.register("recruitmentDetail", c -> {
-            Map<String, Object> fair = c.store().first("jobfair", "acb330", p(c, "acb330"));
+            Map<String, Object> fair = c.store().first("jobfair", "acb330", c.arg("acb330"));
             if (fair == null) {
                 return Reply.fail("招聘会不存在！");
             }
@@ -333,7 +333,7 @@ final class UnitMethods {
         s.register("recruitmentDelete", c -> {
             Map<String, Object> unit = ownUnit(c);
             Map<String, Object> fair = unit == null ? null
-                    : c.store().first("jobfair", "acb330", p(c, "acb330"), "aab001", unit.get("aab001"));
+                    : c.store().first("jobfair", "acb330", c.arg("acb330"), "aab001", unit.get("aab001"));
             if (fair == null) {
                 return Reply.fail("招聘会不存在！");
             }
@@ -363,7 +363,7 @@ final class UnitMethods {
             if (unit == null) {
                 return Reply.fail("请先登录并完善单位信息！");
             }
-            String missing = firstMissing(c, TRAIN_REQUIRED);
+            String missing = c.firstMissing(TRAIN_REQUIRED);
             if (missing != null) {
                 return Reply.fail(missing + "不能为空！");
             }
@@ -372,7 +372,7 @@ final class UnitMethods {
                 return Reply.fail("培训不存在！");
             }
             for (String k : TRAIN_KEYS) {
-                train.put(k, p(c, k));
+                train.put(k, c.arg(k));
             }
             train.put("userid", c.user());
             train.put("auditstatus", "3");
@@ -380,7 +380,7 @@ final class UnitMethods {
             return Reply.ok("acb340", train.get("acb340"), "msg", "培训已提交，审核通过后显示");
         });
         s.register("trainDetail", c -> {
-            Map<String, Object> train = c.store().first("train", "acb340", p(c, "acb340"));
+            Map<String, Object> train = c.store().first("train", "acb340", c.arg("acb340"));
             if (train == null) {
                 return Reply.fail("培训不存在！");
             }
@@ -394,7 +394,7 @@ final class UnitMethods {
         s.register("trainDelete", c -> {
             Map<String, Object> unit = ownUnit(c);
             Map<String, Object> train = unit == null ? null
-                    : c.store().first("train", "acb340", p(c, "acb340"), "aab001", unit.get("aab001"));
+                    : c.store().first("train", "acb340", c.arg("acb340"), "aab001", unit.get("aab001"));
             if (train == null) {
                 return Reply.fail("培训不存在！");
             }
@@ -405,28 +405,16 @@ final class UnitMethods {
 
     // ---- helpers ----
 
-    /** A parameter, "" when not sent. */
-    static String p(Call c, String name) {
-        String v = c.param(name);
-        return v == null ? "" : v.trim();
-    }
-
-    /** The token's user, when its password matches the user table; else null. */
-    static Map<String, Object> user(Call c) {
-        Map<String, Object> u = c.store().first("user", "username", c.user());
-        return u != null && c.password().equals(str(u.get("password"))) ? u : null;
-    }
-
     /**
      * The signed-in user's unit: the one named by aab001 when it is sent (it must be the user's),
      * else the user's own.
      */
     static Map<String, Object> ownUnit(Call c) {
-        if (user(c) == null) {
+        if (c.userRow() == null) {
             return null;
         }
         Map<String, Object> unit = c.store().first("unit", "username", c.user());
-        if (unit != null && !p(c, "aab001").isEmpty() && !p(c, "aab001").equals(str(unit.get("aab001")))) {
+        if (unit != null && !c.arg("aab001").isEmpty() && !c.arg("aab001").equals(str(unit.get("aab001")))) {
             return null;
         }
         return unit;
@@ -434,26 +422,17 @@ final class UnitMethods {
 
     /** The unit's row to save into: a new one when the id is not sent, else the unit's own. */
     private static Map<String, Object> edited(Call c, Map<String, Object> unit, String table, String idKey) {
-        if (p(c, idKey).isEmpty()) {
+        if (c.arg(idKey).isEmpty()) {
             Map<String, Object> row = new LinkedHashMap<String, Object>();
             row.put(idKey, c.store().nextId(idKey));
             row.put("aab001", unit.get("aab001"));
             c.store().table(table).add(row);
             return row;
         }
-        return c.store().first(table, idKey, p(c, idKey), "aab001", unit.get("aab001"));
+        return c.store().first(table, idKey, c.arg(idKey), "aab001", unit.get("aab001"));
     }
 
     /** The label of the first required parameter sent empty, or null. */
-    private static String firstMissing(Call c, String[][] required) {
-        for (String[] r : required) {
-            if (p(c, r[0]).isEmpty()) {
-                return r[1];
-            }
-        }
-        return null;
-    }
-
     /** A copy of the row with each key ("" when unset), coded ones as their text. */
     static Map<String, Object> shown(Map<String, Object> row, String[] keys, String[][] codes) {
         Map<String, Object> r = new LinkedHashMap<String, Object>();
