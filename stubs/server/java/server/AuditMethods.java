@@ -67,8 +67,8 @@ final class AuditMethods {
                     r.put("aab001", str(user.get("aab001")));
                     r.put("aab004", !str(row.get("unitname")).isEmpty() ? str(row.get("unitname"))
                             : str(unit.get("aab004")));
-                    r.put("aab022", UnitMethods.codeText(UnitMethods.INDUSTRY, str(unit.get("aab022"))));
-                    r.put("aab019", UnitMethods.codeText("AAB020", str(unit.get("aab019"))));
+                    r.put("aab022", Codes.text(UnitMethods.INDUSTRY, str(unit.get("aab022"))));
+                    r.put("aab019", Codes.text("AAB020", str(unit.get("aab019"))));
                     r.put("aae387", str(unit.get("aae387")));
                     r.put("aab056", str(unit.get("aab056")));
                     r.put("aae006", str(unit.get("aae006")));
@@ -103,9 +103,9 @@ final class AuditMethods {
                     r.put("aca111", str(row.get("aca112")));
                     r.put("aca112", str(row.get("aca112")));
                     r.put("acb240", str(row.get("acb240")));
-                    r.put("acb248", UnitMethods.codeText("ACB248", str(row.get("acb248"))));
-                    r.put("aac011", UnitMethods.codeText("AAC011", str(row.get("aac011"))));
-                    r.put("acc217", UnitMethods.codeText("ACC217", str(row.get("acc217"))));
+                    r.put("acb248", Codes.text("ACB248", str(row.get("acb248"))));
+                    r.put("aac011", Codes.text("AAC011", str(row.get("aac011"))));
+                    r.put("acc217", Codes.text("ACC217", str(row.get("acc217"))));
                     r.put("acb202", str(row.get("acb202")));
                     r.put("aae159", str(row.get("aae159")));
                     r.put("aae013", str(row.get("aae013")));
@@ -126,7 +126,7 @@ final class AuditMethods {
                     Map<String, Object> r = copy(row, "acb330", "aab001", "acb331", "acb332", "acb337", "aab045",
                             "acb338", "aab301", "acb336", "acb339", "acb311", "aae030", "aae031", "aae004",
                             "aae005", "username");
-                    r.put("aab301", UnitMethods.codeText("AAB301", str(row.get("aab301"))));
+                    r.put("aab301", Codes.text("AAB301", str(row.get("aab301"))));
                     return r;
                 }));
         s.register("CheckedRecruitment", c -> {
@@ -158,13 +158,13 @@ final class AuditMethods {
                     }
                     Map<String, Object> r = copy(person, "aac002", "aac003", "aac006", "aac007", "aac026", "aae005",
                             "acb501", "aac091", "aac092");
-                    r.put("aac004", UnitMethods.codeText("AAC004", str(person.get("aac004"))));
-                    r.put("aac005", UnitMethods.codeText("AAC005", str(person.get("aac005"))));
+                    r.put("aac004", Codes.text("AAC004", str(person.get("aac004"))));
+                    r.put("aac005", Codes.text("AAC005", str(person.get("aac005"))));
                     r.putAll(copy(row, "acc200", "aca112", "acc202"));
-                    r.put("aca111", UnitMethods.codeText("ACA111", str(row.get("aca111"))));
-                    r.put("acc216", UnitMethods.codeText("ACC216", str(row.get("acc216"))));
-                    r.put("acb248", UnitMethods.codeText("ACB248", str(row.get("acb248"))));
-                    r.put("acc217", UnitMethods.codeText("ACC217", str(row.get("acc217"))));
+                    r.put("aca111", Codes.text("ACA111", str(row.get("aca111"))));
+                    r.put("acc216", Codes.text("ACC216", str(row.get("acc216"))));
+                    r.put("acb248", Codes.text("ACB248", str(row.get("acb248"))));
+                    r.put("acc217", Codes.text("ACC217", str(row.get("acc217"))));
                     return r;
                 }));
         s.register("CheckedResumeInfo", c -> {

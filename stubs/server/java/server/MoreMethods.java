@@ -71,10 +71,6 @@ final class MoreMethods {
 
     /** The code's prefix shared by the region and all within it: 510000 → 51, 510100 → 5101. */
     private static String region(String aab301) {
-        String code = aab301 == null ? "" : aab301.trim();
-        while (code.length() > 2 && code.endsWith("00")) {
-            code = code.substring(0, code.length() - 2);
-        }
-        return code;
+        return Codes.prefix(aab301 == null ? "" : aab301.trim());
     }
 }

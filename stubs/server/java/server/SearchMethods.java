@@ -10,9 +10,6 @@ package server;
 import static server.Values.now;
 import static server.Values.str;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -24,8 +21,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class SearchMethods {
     /** The status an auditor gives a post, job fair, training or resume it passes. */
@@ -38,10 +33,10 @@ final class SearchMethods {
         s.register("queryWorkType", c -> {
             List<Map<String, Object>> groups = new ArrayList<Map<String, Object>>();
             Map<String, Object> answer = Reply.ok();
-            for (String[] g : codes("0000000")) {
+            for (String[] g : Codes.rows("0000000")) {
                 groups.add(pair(g[0], g[1]));
                 List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
-                for (String[] t : codes("ACA111")) {
+                for (String[] t : Codes.rows("ACA111")) {
                     if (g[0].equals(t[2])) {
                         children.add(pair(t[0], t[1]));
                     }
@@ -55,8 +50,9 @@ final class SearchMethods {
             // the work type itself (all of it), then the finer kinds its code holds
             String code = c.arg("aca111");
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-            for (String[] t : codes("ACA111")) {
-                if (code.equals(t[0]) || code.equals(t[2]) || (!code.isEmpty() && t[0].startsWith(prefix(code)))) {
+            for (String[] t : Codes.rows("ACA111")) {
+                if (code.equals(t[0]) || code.equals(t[2])
+                        || (!code.isEmpty() && t[0].startsWith(Codes.prefix(code)))) {
                     rows.add(pair(t[0], t[1]));
                 }
             }
@@ -95,23 +91,23 @@ final class SearchMethods {
             d.put("acb200", str(post, "acb200"));
             d.put("aab001", str(post, "aab001"));
             d.put("aca112", str(post, "aca112"));
-            d.put("aca111", name("ACA111", str(post, "aca111")));
-            d.put("acb239", name("ACB239", str(post, "acb239")));
+            d.put("aca111", Codes.text("ACA111", str(post, "aca111")));
+            d.put("acb239", Codes.text("ACB239", str(post, "acb239")));
             d.put("refreshdate", str(post, "refreshdate"));
             d.put("ace755", String.valueOf(views.get("ace755")));
             d.put("aab004", str(unit, "aab004"));
-            d.put("acb248", name("ACB248", str(post, "acb248")));
+            d.put("acb248", Codes.text("ACB248", str(post, "acb248")));
             d.put("acb202", str(post, "acb202"));
             d.put("aab301", region(str(post, "aab301")));
             d.put("acb240", str(post, "acb240"));
-            d.put("aac011", name("AAC011", str(post, "aac011")));
+            d.put("aac011", Codes.text("AAC011", str(post, "aac011")));
             d.put("aae004", str(post, "aae004"));
             d.put("aae005", str(post, "aae005"));
             d.put("acb501", str(unit, "acb501"));
             d.put("aae159", str(post, "aae159"));
             d.put("reportnober", String.valueOf(c.store().setting("reportTel")));
-            d.put("acb228", "1".equals(str(post, "acb228")) ? name("ACB228", "1") : "");
-            d.put("acb245", "1".equals(str(post, "acb245")) ? name("ACB245", "1") : "");
+            d.put("acb228", "1".equals(str(post, "acb228")) ? Codes.text("ACB228", "1") : "");
+            d.put("acb245", "1".equals(str(post, "acb245")) ? Codes.text("ACB245", "1") : "");
             d.put("acb22a", str(post, "acb22a"));
             d.put("resumeid", fav == null ? "" : str(fav, "resumeid"));
             return Reply.rows(Collections.singletonList(d));
@@ -224,8 +220,8 @@ final class SearchMethods {
                 continue;
             }
             if (!keyword.isEmpty() && !(isCode(keyword) ? under(keyword, str(post, "aca111"))
-                    : (str(post, "aca112") + " " + name("ACA111", str(post, "aca111")) + " " + str(unit, "aab004"))
-                            .contains(keyword))) {
+                    : (str(post, "aca112") + " " + Codes.text("ACA111", str(post, "aca111")) + " "
+                            + str(unit, "aab004")).contains(keyword))) {
                 continue;
             }
             if (workTypes != null && !anyUnder(workTypes, str(post, "aca111"))) {
@@ -253,9 +249,9 @@ final class SearchMethods {
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> post : Reply.page(found, c.param("spage"), c.param("epage"))) {
             Map<String, Object> unit = unit(c.store(), post);
-            String nature = name("ACB239", str(post, "acb239"));
+            String nature = Codes.text("ACB239", str(post, "acb239"));
             rows.add(row("acb200", str(post, "acb200"), "aab001", str(post, "aab001"), "aca111", str(post, "aca112"),
-                    "aab004", str(unit, "aab004"), "acb248", name("ACB248", str(post, "acb248")),
+                    "aab004", str(unit, "aab004"), "acb248", Codes.text("ACB248", str(post, "acb248")),
                     "aab301", region(str(post, "aab301")), "refreshdate", str(post, "refreshdate"),
                     "acb21f", nature, "acb239", nature,
                     "jlmeter", nearby ? String.format(Locale.US, "%.2f", distance.get(post)) : ""));
@@ -284,7 +280,7 @@ final class SearchMethods {
                 continue;
             }
             if (!keyword.isEmpty() && !(isCode(keyword) ? under(keyword, str(r, "aca111"))
-                    : (str(r, "aca112") + " " + name("ACA111", str(r, "aca111"))).contains(keyword))) {
+                    : (str(r, "aca112") + " " + Codes.text("ACA111", str(r, "aca111"))).contains(keyword))) {
                 continue;
             }
             found.add(r);
@@ -294,10 +290,10 @@ final class SearchMethods {
         for (Map<String, Object> r : Reply.page(found, c.param("spage"), c.param("epage"))) {
             Map<String, Object> person = c.store().first("person", "aac001", str(r, "aac001"));
             rows.add(row("acc200", str(r, "acc200"), "aac001", str(r, "aac001"), "aac003", str(person, "aac003"),
-                    "aac004", name("AAC004", str(person, "aac004")), "age", age(person),
-                    "aca112", str(r, "aca112"), "aca111", name("ACA111", str(r, "aca111")),
-                    "acc216", name("ACC216", str(r, "acc216")), "acc217", name("ACC217", str(r, "acc217")),
-                    "acb248", name("ACB248", str(r, "acb248")), "refreshdate", str(r, "refreshdate")));
+                    "aac004", Codes.text("AAC004", str(person, "aac004")), "age", age(person),
+                    "aca112", str(r, "aca112"), "aca111", Codes.text("ACA111", str(r, "aca111")),
+                    "acc216", Codes.text("ACC216", str(r, "acc216")), "acc217", Codes.text("ACC217", str(r, "acc217")),
+                    "acb248", Codes.text("ACB248", str(r, "acb248")), "refreshdate", str(r, "refreshdate")));
         }
         return Reply.rows(rows);
     }
@@ -368,10 +364,10 @@ final class SearchMethods {
         if (candidate.isEmpty()) {
             return false;
         }
-        if (candidate.startsWith(prefix(code))) {
+        if (candidate.startsWith(Codes.prefix(code))) {
             return true;
         }
-        for (String[] t : codes("ACA111")) {
+        for (String[] t : Codes.rows("ACA111")) {
             if (t[0].equals(candidate)) {
                 return code.equals(t[2]);
             }
@@ -386,15 +382,6 @@ final class SearchMethods {
             }
         }
         return false;
-    }
-
-    /** A level code without its empty lower levels: 510100 → 5101, 6040000 → 604. */
-    private static String prefix(String code) {
-        String p = code;
-        while (p.length() > 2 && p.endsWith("00")) {
-            p = p.substring(0, p.length() - 2);
-        }
-        return p;
     }
 
     private static boolean isCode(String s) {
@@ -439,64 +426,9 @@ final class SearchMethods {
         return String.valueOf(years);
     }
 
-    // ---- the code table (the app's own qzt.db3 content)
-
-    private static Map<String, List<String[]>> codeTable;
-
-    /** The rows {code, text, parent} of one code type, in the table's order. */
-    static synchronized List<String[]> codes(String type) {
-        if (codeTable == null) {
-            codeTable = new HashMap<String, List<String[]>>();
-            File f = new File(System.getProperty("qzt.codes", "src/main/assets/qzt.db3.sql"));
-            Pattern insert = Pattern.compile("(?i)insert into AA10a1 \\(([^)]*)\\) values \\((.*)\\);");
-            Pattern quoted = Pattern.compile("'((?:[^']|'')*)'");
-            try {
-                for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
-                    Matcher m = insert.matcher(line.trim());
-                    if (!m.matches()) {
-                        continue;
-                    }
-                    String[] cols = m.group(1).split("\\s*,\\s*");
-                    List<String> vals = new ArrayList<String>();
-                    Matcher q = quoted.matcher(m.group(2));
-                    while (q.find()) {
-                        vals.add(q.group(1).replace("''", "'"));
-                    }
-                    Map<String, String> r = new HashMap<String, String>();
-                    for (int i = 0; i < cols.length && i < vals.size(); i++) {
-                        r.put(cols[i].trim().toUpperCase(Locale.US), vals.get(i));
-                    }
-                    String type1 = r.get("AAA100");
-                    if (!codeTable.containsKey(type1)) {
-                        codeTable.put(type1, new ArrayList<String[]>());
-                    }
-                    codeTable.get(type1).add(new String[] {r.get("AAA102"), r.get("AAA103"),
-                            r.get("AAE120") == null ? "" : r.get("AAE120")});
-                }
-            } catch (Exception e) {
-                // no code table: codes show as they are
-            }
-        }
-        List<String[]> rows = codeTable.get(type);
-        return rows == null ? new ArrayList<String[]>() : rows;
-    }
-
-    /** The text of a code, or the code itself when the table lacks it. */
-    static String name(String type, String code) {
-        for (String[] r : codes(type)) {
-            if (r[0].equals(code)) {
-                return r[1];
-            }
-        }
-        if ("ACA111".equals(type)) {
-            return name("0000000", code);
-        }
-        return code;
-    }
-
     private static String region(String code) {
-        String n = name("AAB301", code);
-        return n.equals(code) ? name("999999", code) : n;
+        String n = Codes.text("AAB301", code);
+        return n.equals(code) ? Codes.text("999999", code) : n;
     }
 
     // ---- small helpers

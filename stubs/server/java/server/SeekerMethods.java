@@ -13,9 +13,6 @@ package server;
 import static server.Values.now;
 import static server.Values.str;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -24,8 +21,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class SeekerMethods {
     private SeekerMethods() {
@@ -84,7 +79,7 @@ final class SeekerMethods {
             }
             for (String[] kc : new String[][] {{"aac004", "AAC004"}, {"aac005", "AAC005"}, {"aac009", "AAC009"},
                     {"aab301", "AAB301"}, {"aac011", "AAC011"}, {"yab003", "AAB301"}}) {
-                r.put(kc[0], codeText(kc[1], str(person.get(kc[0]))));
+                r.put(kc[0], Codes.text(kc[1], str(person.get(kc[0]))));
             }
             String[] place = str(person.get("aac010")).split("-", 3);
             r.put("aac010_a1", place[0]);
@@ -128,7 +123,7 @@ final class SeekerMethods {
                 m.put("aac001", r.get("aac001"));
                 m.put("aca112", str(r.get("aca112")));
                 m.put("refreshdate", str(r.get("refreshdate")));
-                m.put("acc216", codeText("ACC216", str(r.get("acc216"))));
+                m.put("acc216", Codes.text("ACC216", str(r.get("acc216"))));
                 m.put("ace755", halfYearAfter(str(r.get("refreshdate"))));
                 m.put("download", String.valueOf(c.store().find("download", "acc200", r.get("acc200")).size()));
                 m.put("ace752", str(r.get("ace752")));
@@ -169,7 +164,7 @@ final class SeekerMethods {
             if (resume == null) {
                 return Reply.fail("简历不存在");
             }
-            Map<String, Object> r = shown(resume, INTENT_KEYS, INTENT_CODES);
+            Map<String, Object> r = Codes.shown(resume, INTENT_KEYS, INTENT_CODES);
             r.put("userid", str(resume.get("username")));
             r.put("aac001", resume.get("aac001"));
             return Reply.rows(Collections.singletonList(r));
@@ -256,7 +251,7 @@ final class SeekerMethods {
                 acc240 = collected == null ? "" : str(collected.get("acc240"));
                 download(c, unit, resume);
             }
-            Map<String, Object> r = shown(resume, INTENT_KEYS, INTENT_CODES);
+            Map<String, Object> r = Codes.shown(resume, INTENT_KEYS, INTENT_CODES);
             r.put("acc200", resume.get("acc200"));
             r.put("aac001", resume.get("aac001"));
             r.put("aca112", str(resume.get("aca112")));
@@ -266,10 +261,10 @@ final class SeekerMethods {
                     String.valueOf(c.store().find("resumecollect", "acc200", resume.get("acc200")).size()));
             r.put("acc240", acc240);
             r.put("aac003", str(person.get("aac003")));
-            r.put("aac004", codeText("AAC004", str(person.get("aac004"))));
+            r.put("aac004", Codes.text("AAC004", str(person.get("aac004"))));
             r.put("age", age(str(person.get("aac006"))));
-            r.put("aac011", codeText("AAC011", str(person.get("aac011"))));
-            r.put("aac009", codeText("AAC009", str(person.get("aac009"))));
+            r.put("aac011", Codes.text("AAC011", str(person.get("aac011"))));
+            r.put("aac009", Codes.text("AAC009", str(person.get("aac009"))));
             r.put("aac010", str(person.get("aac010")));
             r.put("acb501", str(person.get("acb501")));
             r.put("aae159", str(person.get("aae159")));
@@ -376,8 +371,8 @@ final class SeekerMethods {
                     "acb501", "aae159"}) {
                 r.put(k, str(unit.get(k)));
             }
-            r.put("aab022", codeText("AAB022", str(unit.get("aab022"))));
-            r.put("aab019", codeText("AAB020", str(unit.get("aab019"))));
+            r.put("aab022", Codes.text("AAB022", str(unit.get("aab022"))));
+            r.put("aab019", Codes.text("AAB020", str(unit.get("aab019"))));
             r.put("aae392", str(unit.get("aae009")));
             String[] place = SearchMethods.unitPlace(c.store(), unit);
             r.put("lat", place[0]);
@@ -444,7 +439,7 @@ final class SeekerMethods {
     private static List<Map<String, Object>> partRows(Call c, Part part, Object aac001) {
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> row : c.store().find(part.table, "aac001", aac001)) {
-            Map<String, Object> r = shown(row, part.keys, part.codes);
+            Map<String, Object> r = Codes.shown(row, part.keys, part.codes);
             r.put(part.id, row.get(part.id));
             r.put("aac001", row.get("aac001"));
             r.put("userid", str(row.get("userid")));
@@ -491,8 +486,8 @@ final class SeekerMethods {
         r.put("acb200", acb200);
         r.put("aca111", str(post.get("aca112")));
         r.put("aab004", unit == null ? "" : str(unit.get("aab004")));
-        r.put("aab301", codeText("AAB301", str(post.get("aab301"))));
-        r.put("acb248", codeText("ACB248", str(post.get("acb248"))));
+        r.put("aab301", Codes.text("AAB301", str(post.get("aab301"))));
+        r.put("acb248", Codes.text("ACB248", str(post.get("acb248"))));
         return r;
     }
 
@@ -508,18 +503,6 @@ final class SeekerMethods {
         Map<String, Object> person = person(c);
         return person == null ? null
                 : c.store().first("resume", "acc200", c.arg("acc200"), "aac001", person.get("aac001"));
-    }
-
-    /** A copy of the row with each key ("" when unset), coded ones as their text. */
-    private static Map<String, Object> shown(Map<String, Object> row, String[] keys, String[][] codes) {
-        Map<String, Object> r = new LinkedHashMap<String, Object>();
-        for (String k : keys) {
-            r.put(k, str(row.get(k)));
-        }
-        for (String[] kc : codes) {
-            r.put(kc[0], codeText(kc[1], str(row.get(kc[0]))));
-        }
-        return r;
     }
 
     /** Newest first by refresh or operation date; among equal dates the later added first. */
@@ -560,62 +543,5 @@ final class SeekerMethods {
         } catch (java.text.ParseException e) {
             return "";
         }
-    }
-
-    // ---- the code table ----
-
-    private static Map<String, String> codes;
-
-    /** The text (AAA103) of a code (AAA102) of a code type (AAA100); the code itself if unknown. */
-    static synchronized String codeText(String type, String code) {
-        if (codes == null) {
-            codes = loadCodes(new File(System.getProperty("qzt.codes", "src/main/assets/qzt.db3.sql")));
-            // The language screens' own lists (Code.getLangugeType / getLangugeLevle).
-            String[] languages = {"英语", "日语", "韩语", "法语", "德语", "俄语", "小语种"};
-            for (int i = 0; i < languages.length; i++) {
-                codes.put("LANGUAGE\u0000" + String.format("%02d", i + 1), languages[i]);
-            }
-            String[] levels = {"一般", "熟练", "精通"};
-            for (int i = 0; i < levels.length; i++) {
-                codes.put("LANGUAGE_LEVEL\u0000" + String.format("%02d", i + 1), levels[i]);
-            }
-        }
-        String text = codes.get(type.toUpperCase() + "\u0000" + code);
-        return text != null ? text : code;
-    }
-
-    private static final Pattern INSERT = Pattern.compile(
-            "insert\\s+into\\s+AA10a1\\s*\\(([^)]*)\\)\\s*values\\s*\\((.*)\\)\\s*;?\\s*$", Pattern.CASE_INSENSITIVE);
-    private static final Pattern VALUE = Pattern.compile("\\s*(?:'((?:[^']|'')*)'|([^,]*?))\\s*(?:,|$)");
-
-    private static Map<String, String> loadCodes(File sql) {
-        Map<String, String> m = new HashMap<String, String>();
-        if (!sql.isFile()) {
-            return m;
-        }
-        try {
-            for (String line : Files.readAllLines(sql.toPath(), StandardCharsets.UTF_8)) {
-                Matcher ins = INSERT.matcher(line.trim());
-                if (!ins.matches()) {
-                    continue;
-                }
-                String[] cols = ins.group(1).split(",");
-                List<String> vals = new ArrayList<String>();
-                Matcher v = VALUE.matcher(ins.group(2));
-                while (vals.size() < cols.length && v.find()) {
-                    vals.add(v.group(1) != null ? v.group(1).replace("''", "'") : v.group(2));
-                }
-                Map<String, String> row = new HashMap<String, String>();
-                for (int i = 0; i < cols.length && i < vals.size(); i++) {
-                    row.put(cols[i].trim().toUpperCase(), vals.get(i));
-                }
-                if (row.get("AAA100") != null && row.get("AAA102") != null) {
-                    m.put(row.get("AAA100").toUpperCase() + "\u0000" + row.get("AAA102"), row.get("AAA103"));
-                }
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return m;
     }
 }

@@ -3,7 +3,7 @@
  * the employer ("unit") centre: the unit's record, its job posts, the resumes sent to them, the
  * interview invitations it sends, the resumes it collects, its job fairs and its trainings. Rows
  * keep what the app sent (codes for coded fields); answers that the screens show give the code
- * table's text for them (codeText, from the app's own code table src/main/assets/qzt.db3.sql, the
+ * table's text for them (Codes.text, from the app's own code table src/main/assets/qzt.db3.sql, the
  * server's copy of AA10a1). New and edited posts, job fairs and trainings wait for an auditor
  * (status "3"); the audit issue sets "1" (passed) or "2" (not passed).
  */
@@ -12,9 +12,6 @@ package server;
 import static server.Values.now;
 import static server.Values.str;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -23,8 +20,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class UnitMethods {
     private UnitMethods() {
@@ -69,12 +64,12 @@ final class UnitMethods {
         s.register("companyRecruit", c -> {
             Map<String, Object> unit = ownUnit(c);
             return unit == null ? Reply.fail("没有查询到单位信息！")
-                    : Reply.rows(Collections.singletonList(shown(unit, UNIT_KEYS, UNIT_CODES)));
+                    : Reply.rows(Collections.singletonList(Codes.shown(unit, UNIT_KEYS, UNIT_CODES)));
         });
         s.register("unitInfo", c -> {
             Map<String, Object> unit = ownUnit(c);
             return unit == null ? Reply.fail("没有查询到单位信息！")
-                    : Reply.rows(Collections.singletonList(shown(unit, UNIT_KEYS, UNIT_CODES)));
+                    : Reply.rows(Collections.singletonList(Codes.shown(unit, UNIT_KEYS, UNIT_CODES)));
         });
         s.register("unitEditOrInsert", c -> {
             Map<String, Object> user = c.userRow();
@@ -120,7 +115,7 @@ final class UnitMethods {
                 r.put("aca112", post.get("aca112"));
                 r.put("refreshdate", post.get("refreshdate"));
                 r.put("ace751", statusText(post.get("ace751")));
-                r.put("acb21f", codeText("ACB239", str(post.get("acb21f"))));
+                r.put("acb21f", Codes.text("ACB239", str(post.get("acb21f"))));
                 rows.add(r);
             }
             return Reply.rows(Reply.page(rows, c.param("spage"), c.param("epage")));
@@ -160,7 +155,7 @@ final class UnitMethods {
             if (post == null) {
                 return Reply.fail("岗位不存在！");
             }
-            Map<String, Object> r = shown(post, POST_KEYS, POST_CODES);
+            Map<String, Object> r = Codes.shown(post, POST_KEYS, POST_CODES);
             r.put("acb200", post.get("acb200"));
             r.put("ace751", statusText(post.get("ace751")));
             r.put("refreshdate", post.get("refreshdate"));
@@ -289,7 +284,7 @@ final class UnitMethods {
             }
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> f : newestFirst(c.store().find("jobfair", "aab001", unit.get("aab001")))) {
-                Map<String, Object> r = shown(f, FAIR_KEYS, AREA_CODES);
+                Map<String, Object> r = Codes.shown(f, FAIR_KEYS, AREA_CODES);
                 r.put("acb330", f.get("acb330"));
                 r.put("refreshdate", f.get("refreshdate"));
                 r.put("auditstatus", statusText(f.get("auditstatus")));
@@ -323,7 +318,7 @@ final class UnitMethods {
             if (fair == null) {
                 return Reply.fail("招聘会不存在！");
             }
-            Map<String, Object> r = shown(fair, FAIR_KEYS, AREA_CODES);
+            Map<String, Object> r = Codes.shown(fair, FAIR_KEYS, AREA_CODES);
             for (String k : new String[] {"acb330", "aab001", "username", "refreshdate"}) {
                 r.put(k, str(fair.get(k)));
             }
@@ -349,7 +344,7 @@ final class UnitMethods {
             }
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> t : newestFirst(c.store().find("train", "aab001", unit.get("aab001")))) {
-                Map<String, Object> r = shown(t, TRAIN_KEYS, TRAIN_CODES);
+                Map<String, Object> r = Codes.shown(t, TRAIN_KEYS, TRAIN_CODES);
                 for (String k : new String[] {"acb340", "userid", "refreshdate"}) {
                     r.put(k, str(t.get(k)));
                 }
@@ -384,7 +379,7 @@ final class UnitMethods {
             if (train == null) {
                 return Reply.fail("培训不存在！");
             }
-            Map<String, Object> r = shown(train, TRAIN_KEYS, TRAIN_CODES);
+            Map<String, Object> r = Codes.shown(train, TRAIN_KEYS, TRAIN_CODES);
             for (String k : new String[] {"acb340", "aab001", "userid", "refreshdate"}) {
                 r.put(k, str(train.get(k)));
             }
@@ -433,18 +428,6 @@ final class UnitMethods {
     }
 
     /** The label of the first required parameter sent empty, or null. */
-    /** A copy of the row with each key ("" when unset), coded ones as their text. */
-    static Map<String, Object> shown(Map<String, Object> row, String[] keys, String[][] codes) {
-        Map<String, Object> r = new LinkedHashMap<String, Object>();
-        for (String k : keys) {
-            r.put(k, str(row.get(k)));
-        }
-        for (String[] kc : codes) {
-            r.put(kc[0], codeText(kc[1], str(row.get(kc[0]))));
-        }
-        return r;
-    }
-
     static String statusText(Object status) {
         String s = str(status);
         return "1".equals(s) ? "审核通过" : "2".equals(s) ? "审核未通过" : "3".equals(s) ? "待审核" : s;
@@ -477,15 +460,15 @@ final class UnitMethods {
         r.put("acc200", acc200);
         r.put("aac003", str(person.get("aac003")));
         r.put("aca112", str(resume.get("aca112")));
-        r.put("aca111", codeText("ACA111", str(resume.get("aca111"))));
+        r.put("aca111", Codes.text("ACA111", str(resume.get("aca111"))));
         r.put("age", age(str(person.get("aac006"))));
-        r.put("acb248", codeText("ACB248", str(resume.get("acb248"))));
-        r.put("aac004", codeText("AAC004", str(person.get("aac004"))));
-        r.put("acc217", codeText("ACC217", str(resume.get("acc217"))));
-        r.put("acc216", codeText("ACC216", str(resume.get("acc216"))));
-        r.put("aab301", codeText("AAB301", str(resume.get("aab301"))));
+        r.put("acb248", Codes.text("ACB248", str(resume.get("acb248"))));
+        r.put("aac004", Codes.text("AAC004", str(person.get("aac004"))));
+        r.put("acc217", Codes.text("ACC217", str(resume.get("acc217"))));
+        r.put("acc216", Codes.text("ACC216", str(resume.get("acc216"))));
+        r.put("aab301", Codes.text("AAB301", str(resume.get("aab301"))));
         r.put("aac007", str(person.get("aac007")));
-        r.put("aac011", codeText("AAC011", str(person.get("aac011"))));
+        r.put("aac011", Codes.text("AAC011", str(person.get("aac011"))));
         r.put("refreshdate", str(resume.get("refreshdate")));
         return r;
     }
@@ -507,53 +490,5 @@ final class UnitMethods {
         } catch (java.text.ParseException e) {
             return "";
         }
-    }
-
-    // ---- the code table ----
-
-    private static Map<String, String> codes;
-
-    /** The text (AAA103) of a code (AAA102) of a code type (AAA100); the code itself if unknown. */
-    static synchronized String codeText(String type, String code) {
-        if (codes == null) {
-            codes = loadCodes(new File(System.getProperty("qzt.codes", "src/main/assets/qzt.db3.sql")));
-        }
-        String text = codes.get(type.toUpperCase() + "\u0000" + code);
-        return text != null ? text : code;
-    }
-
-    private static final Pattern INSERT = Pattern.compile(
-            "insert\\s+into\\s+AA10a1\\s*\\(([^)]*)\\)\\s*values\\s*\\((.*)\\)\\s*;?\\s*$", Pattern.CASE_INSENSITIVE);
-    private static final Pattern VALUE = Pattern.compile("\\s*(?:'((?:[^']|'')*)'|([^,]*?))\\s*(?:,|$)");
-
-    private static Map<String, String> loadCodes(File sql) {
-        Map<String, String> m = new HashMap<String, String>();
-        if (!sql.isFile()) {
-            return m;
-        }
-        try {
-            for (String line : Files.readAllLines(sql.toPath(), StandardCharsets.UTF_8)) {
-                Matcher ins = INSERT.matcher(line.trim());
-                if (!ins.matches()) {
-                    continue;
-                }
-                String[] cols = ins.group(1).split(",");
-                List<String> vals = new ArrayList<String>();
-                Matcher v = VALUE.matcher(ins.group(2));
-                while (vals.size() < cols.length && v.find()) {
-                    vals.add(v.group(1) != null ? v.group(1).replace("''", "'") : v.group(2));
-                }
-                Map<String, String> row = new HashMap<String, String>();
-                for (int i = 0; i < cols.length && i < vals.size(); i++) {
-                    row.put(cols[i].trim().toUpperCase(), vals.get(i));
-                }
-                if (row.get("AAA100") != null && row.get("AAA102") != null) {
-                    m.put(row.get("AAA100").toUpperCase() + "\u0000" + row.get("AAA102"), row.get("AAA103"));
-                }
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return m;
     }
 }
