@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -415,15 +414,7 @@ final class SearchMethods {
             String id = str(person, "aac002");
             birth = id.length() == 18 ? id.substring(6, 10) + "-" + id.substring(10, 12) + "-" + id.substring(12, 14) : "";
         }
-        if (birth.length() < 10) {
-            return "";
-        }
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        int years = Integer.parseInt(today.substring(0, 4)) - Integer.parseInt(birth.substring(0, 4));
-        if (today.substring(5).compareTo(birth.substring(5, 10)) < 0) {
-            years--;
-        }
-        return String.valueOf(years);
+        return Values.age(birth);
     }
 
     private static String region(String code) {

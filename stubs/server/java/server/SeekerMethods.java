@@ -10,6 +10,8 @@
  */
 package server;
 
+import static server.Values.age;
+import static server.Values.newestFirst;
 import static server.Values.now;
 import static server.Values.str;
 
@@ -503,34 +505,6 @@ final class SeekerMethods {
         Map<String, Object> person = person(c);
         return person == null ? null
                 : c.store().first("resume", "acc200", c.arg("acc200"), "aac001", person.get("aac001"));
-    }
-
-    /** Newest first by refresh or operation date; among equal dates the later added first. */
-    private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
-        List<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>(rows);
-        Collections.reverse(sorted);
-        sorted.sort((a, b) -> date(b).compareTo(date(a)));
-        return sorted;
-    }
-
-    private static String date(Map<String, Object> row) {
-        return str(row.get("refreshdate") != null ? row.get("refreshdate") : row.get("operationdate"));
-    }
-
-    /** Whole years since a "yyyy-MM-dd" birth date; "" when there is none. */
-    static String age(String birth) {
-        try {
-            Calendar born = Calendar.getInstance();
-            born.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(birth));
-            Calendar today = Calendar.getInstance();
-            int years = today.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-            if (today.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
-                years--;
-            }
-            return String.valueOf(years);
-        } catch (java.text.ParseException e) {
-            return "";
-        }
     }
 
     /** The date half a year after a refresh date (when the app reminds to update the resume). */

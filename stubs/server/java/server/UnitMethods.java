@@ -9,12 +9,12 @@
  */
 package server;
 
+import static server.Values.age;
+import static server.Values.newestFirst;
 import static server.Values.now;
 import static server.Values.str;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -433,15 +433,6 @@ final class UnitMethods {
         return "1".equals(s) ? "审核通过" : "2".equals(s) ? "审核未通过" : "3".equals(s) ? "待审核" : s;
     }
 
-    /** Rows by their refresh (or operation) date, newest first. */
-    private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
-        List<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>(rows);
-        Collections.reverse(sorted);
-        sorted.sort((a, b) -> str(b.get("refreshdate") != null ? b.get("refreshdate") : b.get("operationdate"))
-                .compareTo(str(a.get("refreshdate") != null ? a.get("refreshdate") : a.get("operationdate"))));
-        return sorted;
-    }
-
     /**
      * What a unit's lists show of a resume (issue 5's resume row) and its owner (person row):
      * acc200, aac003, aca112, aca111, acb248, acc216, acc217, aab301 (texts), aac004, aac011 (texts),
@@ -471,24 +462,5 @@ final class UnitMethods {
         r.put("aac011", Codes.text("AAC011", str(person.get("aac011"))));
         r.put("refreshdate", str(resume.get("refreshdate")));
         return r;
-    }
-
-    /** Whole years since a "yyyy-MM-dd" birth date; "" when there is none. */
-    static String age(String birth) {
-        if (birth.length() < 10) {
-            return "";
-        }
-        try {
-            Calendar born = Calendar.getInstance();
-            born.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(birth.substring(0, 10)));
-            Calendar today = Calendar.getInstance();
-            int years = today.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-            if (today.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
-                years--;
-            }
-            return String.valueOf(years);
-        } catch (java.text.ParseException e) {
-            return "";
-        }
     }
 }
