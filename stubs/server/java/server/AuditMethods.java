@@ -10,10 +10,12 @@
  */
 package server;
 
+import static server.Values.now;
+import static server.Values.str;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,11 +48,11 @@ final class AuditMethods {
             if (auditor(c) == null) {
                 return Reply.fail("没有审核权限！");
             }
-            Map<String, Object> user = p(c, "userid").isEmpty() ? null
-                    : c.store().first("user", "userid", p(c, "userid"));
+            Map<String, Object> user = c.arg("userid").isEmpty() ? null
+                    : c.store().first("user", "userid", c.arg("userid"));
             Map<String, Object> check = user == null ? null
                     : c.store().first("personcheck", "username", user.get("username"));
-            return decide(c, check, user, "yae094", p(c, "yae094"), "没有查询到该用户的实名认证信息！");
+            return decide(c, check, user, "yae094", c.arg("yae094"), "没有查询到该用户的实名认证信息！");
         });
 
         // ---- licence checks (issue 4's uploads, issue 6's unit): the status is user.yae090 ----
@@ -65,8 +67,8 @@ final class AuditMethods {
                     r.put("aab001", str(user.get("aab001")));
                     r.put("aab004", !str(row.get("unitname")).isEmpty() ? str(row.get("unitname"))
                             : str(unit.get("aab004")));
-                    r.put("aab022", UnitMethods.codeText(UnitMethods.INDUSTRY, str(unit.get("aab022"))));
-                    r.put("aab019", UnitMethods.codeText("AAB020", str(unit.get("aab019"))));
+                    r.put("aab022", Codes.text(UnitMethods.INDUSTRY, str(unit.get("aab022"))));
+                    r.put("aab019", Codes.text("AAB020", str(unit.get("aab019"))));
                     r.put("aae387", str(unit.get("aae387")));
                     r.put("aab056", str(unit.get("aab056")));
                     r.put("aae006", str(unit.get("aae006")));
@@ -82,11 +84,11 @@ final class AuditMethods {
             if (auditor(c) == null) {
                 return Reply.fail("没有审核权限！");
             }
-            Map<String, Object> user = p(c, "aab001").isEmpty() ? null
-                    : c.store().first("user", "aab001", p(c, "aab001"));
+            Map<String, Object> user = c.arg("aab001").isEmpty() ? null
+                    : c.store().first("user", "aab001", c.arg("aab001"));
             Map<String, Object> check = user == null ? null
                     : c.store().first("unitcheck", "username", user.get("username"));
-            return decide(c, check, user, "yae090", p(c, "yae090"), "没有查询到该单位的营业执照认证信息！");
+            return decide(c, check, user, "yae090", c.arg("yae090"), "没有查询到该单位的营业执照认证信息！");
         });
 
         // ---- job posts (issue 6): post.ace751 ----
@@ -101,9 +103,9 @@ final class AuditMethods {
                     r.put("aca111", str(row.get("aca112")));
                     r.put("aca112", str(row.get("aca112")));
                     r.put("acb240", str(row.get("acb240")));
-                    r.put("acb248", UnitMethods.codeText("ACB248", str(row.get("acb248"))));
-                    r.put("aac011", UnitMethods.codeText("AAC011", str(row.get("aac011"))));
-                    r.put("acc217", UnitMethods.codeText("ACC217", str(row.get("acc217"))));
+                    r.put("acb248", Codes.text("ACB248", str(row.get("acb248"))));
+                    r.put("aac011", Codes.text("AAC011", str(row.get("aac011"))));
+                    r.put("acc217", Codes.text("ACC217", str(row.get("acc217"))));
                     r.put("acb202", str(row.get("acb202")));
                     r.put("aae159", str(row.get("aae159")));
                     r.put("aae013", str(row.get("aae013")));
@@ -114,8 +116,8 @@ final class AuditMethods {
             if (auditor(c) == null) {
                 return Reply.fail("没有审核权限！");
             }
-            Map<String, Object> post = c.store().first("post", "acb200", p(c, "acb200"));
-            return decide(c, post, post, "ace751", p(c, "flag"), "岗位不存在！");
+            Map<String, Object> post = c.store().first("post", "acb200", c.arg("acb200"));
+            return decide(c, post, post, "ace751", c.arg("flag"), "岗位不存在！");
         });
 
         // ---- job fairs (issue 6): jobfair.auditstatus ----
@@ -124,15 +126,15 @@ final class AuditMethods {
                     Map<String, Object> r = copy(row, "acb330", "aab001", "acb331", "acb332", "acb337", "aab045",
                             "acb338", "aab301", "acb336", "acb339", "acb311", "aae030", "aae031", "aae004",
                             "aae005", "username");
-                    r.put("aab301", UnitMethods.codeText("AAB301", str(row.get("aab301"))));
+                    r.put("aab301", Codes.text("AAB301", str(row.get("aab301"))));
                     return r;
                 }));
         s.register("CheckedRecruitment", c -> {
             if (auditor(c) == null) {
                 return Reply.fail("没有审核权限！");
             }
-            Map<String, Object> fair = c.store().first("jobfair", "acb330", p(c, "acb330"));
-            return decide(c, fair, fair, "auditstatus", p(c, "flag"), "招聘会不存在！");
+            Map<String, Object> fair = c.store().first("jobfair", "acb330", c.arg("acb330"));
+            return decide(c, fair, fair, "auditstatus", c.arg("flag"), "招聘会不存在！");
         });
 
         // ---- trainings (issue 6): train.auditstatus ----
@@ -143,8 +145,8 @@ final class AuditMethods {
             if (auditor(c) == null) {
                 return Reply.fail("没有审核权限！");
             }
-            Map<String, Object> train = c.store().first("train", "acb340", p(c, "acb340"));
-            return decide(c, train, train, "auditstatus", p(c, "flag"), "培训不存在！");
+            Map<String, Object> train = c.store().first("train", "acb340", c.arg("acb340"));
+            return decide(c, train, train, "auditstatus", c.arg("flag"), "培训不存在！");
         });
 
         // ---- resumes (issue 5): resume.ace751, shown with the owner's person row ----
@@ -156,21 +158,21 @@ final class AuditMethods {
                     }
                     Map<String, Object> r = copy(person, "aac002", "aac003", "aac006", "aac007", "aac026", "aae005",
                             "acb501", "aac091", "aac092");
-                    r.put("aac004", UnitMethods.codeText("AAC004", str(person.get("aac004"))));
-                    r.put("aac005", UnitMethods.codeText("AAC005", str(person.get("aac005"))));
+                    r.put("aac004", Codes.text("AAC004", str(person.get("aac004"))));
+                    r.put("aac005", Codes.text("AAC005", str(person.get("aac005"))));
                     r.putAll(copy(row, "acc200", "aca112", "acc202"));
-                    r.put("aca111", UnitMethods.codeText("ACA111", str(row.get("aca111"))));
-                    r.put("acc216", UnitMethods.codeText("ACC216", str(row.get("acc216"))));
-                    r.put("acb248", UnitMethods.codeText("ACB248", str(row.get("acb248"))));
-                    r.put("acc217", UnitMethods.codeText("ACC217", str(row.get("acc217"))));
+                    r.put("aca111", Codes.text("ACA111", str(row.get("aca111"))));
+                    r.put("acc216", Codes.text("ACC216", str(row.get("acc216"))));
+                    r.put("acb248", Codes.text("ACB248", str(row.get("acb248"))));
+                    r.put("acc217", Codes.text("ACC217", str(row.get("acc217"))));
                     return r;
                 }));
         s.register("CheckedResumeInfo", c -> {
             if (auditor(c) == null) {
                 return Reply.fail("没有审核权限！");
             }
-            Map<String, Object> resume = c.store().first("resume", "acc200", p(c, "acc200"));
-            return decide(c, resume, resume, "ace751", p(c, "ace751"), "简历不存在！");
+            Map<String, Object> resume = c.store().first("resume", "acc200", c.arg("acc200"));
+            return decide(c, resume, resume, "ace751", c.arg("ace751"), "简历不存在！");
         });
 
         // ---- ImageAudit's photo: kept, and served back from the URL answered ----
@@ -212,8 +214,8 @@ final class AuditMethods {
         if (auditor(c) == null) {
             return Reply.fail("没有审核权限！");
         }
-        String wanted = p(c, statusParam);
-        long since = since(p(c, "timeScope"));
+        String wanted = c.arg(statusParam);
+        long since = since(c.arg("timeScope"));
         List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> row : c.store().table(table)) {
             if (wanted.equals(status.apply(c.store(), row)) && time(date(row)) >= since) {
@@ -257,9 +259,8 @@ final class AuditMethods {
 
     /** The token's user when it is an auditor (identity "3") with the right password; else null. */
     static Map<String, Object> auditor(Call c) {
-        Map<String, Object> u = c.store().first("user", "username", c.user());
-        return u != null && c.password().equals(str(u.get("password"))) && "3".equals(str(u.get("identity")))
-                ? u : null;
+        Map<String, Object> u = c.userRow();
+        return u != null && "3".equals(str(u.get("identity"))) ? u : null;
     }
 
     /** The user row of an upload's owner (its username), an empty row when there is none. */
@@ -313,18 +314,5 @@ final class AuditMethods {
             r.put(k, str(row.get(k)));
         }
         return r;
-    }
-
-    private static String p(Call c, String name) {
-        String v = c.param(name);
-        return v == null ? "" : v.trim();
-    }
-
-    private static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat(DATE).format(new Date());
     }
 }

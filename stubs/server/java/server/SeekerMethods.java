@@ -10,20 +10,19 @@
  */
 package server;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import static server.Values.age;
+import static server.Values.newestFirst;
+import static server.Values.now;
+import static server.Values.str;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class SeekerMethods {
     private SeekerMethods() {
@@ -82,7 +81,7 @@ final class SeekerMethods {
             }
             for (String[] kc : new String[][] {{"aac004", "AAC004"}, {"aac005", "AAC005"}, {"aac009", "AAC009"},
                     {"aab301", "AAB301"}, {"aac011", "AAC011"}, {"yab003", "AAB301"}}) {
-                r.put(kc[0], codeText(kc[1], str(person.get(kc[0]))));
+                r.put(kc[0], Codes.text(kc[1], str(person.get(kc[0]))));
             }
             String[] place = str(person.get("aac010")).split("-", 3);
             r.put("aac010_a1", place[0]);
@@ -92,11 +91,11 @@ final class SeekerMethods {
             return Reply.rows(Collections.singletonList(r));
         });
         s.register("addupdatePersonInfo", c -> {
-            Map<String, Object> user = user(c);
+            Map<String, Object> user = c.userRow();
             if (user == null) {
                 return Reply.fail("请先登录");
             }
-            if (p(c, "aac003").isEmpty() || p(c, "aac002").isEmpty()) {
+            if (c.arg("aac003").isEmpty() || c.arg("aac002").isEmpty()) {
                 return Reply.fail("姓名和身份证号码不能为空");
             }
             Map<String, Object> person = person(c);
@@ -107,7 +106,7 @@ final class SeekerMethods {
                 c.store().table("person").add(person);
             }
             for (String k : PERSON_KEYS) {
-                person.put(k, p(c, k));
+                person.put(k, c.arg(k));
             }
             user.put("aac001", person.get("aac001"));
             return Reply.ok("aac001", person.get("aac001"), "msg", "信息保存成功");
@@ -126,7 +125,7 @@ final class SeekerMethods {
                 m.put("aac001", r.get("aac001"));
                 m.put("aca112", str(r.get("aca112")));
                 m.put("refreshdate", str(r.get("refreshdate")));
-                m.put("acc216", codeText("ACC216", str(r.get("acc216"))));
+                m.put("acc216", Codes.text("ACC216", str(r.get("acc216"))));
                 m.put("ace755", halfYearAfter(str(r.get("refreshdate"))));
                 m.put("download", String.valueOf(c.store().find("download", "acc200", r.get("acc200")).size()));
                 m.put("ace752", str(r.get("ace752")));
@@ -155,11 +154,11 @@ final class SeekerMethods {
             if (resume == null) {
                 return Reply.fail("简历不存在，请先完善求职意向");
             }
-            if (p(c, "aca112").isEmpty()) {
+            if (c.arg("aca112").isEmpty()) {
                 return Reply.fail("简历名称不能为空");
             }
-            resume.put("aca112", p(c, "aca112"));
-            resume.put("ace752", "0".equals(p(c, "ace752")) ? "0" : "1");
+            resume.put("aca112", c.arg("aca112"));
+            resume.put("ace752", "0".equals(c.arg("ace752")) ? "0" : "1");
             return Reply.ok("msg", "简历保存成功");
         });
         s.register("queryPublishResume", c -> {
@@ -167,7 +166,7 @@ final class SeekerMethods {
             if (resume == null) {
                 return Reply.fail("简历不存在");
             }
-            Map<String, Object> r = shown(resume, INTENT_KEYS, INTENT_CODES);
+            Map<String, Object> r = Codes.shown(resume, INTENT_KEYS, INTENT_CODES);
             r.put("userid", str(resume.get("username")));
             r.put("aac001", resume.get("aac001"));
             return Reply.rows(Collections.singletonList(r));
@@ -177,7 +176,7 @@ final class SeekerMethods {
             if (person == null) {
                 return Reply.fail("请先完善个人基本信息");
             }
-            String missing = firstMissing(c, INTENT_REQUIRED);
+            String missing = c.firstMissing(INTENT_REQUIRED);
             if (missing != null) {
                 return Reply.fail(missing + "不能为空");
             }
@@ -185,11 +184,11 @@ final class SeekerMethods {
             resume.put("acc200", c.store().nextId("acc200"));
             resume.put("aac001", person.get("aac001"));
             resume.put("username", c.user());
-            resume.put("aca112", p(c, "aca112"));
+            resume.put("aca112", c.arg("aca112"));
             resume.put("ace752", "1");
             resume.put("views", 0);
             for (String k : INTENT_KEYS) {
-                resume.put(k, p(c, k));
+                resume.put(k, c.arg(k));
             }
             resume.put("ace751", "3");
             resume.put("refreshdate", now());
@@ -201,15 +200,15 @@ final class SeekerMethods {
             if (resume == null) {
                 return Reply.fail("简历不存在");
             }
-            String missing = firstMissing(c, INTENT_REQUIRED);
+            String missing = c.firstMissing(INTENT_REQUIRED);
             if (missing != null) {
                 return Reply.fail(missing + "不能为空");
             }
             for (String k : INTENT_KEYS) {
-                resume.put(k, p(c, k));
+                resume.put(k, c.arg(k));
             }
-            if (!p(c, "aca112").isEmpty()) {
-                resume.put("aca112", p(c, "aca112"));
+            if (!c.arg("aca112").isEmpty()) {
+                resume.put("aca112", c.arg("aca112"));
             }
             resume.put("ace751", "3");
             resume.put("refreshdate", now());
@@ -224,11 +223,11 @@ final class SeekerMethods {
 
         // ---- the resume detail (owner's preview, or a unit's view, which counts as a download) ----
         s.register("resumeDetail", c -> {
-            Map<String, Object> resume = c.store().first("resume", "acc200", p(c, "acc200"));
+            Map<String, Object> resume = c.store().first("resume", "acc200", c.arg("acc200"));
             if (resume == null) {
                 return Reply.fail("简历不存在或已删除");
             }
-            Map<String, Object> user = user(c);
+            Map<String, Object> user = c.userRow();
             if (user == null) {
                 return Reply.fail("请先登录");
             }
@@ -254,7 +253,7 @@ final class SeekerMethods {
                 acc240 = collected == null ? "" : str(collected.get("acc240"));
                 download(c, unit, resume);
             }
-            Map<String, Object> r = shown(resume, INTENT_KEYS, INTENT_CODES);
+            Map<String, Object> r = Codes.shown(resume, INTENT_KEYS, INTENT_CODES);
             r.put("acc200", resume.get("acc200"));
             r.put("aac001", resume.get("aac001"));
             r.put("aca112", str(resume.get("aca112")));
@@ -264,10 +263,10 @@ final class SeekerMethods {
                     String.valueOf(c.store().find("resumecollect", "acc200", resume.get("acc200")).size()));
             r.put("acc240", acc240);
             r.put("aac003", str(person.get("aac003")));
-            r.put("aac004", codeText("AAC004", str(person.get("aac004"))));
+            r.put("aac004", Codes.text("AAC004", str(person.get("aac004"))));
             r.put("age", age(str(person.get("aac006"))));
-            r.put("aac011", codeText("AAC011", str(person.get("aac011"))));
-            r.put("aac009", codeText("AAC009", str(person.get("aac009"))));
+            r.put("aac011", Codes.text("AAC011", str(person.get("aac011"))));
+            r.put("aac009", Codes.text("AAC009", str(person.get("aac009"))));
             r.put("aac010", str(person.get("aac010")));
             r.put("acb501", str(person.get("acb501")));
             r.put("aae159", str(person.get("aae159")));
@@ -300,7 +299,7 @@ final class SeekerMethods {
         s.register("deleteDeliveryResume", c -> {
             Map<String, Object> person = person(c);
             Map<String, Object> d = person == null ? null
-                    : c.store().first("delivery", "acc220", p(c, "acc220"), "aac001", person.get("aac001"));
+                    : c.store().first("delivery", "acc220", c.arg("acc220"), "aac001", person.get("aac001"));
             if (d == null) {
                 return Reply.fail("申请记录不存在");
             }
@@ -308,7 +307,7 @@ final class SeekerMethods {
             return Reply.ok("msg", "删除申请记录成功");
         });
         s.register("listFavorites", c -> {
-            if (user(c) == null) {
+            if (c.userRow() == null) {
                 return Reply.fail("请先登录");
             }
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -357,7 +356,7 @@ final class SeekerMethods {
         s.register("deleteDownloadResume", c -> {
             Map<String, Object> person = person(c);
             Map<String, Object> d = person == null ? null
-                    : c.store().first("download", "acc240", p(c, "acc240"), "aac001", person.get("aac001"));
+                    : c.store().first("download", "acc240", c.arg("acc240"), "aac001", person.get("aac001"));
             if (d == null) {
                 return Reply.fail("下载记录不存在");
             }
@@ -365,7 +364,7 @@ final class SeekerMethods {
             return Reply.ok("msg", "删除下载记录成功");
         });
         s.register("companyInfo", c -> {
-            Map<String, Object> unit = c.store().first("unit", "aab001", p(c, "aab001"));
+            Map<String, Object> unit = c.store().first("unit", "aab001", c.arg("aab001"));
             if (unit == null) {
                 return Reply.fail("没有查询到单位信息");
             }
@@ -374,8 +373,8 @@ final class SeekerMethods {
                     "acb501", "aae159"}) {
                 r.put(k, str(unit.get(k)));
             }
-            r.put("aab022", codeText("AAB022", str(unit.get("aab022"))));
-            r.put("aab019", codeText("AAB020", str(unit.get("aab019"))));
+            r.put("aab022", Codes.text("AAB022", str(unit.get("aab022"))));
+            r.put("aab019", Codes.text("AAB020", str(unit.get("aab019"))));
             r.put("aae392", str(unit.get("aae009")));
             String[] place = SearchMethods.unitPlace(c.store(), unit);
             r.put("lat", place[0]);
@@ -400,7 +399,7 @@ final class SeekerMethods {
             if (person == null) {
                 return Reply.fail("请先完善个人基本信息");
             }
-            String missing = firstMissing(c, part.required);
+            String missing = c.firstMissing(part.required);
             if (missing != null) {
                 return Reply.fail(missing + "不能为空");
             }
@@ -409,7 +408,7 @@ final class SeekerMethods {
             row.put("aac001", person.get("aac001"));
             row.put("userid", c.user());
             for (String k : part.keys) {
-                row.put(k, p(c, k));
+                row.put(k, c.arg(k));
             }
             c.store().table(part.table).add(row);
             return Reply.ok(part.id, row.get(part.id), "msg", "保存成功");
@@ -419,12 +418,12 @@ final class SeekerMethods {
             if (row == null) {
                 return Reply.fail("记录不存在");
             }
-            String missing = firstMissing(c, part.required);
+            String missing = c.firstMissing(part.required);
             if (missing != null) {
                 return Reply.fail(missing + "不能为空");
             }
             for (String k : part.keys) {
-                row.put(k, p(c, k));
+                row.put(k, c.arg(k));
             }
             return Reply.ok("msg", "修改成功");
         });
@@ -442,7 +441,7 @@ final class SeekerMethods {
     private static List<Map<String, Object>> partRows(Call c, Part part, Object aac001) {
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> row : c.store().find(part.table, "aac001", aac001)) {
-            Map<String, Object> r = shown(row, part.keys, part.codes);
+            Map<String, Object> r = Codes.shown(row, part.keys, part.codes);
             r.put(part.id, row.get(part.id));
             r.put("aac001", row.get("aac001"));
             r.put("userid", str(row.get("userid")));
@@ -454,13 +453,13 @@ final class SeekerMethods {
     private static Map<String, Object> ownPart(Call c, Part part) {
         Map<String, Object> person = person(c);
         return person == null ? null
-                : c.store().first(part.table, part.id, p(c, part.id), "aac001", person.get("aac001"));
+                : c.store().first(part.table, part.id, c.arg(part.id), "aac001", person.get("aac001"));
     }
 
     /** A unit opened the resume: one download row per unit and resume, its date the latest view. */
     private static void download(Call c, Map<String, Object> unit, Map<String, Object> resume) {
-        Map<String, Object> post = p(c, "acb200").isEmpty() ? null
-                : c.store().first("post", "acb200", p(c, "acb200"));
+        Map<String, Object> post = c.arg("acb200").isEmpty() ? null
+                : c.store().first("post", "acb200", c.arg("acb200"));
         Map<String, Object> d = c.store().first("download", "aab001", unit.get("aab001"), "acc200",
                 resume.get("acc200"));
         if (d == null) {
@@ -489,92 +488,23 @@ final class SeekerMethods {
         r.put("acb200", acb200);
         r.put("aca111", str(post.get("aca112")));
         r.put("aab004", unit == null ? "" : str(unit.get("aab004")));
-        r.put("aab301", codeText("AAB301", str(post.get("aab301"))));
-        r.put("acb248", codeText("ACB248", str(post.get("acb248"))));
+        r.put("aab301", Codes.text("AAB301", str(post.get("aab301"))));
+        r.put("acb248", Codes.text("ACB248", str(post.get("acb248"))));
         return r;
     }
 
     // ---- users and rows ----
 
-    /** A parameter, "" when not sent. */
-    static String p(Call c, String name) {
-        String v = c.param(name);
-        return v == null ? "" : v.trim();
-    }
-
-    static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    /** The token's user, when its password matches the user table; else null. */
-    static Map<String, Object> user(Call c) {
-        Map<String, Object> u = c.store().first("user", "username", c.user());
-        return u != null && c.password().equals(str(u.get("password"))) ? u : null;
-    }
-
     /** The signed-in user's person row, or null. */
     static Map<String, Object> person(Call c) {
-        return user(c) == null ? null : c.store().first("person", "username", c.user());
+        return c.userRow() == null ? null : c.store().first("person", "username", c.user());
     }
 
     /** The resume named by acc200, when it is the signed-in person's; else null. */
     private static Map<String, Object> ownResume(Call c) {
         Map<String, Object> person = person(c);
         return person == null ? null
-                : c.store().first("resume", "acc200", p(c, "acc200"), "aac001", person.get("aac001"));
-    }
-
-    private static String firstMissing(Call c, String[][] required) {
-        for (String[] r : required) {
-            if (p(c, r[0]).isEmpty()) {
-                return r[1];
-            }
-        }
-        return null;
-    }
-
-    /** A copy of the row with each key ("" when unset), coded ones as their text. */
-    private static Map<String, Object> shown(Map<String, Object> row, String[] keys, String[][] codes) {
-        Map<String, Object> r = new LinkedHashMap<String, Object>();
-        for (String k : keys) {
-            r.put(k, str(row.get(k)));
-        }
-        for (String[] kc : codes) {
-            r.put(kc[0], codeText(kc[1], str(row.get(kc[0]))));
-        }
-        return r;
-    }
-
-    /** Newest first by refresh or operation date; among equal dates the later added first. */
-    private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
-        List<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>(rows);
-        Collections.reverse(sorted);
-        sorted.sort((a, b) -> date(b).compareTo(date(a)));
-        return sorted;
-    }
-
-    private static String date(Map<String, Object> row) {
-        return str(row.get("refreshdate") != null ? row.get("refreshdate") : row.get("operationdate"));
-    }
-
-    /** Whole years since a "yyyy-MM-dd" birth date; "" when there is none. */
-    static String age(String birth) {
-        try {
-            Calendar born = Calendar.getInstance();
-            born.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(birth));
-            Calendar today = Calendar.getInstance();
-            int years = today.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-            if (today.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
-                years--;
-            }
-            return String.valueOf(years);
-        } catch (java.text.ParseException e) {
-            return "";
-        }
+                : c.store().first("resume", "acc200", c.arg("acc200"), "aac001", person.get("aac001"));
     }
 
     /** The date half a year after a refresh date (when the app reminds to update the resume). */
@@ -587,62 +517,5 @@ final class SeekerMethods {
         } catch (java.text.ParseException e) {
             return "";
         }
-    }
-
-    // ---- the code table ----
-
-    private static Map<String, String> codes;
-
-    /** The text (AAA103) of a code (AAA102) of a code type (AAA100); the code itself if unknown. */
-    static synchronized String codeText(String type, String code) {
-        if (codes == null) {
-            codes = loadCodes(new File(System.getProperty("qzt.codes", "src/main/assets/qzt.db3.sql")));
-            // The language screens' own lists (Code.getLangugeType / getLangugeLevle).
-            String[] languages = {"英语", "日语", "韩语", "法语", "德语", "俄语", "小语种"};
-            for (int i = 0; i < languages.length; i++) {
-                codes.put("LANGUAGE\u0000" + String.format("%02d", i + 1), languages[i]);
-            }
-            String[] levels = {"一般", "熟练", "精通"};
-            for (int i = 0; i < levels.length; i++) {
-                codes.put("LANGUAGE_LEVEL\u0000" + String.format("%02d", i + 1), levels[i]);
-            }
-        }
-        String text = codes.get(type.toUpperCase() + "\u0000" + code);
-        return text != null ? text : code;
-    }
-
-    private static final Pattern INSERT = Pattern.compile(
-            "insert\\s+into\\s+AA10a1\\s*\\(([^)]*)\\)\\s*values\\s*\\((.*)\\)\\s*;?\\s*$", Pattern.CASE_INSENSITIVE);
-    private static final Pattern VALUE = Pattern.compile("\\s*(?:'((?:[^']|'')*)'|([^,]*?))\\s*(?:,|$)");
-
-    private static Map<String, String> loadCodes(File sql) {
-        Map<String, String> m = new HashMap<String, String>();
-        if (!sql.isFile()) {
-            return m;
-        }
-        try {
-            for (String line : Files.readAllLines(sql.toPath(), StandardCharsets.UTF_8)) {
-                Matcher ins = INSERT.matcher(line.trim());
-                if (!ins.matches()) {
-                    continue;
-                }
-                String[] cols = ins.group(1).split(",");
-                List<String> vals = new ArrayList<String>();
-                Matcher v = VALUE.matcher(ins.group(2));
-                while (vals.size() < cols.length && v.find()) {
-                    vals.add(v.group(1) != null ? v.group(1).replace("''", "'") : v.group(2));
-                }
-                Map<String, String> row = new HashMap<String, String>();
-                for (int i = 0; i < cols.length && i < vals.size(); i++) {
-                    row.put(cols[i].trim().toUpperCase(), vals.get(i));
-                }
-                if (row.get("AAA100") != null && row.get("AAA102") != null) {
-                    m.put(row.get("AAA100").toUpperCase() + "\u0000" + row.get("AAA102"), row.get("AAA103"));
-                }
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return m;
     }
 }

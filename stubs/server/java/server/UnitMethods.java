@@ -3,26 +3,23 @@
  * the employer ("unit") centre: the unit's record, its job posts, the resumes sent to them, the
  * interview invitations it sends, the resumes it collects, its job fairs and its trainings. Rows
  * keep what the app sent (codes for coded fields); answers that the screens show give the code
- * table's text for them (codeText, from the app's own code table src/main/assets/qzt.db3.sql, the
+ * table's text for them (Codes.text, from the app's own code table src/main/assets/qzt.db3.sql, the
  * server's copy of AA10a1). New and edited posts, job fairs and trainings wait for an auditor
  * (status "3"); the audit issue sets "1" (passed) or "2" (not passed).
  */
 package server;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.text.SimpleDateFormat;
+import static server.Values.age;
+import static server.Values.newestFirst;
+import static server.Values.now;
+import static server.Values.str;
+
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class UnitMethods {
     private UnitMethods() {
@@ -67,23 +64,23 @@ final class UnitMethods {
         s.register("companyRecruit", c -> {
             Map<String, Object> unit = ownUnit(c);
             return unit == null ? Reply.fail("没有查询到单位信息！")
-                    : Reply.rows(Collections.singletonList(shown(unit, UNIT_KEYS, UNIT_CODES)));
+                    : Reply.rows(Collections.singletonList(Codes.shown(unit, UNIT_KEYS, UNIT_CODES)));
         });
         s.register("unitInfo", c -> {
             Map<String, Object> unit = ownUnit(c);
             return unit == null ? Reply.fail("没有查询到单位信息！")
-                    : Reply.rows(Collections.singletonList(shown(unit, UNIT_KEYS, UNIT_CODES)));
+                    : Reply.rows(Collections.singletonList(Codes.shown(unit, UNIT_KEYS, UNIT_CODES)));
         });
         s.register("unitEditOrInsert", c -> {
-            Map<String, Object> user = user(c);
+            Map<String, Object> user = c.userRow();
             if (user == null) {
                 return Reply.fail("请先登录！");
             }
-            if (p(c, "aab004").isEmpty()) {
+            if (c.arg("aab004").isEmpty()) {
                 return Reply.fail("单位名称不能为空！");
             }
             Map<String, Object> unit;
-            if (p(c, "aab001").isEmpty()) {
+            if (c.arg("aab001").isEmpty()) {
                 unit = c.store().first("unit", "username", c.user());
                 if (unit == null) {
                     unit = new LinkedHashMap<String, Object>();
@@ -98,7 +95,7 @@ final class UnitMethods {
                 }
             }
             for (String k : UNIT_KEYS) {
-                unit.put(k, p(c, k));
+                unit.put(k, c.arg(k));
             }
             unit.put("refreshdate", now());
             user.put("aab001", unit.get("aab001"));
@@ -118,7 +115,7 @@ final class UnitMethods {
                 r.put("aca112", post.get("aca112"));
                 r.put("refreshdate", post.get("refreshdate"));
                 r.put("ace751", statusText(post.get("ace751")));
-                r.put("acb21f", codeText("ACB239", str(post.get("acb21f"))));
+                r.put("acb21f", Codes.text("ACB239", str(post.get("acb21f"))));
                 rows.add(r);
             }
             return Reply.rows(Reply.page(rows, c.param("spage"), c.param("epage")));
@@ -128,24 +125,24 @@ final class UnitMethods {
             if (unit == null) {
                 return Reply.fail("请先登录并完善单位信息！");
             }
-            String missing = firstMissing(c, POST_REQUIRED);
+            String missing = c.firstMissing(POST_REQUIRED);
             if (missing != null) {
                 return Reply.fail(missing + "不能为空！");
             }
             Map<String, Object> post;
-            if (p(c, "acb200").isEmpty()) {
+            if (c.arg("acb200").isEmpty()) {
                 post = new LinkedHashMap<String, Object>();
                 post.put("acb200", c.store().nextId("acb200"));
                 post.put("aab001", unit.get("aab001"));
                 c.store().table("post").add(post);
             } else {
-                post = c.store().first("post", "acb200", p(c, "acb200"), "aab001", unit.get("aab001"));
+                post = c.store().first("post", "acb200", c.arg("acb200"), "aab001", unit.get("aab001"));
                 if (post == null) {
                     return Reply.fail("岗位不存在！");
                 }
             }
             for (String k : POST_KEYS) {
-                post.put(k, p(c, k));
+                post.put(k, c.arg(k));
             }
             post.put("ace751", "3");
             post.put("refreshdate", now());
@@ -154,11 +151,11 @@ final class UnitMethods {
         s.register("postManagement", c -> {
             Map<String, Object> unit = ownUnit(c);
             Map<String, Object> post = unit == null ? null
-                    : c.store().first("post", "acb200", p(c, "acb200"), "aab001", unit.get("aab001"));
+                    : c.store().first("post", "acb200", c.arg("acb200"), "aab001", unit.get("aab001"));
             if (post == null) {
                 return Reply.fail("岗位不存在！");
             }
-            Map<String, Object> r = shown(post, POST_KEYS, POST_CODES);
+            Map<String, Object> r = Codes.shown(post, POST_KEYS, POST_CODES);
             r.put("acb200", post.get("acb200"));
             r.put("ace751", statusText(post.get("ace751")));
             r.put("refreshdate", post.get("refreshdate"));
@@ -167,7 +164,7 @@ final class UnitMethods {
         s.register("postDelete", c -> {
             Map<String, Object> unit = ownUnit(c);
             Map<String, Object> post = unit == null ? null
-                    : c.store().first("post", "acb200", p(c, "acb200"), "aab001", unit.get("aab001"));
+                    : c.store().first("post", "acb200", c.arg("acb200"), "aab001", unit.get("aab001"));
             if (post == null) {
                 return Reply.fail("岗位不存在！");
             }
@@ -177,7 +174,7 @@ final class UnitMethods {
         s.register("queryDeliveryResume_dw", c -> {
             Map<String, Object> unit = ownUnit(c);
             Map<String, Object> post = unit == null ? null
-                    : c.store().first("post", "acb200", p(c, "acb200"), "aab001", unit.get("aab001"));
+                    : c.store().first("post", "acb200", c.arg("acb200"), "aab001", unit.get("aab001"));
             if (post == null) {
                 return Reply.fail("岗位不存在！");
             }
@@ -196,22 +193,22 @@ final class UnitMethods {
             if (unit == null) {
                 return Reply.fail("请先登录并完善单位信息！");
             }
-            Map<String, Object> resume = c.store().first("resume", "acc200", p(c, "acc200"));
+            Map<String, Object> resume = c.store().first("resume", "acc200", c.arg("acc200"));
             if (resume == null) {
                 return Reply.fail("简历不存在！");
             }
-            if (p(c, "ycc233").isEmpty()) {
+            if (c.arg("ycc233").isEmpty()) {
                 return Reply.fail("邀请内容不能为空！");
             }
             Map<String, Object> row = new LinkedHashMap<String, Object>();
             row.put("acc230", c.store().nextId("acc230"));
             row.put("aab001", unit.get("aab001"));
             row.put("aab004", unit.get("aab004"));
-            row.put("acb200", p(c, "acb200"));
-            row.put("acc200", p(c, "acc200"));
+            row.put("acb200", c.arg("acb200"));
+            row.put("acc200", c.arg("acc200"));
             row.put("aac001", resume.get("aac001"));
-            row.put("ycc232", p(c, "ycc232"));
-            row.put("ycc233", p(c, "ycc233"));
+            row.put("ycc232", c.arg("ycc232"));
+            row.put("ycc233", c.arg("ycc233"));
             row.put("userid", c.user());
             row.put("operationdate", now());
             c.store().table("interview").add(row);
@@ -239,16 +236,16 @@ final class UnitMethods {
             if (unit == null) {
                 return Reply.fail("请先完善单位信息！");
             }
-            if (c.store().first("resume", "acc200", p(c, "acc200")) == null) {
+            if (c.store().first("resume", "acc200", c.arg("acc200")) == null) {
                 return Reply.fail("简历不存在！");
             }
-            if (c.store().first("resumecollect", "aab001", unit.get("aab001"), "acc200", p(c, "acc200")) != null) {
+            if (c.store().first("resumecollect", "aab001", unit.get("aab001"), "acc200", c.arg("acc200")) != null) {
                 return Reply.fail("该简历已收藏！");
             }
             Map<String, Object> row = new LinkedHashMap<String, Object>();
             row.put("acc240", c.store().nextId("acc240"));
             row.put("aab001", unit.get("aab001"));
-            row.put("acc200", p(c, "acc200"));
+            row.put("acc200", c.arg("acc200"));
             row.put("operationdate", now());
             c.store().table("resumecollect").add(row);
             return Reply.ok("acc240", row.get("acc240"), "msg", "收藏简历成功！");
@@ -287,7 +284,7 @@ final class UnitMethods {
             }
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> f : newestFirst(c.store().find("jobfair", "aab001", unit.get("aab001")))) {
-                Map<String, Object> r = shown(f, FAIR_KEYS, AREA_CODES);
+                Map<String, Object> r = Codes.shown(f, FAIR_KEYS, AREA_CODES);
                 r.put("acb330", f.get("acb330"));
                 r.put("refreshdate", f.get("refreshdate"));
                 r.put("auditstatus", statusText(f.get("auditstatus")));
@@ -300,7 +297,7 @@ final class UnitMethods {
             if (unit == null) {
                 return Reply.fail("请先登录并完善单位信息！");
             }
-            String missing = firstMissing(c, FAIR_REQUIRED);
+            String missing = c.firstMissing(FAIR_REQUIRED);
             if (missing != null) {
                 return Reply.fail(missing + "不能为空！");
             }
@@ -309,7 +306,7 @@ final class UnitMethods {
                 return Reply.fail("招聘会不存在！");
             }
             for (String k : FAIR_KEYS) {
-                fair.put(k, p(c, k));
+                fair.put(k, c.arg(k));
             }
             fair.put("username", c.user());
             fair.put("auditstatus", "3");
@@ -317,11 +314,11 @@ final class UnitMethods {
             return Reply.ok("acb330", fair.get("acb330"), "msg", "招聘会已提交，审核通过后显示");
         });
         s.register("recruitmentDetail", c -> {
-            Map<String, Object> fair = c.store().first("jobfair", "acb330", p(c, "acb330"));
+            Map<String, Object> fair = c.store().first("jobfair", "acb330", c.arg("acb330"));
             if (fair == null) {
                 return Reply.fail("招聘会不存在！");
             }
-            Map<String, Object> r = shown(fair, FAIR_KEYS, AREA_CODES);
+            Map<String, Object> r = Codes.shown(fair, FAIR_KEYS, AREA_CODES);
             for (String k : new String[] {"acb330", "aab001", "username", "refreshdate"}) {
                 r.put(k, str(fair.get(k)));
             }
@@ -331,7 +328,7 @@ final class UnitMethods {
         s.register("recruitmentDelete", c -> {
             Map<String, Object> unit = ownUnit(c);
             Map<String, Object> fair = unit == null ? null
-                    : c.store().first("jobfair", "acb330", p(c, "acb330"), "aab001", unit.get("aab001"));
+                    : c.store().first("jobfair", "acb330", c.arg("acb330"), "aab001", unit.get("aab001"));
             if (fair == null) {
                 return Reply.fail("招聘会不存在！");
             }
@@ -347,7 +344,7 @@ final class UnitMethods {
             }
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> t : newestFirst(c.store().find("train", "aab001", unit.get("aab001")))) {
-                Map<String, Object> r = shown(t, TRAIN_KEYS, TRAIN_CODES);
+                Map<String, Object> r = Codes.shown(t, TRAIN_KEYS, TRAIN_CODES);
                 for (String k : new String[] {"acb340", "userid", "refreshdate"}) {
                     r.put(k, str(t.get(k)));
                 }
@@ -361,7 +358,7 @@ final class UnitMethods {
             if (unit == null) {
                 return Reply.fail("请先登录并完善单位信息！");
             }
-            String missing = firstMissing(c, TRAIN_REQUIRED);
+            String missing = c.firstMissing(TRAIN_REQUIRED);
             if (missing != null) {
                 return Reply.fail(missing + "不能为空！");
             }
@@ -370,7 +367,7 @@ final class UnitMethods {
                 return Reply.fail("培训不存在！");
             }
             for (String k : TRAIN_KEYS) {
-                train.put(k, p(c, k));
+                train.put(k, c.arg(k));
             }
             train.put("userid", c.user());
             train.put("auditstatus", "3");
@@ -378,11 +375,11 @@ final class UnitMethods {
             return Reply.ok("acb340", train.get("acb340"), "msg", "培训已提交，审核通过后显示");
         });
         s.register("trainDetail", c -> {
-            Map<String, Object> train = c.store().first("train", "acb340", p(c, "acb340"));
+            Map<String, Object> train = c.store().first("train", "acb340", c.arg("acb340"));
             if (train == null) {
                 return Reply.fail("培训不存在！");
             }
-            Map<String, Object> r = shown(train, TRAIN_KEYS, TRAIN_CODES);
+            Map<String, Object> r = Codes.shown(train, TRAIN_KEYS, TRAIN_CODES);
             for (String k : new String[] {"acb340", "aab001", "userid", "refreshdate"}) {
                 r.put(k, str(train.get(k)));
             }
@@ -392,7 +389,7 @@ final class UnitMethods {
         s.register("trainDelete", c -> {
             Map<String, Object> unit = ownUnit(c);
             Map<String, Object> train = unit == null ? null
-                    : c.store().first("train", "acb340", p(c, "acb340"), "aab001", unit.get("aab001"));
+                    : c.store().first("train", "acb340", c.arg("acb340"), "aab001", unit.get("aab001"));
             if (train == null) {
                 return Reply.fail("培训不存在！");
             }
@@ -403,36 +400,16 @@ final class UnitMethods {
 
     // ---- helpers ----
 
-    /** A parameter, "" when not sent. */
-    static String p(Call c, String name) {
-        String v = c.param(name);
-        return v == null ? "" : v.trim();
-    }
-
-    static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    /** The token's user, when its password matches the user table; else null. */
-    static Map<String, Object> user(Call c) {
-        Map<String, Object> u = c.store().first("user", "username", c.user());
-        return u != null && c.password().equals(str(u.get("password"))) ? u : null;
-    }
-
     /**
      * The signed-in user's unit: the one named by aab001 when it is sent (it must be the user's),
      * else the user's own.
      */
     static Map<String, Object> ownUnit(Call c) {
-        if (user(c) == null) {
+        if (c.userRow() == null) {
             return null;
         }
         Map<String, Object> unit = c.store().first("unit", "username", c.user());
-        if (unit != null && !p(c, "aab001").isEmpty() && !p(c, "aab001").equals(str(unit.get("aab001")))) {
+        if (unit != null && !c.arg("aab001").isEmpty() && !c.arg("aab001").equals(str(unit.get("aab001")))) {
             return null;
         }
         return unit;
@@ -440,50 +417,20 @@ final class UnitMethods {
 
     /** The unit's row to save into: a new one when the id is not sent, else the unit's own. */
     private static Map<String, Object> edited(Call c, Map<String, Object> unit, String table, String idKey) {
-        if (p(c, idKey).isEmpty()) {
+        if (c.arg(idKey).isEmpty()) {
             Map<String, Object> row = new LinkedHashMap<String, Object>();
             row.put(idKey, c.store().nextId(idKey));
             row.put("aab001", unit.get("aab001"));
             c.store().table(table).add(row);
             return row;
         }
-        return c.store().first(table, idKey, p(c, idKey), "aab001", unit.get("aab001"));
+        return c.store().first(table, idKey, c.arg(idKey), "aab001", unit.get("aab001"));
     }
 
     /** The label of the first required parameter sent empty, or null. */
-    private static String firstMissing(Call c, String[][] required) {
-        for (String[] r : required) {
-            if (p(c, r[0]).isEmpty()) {
-                return r[1];
-            }
-        }
-        return null;
-    }
-
-    /** A copy of the row with each key ("" when unset), coded ones as their text. */
-    static Map<String, Object> shown(Map<String, Object> row, String[] keys, String[][] codes) {
-        Map<String, Object> r = new LinkedHashMap<String, Object>();
-        for (String k : keys) {
-            r.put(k, str(row.get(k)));
-        }
-        for (String[] kc : codes) {
-            r.put(kc[0], codeText(kc[1], str(row.get(kc[0]))));
-        }
-        return r;
-    }
-
     static String statusText(Object status) {
         String s = str(status);
         return "1".equals(s) ? "审核通过" : "2".equals(s) ? "审核未通过" : "3".equals(s) ? "待审核" : s;
-    }
-
-    /** Rows by their refresh (or operation) date, newest first. */
-    private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
-        List<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>(rows);
-        Collections.reverse(sorted);
-        sorted.sort((a, b) -> str(b.get("refreshdate") != null ? b.get("refreshdate") : b.get("operationdate"))
-                .compareTo(str(a.get("refreshdate") != null ? a.get("refreshdate") : a.get("operationdate"))));
-        return sorted;
     }
 
     /**
@@ -504,83 +451,16 @@ final class UnitMethods {
         r.put("acc200", acc200);
         r.put("aac003", str(person.get("aac003")));
         r.put("aca112", str(resume.get("aca112")));
-        r.put("aca111", codeText("ACA111", str(resume.get("aca111"))));
+        r.put("aca111", Codes.text("ACA111", str(resume.get("aca111"))));
         r.put("age", age(str(person.get("aac006"))));
-        r.put("acb248", codeText("ACB248", str(resume.get("acb248"))));
-        r.put("aac004", codeText("AAC004", str(person.get("aac004"))));
-        r.put("acc217", codeText("ACC217", str(resume.get("acc217"))));
-        r.put("acc216", codeText("ACC216", str(resume.get("acc216"))));
-        r.put("aab301", codeText("AAB301", str(resume.get("aab301"))));
+        r.put("acb248", Codes.text("ACB248", str(resume.get("acb248"))));
+        r.put("aac004", Codes.text("AAC004", str(person.get("aac004"))));
+        r.put("acc217", Codes.text("ACC217", str(resume.get("acc217"))));
+        r.put("acc216", Codes.text("ACC216", str(resume.get("acc216"))));
+        r.put("aab301", Codes.text("AAB301", str(resume.get("aab301"))));
         r.put("aac007", str(person.get("aac007")));
-        r.put("aac011", codeText("AAC011", str(person.get("aac011"))));
+        r.put("aac011", Codes.text("AAC011", str(person.get("aac011"))));
         r.put("refreshdate", str(resume.get("refreshdate")));
         return r;
-    }
-
-    /** Whole years since a "yyyy-MM-dd" birth date; "" when there is none. */
-    static String age(String birth) {
-        if (birth.length() < 10) {
-            return "";
-        }
-        try {
-            Calendar born = Calendar.getInstance();
-            born.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(birth.substring(0, 10)));
-            Calendar today = Calendar.getInstance();
-            int years = today.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-            if (today.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
-                years--;
-            }
-            return String.valueOf(years);
-        } catch (java.text.ParseException e) {
-            return "";
-        }
-    }
-
-    // ---- the code table ----
-
-    private static Map<String, String> codes;
-
-    /** The text (AAA103) of a code (AAA102) of a code type (AAA100); the code itself if unknown. */
-    static synchronized String codeText(String type, String code) {
-        if (codes == null) {
-            codes = loadCodes(new File(System.getProperty("qzt.codes", "src/main/assets/qzt.db3.sql")));
-        }
-        String text = codes.get(type.toUpperCase() + "\u0000" + code);
-        return text != null ? text : code;
-    }
-
-    private static final Pattern INSERT = Pattern.compile(
-            "insert\\s+into\\s+AA10a1\\s*\\(([^)]*)\\)\\s*values\\s*\\((.*)\\)\\s*;?\\s*$", Pattern.CASE_INSENSITIVE);
-    private static final Pattern VALUE = Pattern.compile("\\s*(?:'((?:[^']|'')*)'|([^,]*?))\\s*(?:,|$)");
-
-    private static Map<String, String> loadCodes(File sql) {
-        Map<String, String> m = new HashMap<String, String>();
-        if (!sql.isFile()) {
-            return m;
-        }
-        try {
-            for (String line : Files.readAllLines(sql.toPath(), StandardCharsets.UTF_8)) {
-                Matcher ins = INSERT.matcher(line.trim());
-                if (!ins.matches()) {
-                    continue;
-                }
-                String[] cols = ins.group(1).split(",");
-                List<String> vals = new ArrayList<String>();
-                Matcher v = VALUE.matcher(ins.group(2));
-                while (vals.size() < cols.length && v.find()) {
-                    vals.add(v.group(1) != null ? v.group(1).replace("''", "'") : v.group(2));
-                }
-                Map<String, String> row = new HashMap<String, String>();
-                for (int i = 0; i < cols.length && i < vals.size(); i++) {
-                    row.put(cols[i].trim().toUpperCase(), vals.get(i));
-                }
-                if (row.get("AAA100") != null && row.get("AAA102") != null) {
-                    m.put(row.get("AAA100").toUpperCase() + "\u0000" + row.get("AAA102"), row.get("AAA103"));
-                }
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return m;
     }
 }
