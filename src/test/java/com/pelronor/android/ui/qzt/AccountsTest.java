@@ -1,19 +1,21 @@
 package com.pelronor.android.ui.qzt;
 
+import static com.pelronor.android.ui.qzt.TestSupport.follow;
+import static com.pelronor.android.ui.qzt.TestSupport.login;
+import static com.pelronor.android.ui.qzt.TestSupport.start;
+import static com.pelronor.android.ui.qzt.TestSupport.text;
+import static com.pelronor.android.ui.qzt.TestSupport.toastAfter;
+import static com.pelronor.android.ui.qzt.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.pelronor.android.ui.comm.common.Config;
 
@@ -327,52 +329,6 @@ public class AccountsTest {
     }
 
     // ---- helpers ----
-
-    /** Logs in through a new LoginActivity; waits for it to finish or to show the server's message. */
-    static LoginActivity login(String name, String password) {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.login_et_username, name);
-        type(login, R.id.login_et_userpass, password);
-        PopupWindow before = latestPopup();
-        login.findViewById(R.id.login_btn_submit).performClick();
-        TestSupport.idleUntil(() -> login.isFinishing() || latestPopup() != before);
-        return login;
-    }
-
-    static <T extends Activity> T start(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
-    }
-
-    /** Starts the activity the given one started last, which must be of the given type. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.findViewById(id));
-    }
-
-    static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    /** Runs the action and gives the text of the popup toast (BaseActivity.showToastText) it leads to. */
-    static String toastAfter(Runnable action) {
-        PopupWindow before = latestPopup();
-        action.run();
-        TestSupport.idleUntil(() -> latestPopup() != before);
-        return text(latestPopup().getContentView().findViewById(R.id.toast_show_text));
-    }
-
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
 
     static android.content.SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);

@@ -1,9 +1,11 @@
 package com.pelronor.android.ui.qzt;
 
-import static com.pelronor.android.ui.qzt.AccountsTest.start;
-import static com.pelronor.android.ui.qzt.AccountsTest.text;
-import static com.pelronor.android.ui.qzt.AccountsTest.toastAfter;
-import static com.pelronor.android.ui.qzt.AccountsTest.type;
+import static com.pelronor.android.ui.qzt.TestSupport.follow;
+import static com.pelronor.android.ui.qzt.TestSupport.fromCamera;
+import static com.pelronor.android.ui.qzt.TestSupport.start;
+import static com.pelronor.android.ui.qzt.TestSupport.text;
+import static com.pelronor.android.ui.qzt.TestSupport.toastAfter;
+import static com.pelronor.android.ui.qzt.TestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +22,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -68,7 +69,7 @@ public class VerificationTest {
         TestSupport.signIn("acc_nina", "secret1");
         UserCenterActivity uc = start(UserCenterActivity.class);
         uc.findViewById(R.id.ll_name_auth).performClick();
-        PersonalAuthActivity auth = AccountsTest.follow(uc, PersonalAuthActivity.class);
+        PersonalAuthActivity auth = follow(uc, PersonalAuthActivity.class);
         type(auth, R.id.et_name, "张三");
         type(auth, R.id.et_idNum, "11010519491231002X");
         type(auth, R.id.et_phone, "13712000011");
@@ -112,7 +113,7 @@ public class VerificationTest {
         onWifi();
         UserCenterActivity uc = start(UserCenterActivity.class);
         uc.findViewById(R.id.ll_license_auth).performClick();
-        LicenseAuthActivity auth = AccountsTest.follow(uc, LicenseAuthActivity.class);
+        LicenseAuthActivity auth = follow(uc, LicenseAuthActivity.class);
         type(auth, R.id.et_unit_name, "成都云杉科技有限公司");
         type(auth, R.id.et_unit_operator_name, "李四");
         type(auth, R.id.et_unit_operator_num, "13712000012");
@@ -181,11 +182,7 @@ public class VerificationTest {
     /** In the open photo_select dialog, chooses 拍照; the camera writes a picture with these bytes. */
     private static void withCamera(Activity a, byte[] picture) throws IOException {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
-        Intent take = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
-        Uri out = take.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(out.getPath()).toPath(), picture);
-        shadowOf(a).receiveResult(take, Activity.RESULT_OK, null);
+        fromCamera(a, picture);
     }
 
     private static void onWifi() {
