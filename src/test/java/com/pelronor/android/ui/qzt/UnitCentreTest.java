@@ -1,20 +1,25 @@
 package com.pelronor.android.ui.qzt;
 
+import static com.pelronor.android.ui.qzt.TestSupport.app;
+import static com.pelronor.android.ui.qzt.TestSupport.choose;
+import static com.pelronor.android.ui.qzt.TestSupport.follow;
+import static com.pelronor.android.ui.qzt.TestSupport.pick;
+import static com.pelronor.android.ui.qzt.TestSupport.row;
+import static com.pelronor.android.ui.qzt.TestSupport.start;
+import static com.pelronor.android.ui.qzt.TestSupport.tap;
+import static com.pelronor.android.ui.qzt.TestSupport.tapTile;
+import static com.pelronor.android.ui.qzt.TestSupport.text;
+import static com.pelronor.android.ui.qzt.TestSupport.toast;
+import static com.pelronor.android.ui.qzt.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -26,8 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -58,13 +61,10 @@ public class UnitCentreTest {
     public void createTheUnitFromTheHomeTileThenTheCentreShowsIt() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         tapTile(home, "招聘管理"); // no unit yet: the home screen asks for one
-        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_middle_msg) != null);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("您还未填写单位基本信息，请填写!", text(ask.findViewById(R.id.dialog_middle_msg)));
         ask.findViewById(R.id.dialog_right_text).performClick();
-        Intent fill = shadowOf(home).getNextStartedActivity();
-        assertEquals(UnitBaseinfoAddActivity.class.getName(), fill.getComponent().getClassName());
-        UnitBaseinfoAddActivity add = start(UnitBaseinfoAddActivity.class, fill);
+        UnitBaseinfoAddActivity add = follow(home, UnitBaseinfoAddActivity.class);
         fillUnit(add, "成都云杉科技有限公司");
         add.findViewById(R.id.Button_TitleBar_Right).performClick();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -75,9 +75,8 @@ public class UnitCentreTest {
         assertEquals(Config.AAB001, store.first("user", "username", user).get("aab001"));
 
         saved.findViewById(R.id.dialog_left_text).performClick(); // 取消: to the unit centre
-        Intent next = shadowOf(add).getNextStartedActivity();
+        UnitManagementActivity centre = follow(add, UnitManagementActivity.class);
         assertTrue(add.isFinishing());
-        UnitManagementActivity centre = start(UnitManagementActivity.class, next);
         TestSupport.idleUntil(() -> !text(centre, R.id.unitmanagement_unitinfo_name).isEmpty());
         assertEquals("成都云杉科技有限公司", text(centre, R.id.unitmanagement_unitinfo_name));
         assertEquals("私营企业", text(centre, R.id.unitmanagement_unitinfo_property));
@@ -95,7 +94,7 @@ public class UnitCentreTest {
     @Test
     public void editTheUnitKeepsItsCodes() {
         givenUnit();
-        UnitManagement_BaseinfoActivity edit = start(UnitManagement_BaseinfoActivity.class, null);
+        UnitManagement_BaseinfoActivity edit = start(UnitManagement_BaseinfoActivity.class);
         TestSupport.idleUntil(() -> !text(edit, R.id.aab004).isEmpty());
         assertEquals("软件和信息技术服务业", text(edit, R.id.aab022));
         assertEquals("锦江区", text(edit, R.id.aab301));
@@ -111,13 +110,13 @@ public class UnitCentreTest {
     @Test
     public void publishAPostThatWaitsForReview() {
         givenUnit();
-        UnitManagement_OfflistActivity list = start(UnitManagement_OfflistActivity.class, null);
+        UnitManagement_OfflistActivity list = start(UnitManagement_OfflistActivity.class);
         TestSupport.idleUntil(() -> list.findViewById(R.id.unitmanagement_offerlist_empty).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.Button_TitleBar_Right).performClick();
         Intent publish = shadowOf(list).getNextStartedActivity();
         assertEquals(0, publish.getIntExtra("pageNum", -1));
 
-        UnitManagement_OfferAddInfoActivity add = start(UnitManagement_OfferAddInfoActivity.class, publish);
+        UnitManagement_OfferAddInfoActivity add = start(publish);
         fillPost(add, "Java开发工程师");
         add.findViewById(R.id.Button_TitleBar_Right).performClick();
         TestSupport.idleUntil(() -> "发布岗位信息成功！\n信息审核通过后显示".equals(toast()));
@@ -149,14 +148,14 @@ public class UnitCentreTest {
         delivery.put("operationdate", "2026-01-06 08:00:00");
         store.table("delivery").add(delivery);
 
-        UnitManagement_OfflistActivity list = start(UnitManagement_OfflistActivity.class, null);
+        UnitManagement_OfflistActivity list = start(UnitManagement_OfflistActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.unitmanagement_offerlist_listview);
         TestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         row(rows, 1).performClick(); // the older post: its own date goes along
         Intent manage = shadowOf(list).getNextStartedActivity();
         assertEquals("2026-01-05 09:00:00", manage.getStringExtra("refreshDate"));
 
-        UnitManagement_OfferManageActivity screen = start(UnitManagement_OfferManageActivity.class, manage);
+        UnitManagement_OfferManageActivity screen = start(manage);
         assertEquals("会计", text(screen, R.id.unitmanagement_offermanage_name));
         assertEquals("2026-01-05 09:00:00", text(screen, R.id.refreshDateView));
         TestSupport.idleUntil(() -> "5001-8000元".equals(text(screen, R.id.acb248)));
@@ -188,8 +187,9 @@ public class UnitCentreTest {
         givenUnit();
         Map<String, Object> post = givenPost("会计", "2026-01-05 09:00:00");
         post.put("ace751", "1");
-        Intent open = new Intent().putExtra("pageNum", 2).putExtra("acb200", (String) post.get("acb200"));
-        UnitManagement_OfferManage_InfoActivity edit = start(UnitManagement_OfferManage_InfoActivity.class, open);
+        Intent open = new Intent(app(), UnitManagement_OfferManage_InfoActivity.class).putExtra("pageNum", 2)
+                .putExtra("acb200", (String) post.get("acb200"));
+        UnitManagement_OfferManage_InfoActivity edit = start(open);
         assertEquals("薪资待遇", text(edit, R.id.TextView_TitleBar_Title));
         TestSupport.idleUntil(() -> "5001-8000元".equals(text(edit, R.id.acb248)));
         choose(edit.findViewById(R.id.acb248), "8001-12000元");
@@ -206,9 +206,9 @@ public class UnitCentreTest {
         givenUnit();
         Map<String, Object> post = givenPost("会计", "2026-01-05 09:00:00");
         givenResume("r7", "王强", "1990-07-01");
-        Intent invite = new Intent().putExtra("acb200", (String) post.get("acb200")).putExtra("acc200", "r7")
-                .putExtra("ycc242", "王强");
-        UnitManagement_AuditionActivity form = start(UnitManagement_AuditionActivity.class, invite);
+        Intent invite = new Intent(app(), UnitManagement_AuditionActivity.class)
+                .putExtra("acb200", (String) post.get("acb200")).putExtra("acc200", "r7").putExtra("ycc242", "王强");
+        UnitManagement_AuditionActivity form = start(invite);
         ((TextView) form.findViewById(R.id.time)).setText("2026-03-02");
         type(form, R.id.contacts, "张经理");
         type(form, R.id.phone, "028-86000000");
@@ -221,12 +221,11 @@ public class UnitCentreTest {
         assertEquals("p-r7", sent.get("aac001")); // the seeker finds it through queryInvitation
         assertEquals("成都云杉科技有限公司", sent.get("aab004"));
 
-        UnitManagement_AuditionlistActivity record = start(UnitManagement_AuditionlistActivity.class, null);
+        UnitManagement_AuditionlistActivity record = start(UnitManagement_AuditionlistActivity.class);
         ListView rows = (ListView) record.findViewById(R.id.listview);
         TestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         row(rows, 0).performClick();
-        UnitManagement_AuditViewActivity view = start(UnitManagement_AuditViewActivity.class,
-                shadowOf(record).getNextStartedActivity());
+        UnitManagement_AuditViewActivity view = follow(record, UnitManagement_AuditViewActivity.class);
         assertEquals("王强", text(view, R.id.personInfo));
         assertEquals("2026-03-02", text(view, R.id.time));
         assertEquals("张经理", text(view, R.id.interviewer));
@@ -245,7 +244,7 @@ public class UnitCentreTest {
         kept.put("operationdate", "2026-02-02 10:00:00");
         store.table("resumecollect").add(kept);
 
-        UnitManagement_ResumecollectionActivity list = start(UnitManagement_ResumecollectionActivity.class, null);
+        UnitManagement_ResumecollectionActivity list = start(UnitManagement_ResumecollectionActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.listview);
         TestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         View row = row(rows, 0);
@@ -261,15 +260,14 @@ public class UnitCentreTest {
     @Test
     public void publishAJobFairPlacedOnTheMapThenEditAndDeleteIt() {
         givenUnit();
-        UnitManagement_RecruitmentActivity list = start(UnitManagement_RecruitmentActivity.class, null);
+        UnitManagement_RecruitmentActivity list = start(UnitManagement_RecruitmentActivity.class);
         list.findViewById(R.id.Button_TitleBar_Right).performClick();
-        UnitManagement_RecruitAddActivity add = start(UnitManagement_RecruitAddActivity.class,
-                shadowOf(list).getNextStartedActivity());
+        UnitManagement_RecruitAddActivity add = follow(list, UnitManagement_RecruitAddActivity.class);
         type(add, R.id.acb331, "春季招聘会");
         type(add, R.id.acb332, "IT专场");
-        pick(add, R.id.aab301, "成都市", "510100");
+        pick(add, R.id.aab301, "510100", "成都市");
         type(add, R.id.acb336, "世纪城会展中心");
-        pick(add, R.id.yab003, "成都市", "510100");
+        pick(add, R.id.yab003, "510100", "成都市");
         ((TextView) add.findViewById(R.id.aae030)).setText("2026-04-01");
         ((TextView) add.findViewById(R.id.aae031)).setText("2026-04-02");
         type(add, R.id.acb337, "百家企业");
@@ -291,15 +289,13 @@ public class UnitCentreTest {
         TestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         assertEquals("待审核", text(row(rows, 0).findViewById(R.id.audit)));
         row(rows, 0).performClick();
-        UnitManagement_RecruitViewActivity view = start(UnitManagement_RecruitViewActivity.class,
-                shadowOf(list).getNextStartedActivity());
+        UnitManagement_RecruitViewActivity view = follow(list, UnitManagement_RecruitViewActivity.class);
         TestSupport.idleUntil(() -> !text(view, R.id.title).isEmpty());
         assertEquals("2026-04-01至2026-04-02", text(view, R.id.date));
         assertEquals(user, text(view, R.id.publisher));
 
         view.findViewById(R.id.Button_TitleBar_Right).performClick(); // 修改
-        UnitManagement_RecruitEditActivity edit = start(UnitManagement_RecruitEditActivity.class,
-                shadowOf(view).getNextStartedActivity());
+        UnitManagement_RecruitEditActivity edit = follow(view, UnitManagement_RecruitEditActivity.class);
         TestSupport.idleUntil(() -> "春季招聘会".equals(text(edit, R.id.acb331)));
         assertEquals("成都市", text(edit, R.id.aab301));
         assertTrue(text(edit, R.id.location).contains("纬度:30.66"));
@@ -320,14 +316,13 @@ public class UnitCentreTest {
     @Test
     public void publishATrainingThenViewAndDeleteIt() {
         givenUnit();
-        UnitManagement_TrainActivity list = start(UnitManagement_TrainActivity.class, null);
+        UnitManagement_TrainActivity list = start(UnitManagement_TrainActivity.class);
         list.findViewById(R.id.Button_TitleBar_Right).performClick();
-        UnitManagement_TrainAddActivity add = start(UnitManagement_TrainAddActivity.class,
-                shadowOf(list).getNextStartedActivity());
+        UnitManagement_TrainAddActivity add = follow(list, UnitManagement_TrainAddActivity.class);
         type(add, R.id.ycb347, "电工上岗培训");
         choose(add.findViewById(R.id.ycb346), "职业技能培训");
-        pick(add, R.id.aab301, "锦江区", "510104");
-        pick(add, R.id.yab003, "成都市", "510100");
+        pick(add, R.id.aab301, "510104", "锦江区");
+        pick(add, R.id.yab003, "510100", "成都市");
         type(add, R.id.ycb342, "锦江区培训中心");
         ((TextView) add.findViewById(R.id.ycb344)).setText("2026-05-10");
         type(add, R.id.ycb343, "低压电工实操");
@@ -344,15 +339,13 @@ public class UnitCentreTest {
         TestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         assertEquals("锦江区培训中心", text(row(rows, 0).findViewById(R.id.city)));
         row(rows, 0).performClick();
-        UnitManagement_TrainViewActivity view = start(UnitManagement_TrainViewActivity.class,
-                shadowOf(list).getNextStartedActivity());
+        UnitManagement_TrainViewActivity view = follow(list, UnitManagement_TrainViewActivity.class);
         TestSupport.idleUntil(() -> !text(view, R.id.title).isEmpty());
         assertEquals("职业技能培训", text(view, R.id.type));
         assertEquals("2026-05-10", text(view, R.id.date));
         assertEquals(store.first("train", "aab001", Config.AAB001).get("refreshdate"), text(view, R.id.refreshdate));
         view.findViewById(R.id.Button_TitleBar_Right).performClick(); // 修改
-        UnitManagement_TrainEditActivity edit = start(UnitManagement_TrainEditActivity.class,
-                shadowOf(view).getNextStartedActivity());
+        UnitManagement_TrainEditActivity edit = follow(view, UnitManagement_TrainEditActivity.class);
         TestSupport.idleUntil(() -> "职业技能培训".equals(text(edit, R.id.ycb346)));
         type(edit, R.id.ycb345, "30");
         edit.findViewById(R.id.Button_TitleBar_Right).performClick();
@@ -368,12 +361,12 @@ public class UnitCentreTest {
 
     @Test
     public void screensOpenedFromTheManifest() {
-        UnitLicenseAuditDetailActivity failed = start(UnitLicenseAuditDetailActivity.class,
-                new Intent().putExtra("type", "failed"));
+        UnitLicenseAuditDetailActivity failed = start(new Intent(app(), UnitLicenseAuditDetailActivity.class)
+                .putExtra("type", "failed"));
         assertEquals(View.GONE, failed.findViewById(R.id.ll_buttons).getVisibility());
         assertEquals("未通过审核信息:", text(failed, R.id.tv_title));
-        assertFalse(start(UnitManagement_UploadQualificationsActivity.class, null).isFinishing());
-        UnitManagement_OfferAddActivity hub = start(UnitManagement_OfferAddActivity.class, null);
+        assertFalse(start(UnitManagement_UploadQualificationsActivity.class).isFinishing());
+        UnitManagement_OfferAddActivity hub = start(UnitManagement_OfferAddActivity.class);
         assertEquals(View.GONE, hub.findViewById(R.id.delete).getVisibility());
         hub.findViewById(R.id.unitmanagement_offermanage_salary).performClick();
         assertEquals(2, shadowOf(hub).getNextStartedActivity().getIntExtra("pageNum", -1));
@@ -384,27 +377,27 @@ public class UnitCentreTest {
     @Test
     public void formsCheckTheirRequiredFields() {
         givenUnit();
-        UnitBaseinfoAddActivity unit = start(UnitBaseinfoAddActivity.class, null);
+        UnitBaseinfoAddActivity unit = start(UnitBaseinfoAddActivity.class);
         type(unit, R.id.aab004, "某公司");
         unit.findViewById(R.id.Button_TitleBar_Right).performClick();
         assertEquals("组织机构代码和工商营业执照必须输入一个！", toast());
 
-        UnitManagement_OfferAddInfoActivity post = start(UnitManagement_OfferAddInfoActivity.class,
-                new Intent().putExtra("pageNum", 0));
+        UnitManagement_OfferAddInfoActivity post = start(new Intent(app(), UnitManagement_OfferAddInfoActivity.class)
+                .putExtra("pageNum", 0));
         type(post, R.id.aca112, "会计");
         post.findViewById(R.id.Button_TitleBar_Right).performClick();
         assertEquals("工作性质必须输入！", toast());
 
-        UnitManagement_RecruitAddActivity fair = start(UnitManagement_RecruitAddActivity.class, null);
+        UnitManagement_RecruitAddActivity fair = start(UnitManagement_RecruitAddActivity.class);
         type(fair, R.id.acb331, "招聘会");
         type(fair, R.id.acb332, "主题");
-        pick(fair, R.id.aab301, "成都市", "510100");
+        pick(fair, R.id.aab301, "510100", "成都市");
         type(fair, R.id.acb336, "会展中心");
-        pick(fair, R.id.yab003, "成都市", "510100");
+        pick(fair, R.id.yab003, "510100", "成都市");
         fair.findViewById(R.id.Button_TitleBar_Right).performClick();
         assertEquals("开始时间必须输入！", toast());
 
-        UnitManagement_AuditionActivity invite = start(UnitManagement_AuditionActivity.class, null);
+        UnitManagement_AuditionActivity invite = start(UnitManagement_AuditionActivity.class);
         invite.findViewById(R.id.Button_TitleBar_Right).performClick();
         assertEquals("选择面试时间", toast());
         assertTrue(store.find("post", "aab001", Config.AAB001).isEmpty());
@@ -415,8 +408,9 @@ public class UnitCentreTest {
     public void aRefusedSaveShowsTheServersMessage() {
         givenUnit();
         Map<String, Object> post = givenPost("会计", "2026-01-05 09:00:00");
-        Intent open = new Intent().putExtra("pageNum", 0).putExtra("acb200", (String) post.get("acb200"));
-        UnitManagement_OfferManage_InfoActivity edit = start(UnitManagement_OfferManage_InfoActivity.class, open);
+        Intent open = new Intent(app(), UnitManagement_OfferManage_InfoActivity.class).putExtra("pageNum", 0)
+                .putExtra("acb200", (String) post.get("acb200"));
+        UnitManagement_OfferManage_InfoActivity edit = start(open);
         TestSupport.idleUntil(() -> "会计".equals(text(edit, R.id.aca112)));
         store.first("user", "username", user).put("password", "changed"); // changed on another device
         type(edit, R.id.aca112, "总账会计");
@@ -429,7 +423,7 @@ public class UnitCentreTest {
 
     /** The signed-in user's unit, as UnitBaseinfoAddActivity saves it. */
     private void givenUnit() {
-        UnitBaseinfoAddActivity add = start(UnitBaseinfoAddActivity.class, null);
+        UnitBaseinfoAddActivity add = start(UnitBaseinfoAddActivity.class);
         fillUnit(add, "成都云杉科技有限公司");
         add.findViewById(R.id.Button_TitleBar_Right).performClick();
         TestSupport.idleUntil(() -> !Config.AAB001.isEmpty());
@@ -478,12 +472,12 @@ public class UnitCentreTest {
         type(add, R.id.aab004, name);
         type(add, R.id.aab003, "91510100MA61234567");
         type(add, R.id.aab049, "500");
-        pick(add, R.id.aab022, "软件和信息技术服务业", "65");
+        pick(add, R.id.aab022, "65", "软件和信息技术服务业");
         choose(add.findViewById(R.id.aab019), "私营企业");
         choose(add.findViewById(R.id.aab020), "私营企业");
         type(add, R.id.aab056, "100-499人");
-        pick(add, R.id.aab301, "锦江区", "510104");
-        pick(add, R.id.yab003, "成都市", "510100");
+        pick(add, R.id.aab301, "510104", "锦江区");
+        pick(add, R.id.yab003, "510100", "成都市");
         add.findViewById(R.id.pre_two_button).performClick();
         idle();
         type(add, R.id.aae004, "张经理");
@@ -497,9 +491,9 @@ public class UnitCentreTest {
     private void fillPost(UnitManagement_OfferAddInfoActivity add, String title) {
         type(add, R.id.aca112, title);
         choose(add.findViewById(R.id.acb239), "全职");
-        pick(add, R.id.aca111, "计算机软件工程师", "2021302");
-        pick(add, R.id.aab301, "锦江区", "510104");
-        pick(add, R.id.yab003, "成都市", "510100");
+        pick(add, R.id.aca111, "2021302", "计算机软件工程师");
+        pick(add, R.id.aab301, "510104", "锦江区");
+        pick(add, R.id.yab003, "510100", "成都市");
         type(add, R.id.acb22a, "开发后台服务");
         for (int page = 1; page <= 3; page++) {
             add.findViewById(R.id.next_page_tv).performClick();
@@ -516,81 +510,7 @@ public class UnitCentreTest {
         return store.first("unit", "username", user);
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        Intent i = intent == null ? new Intent() : new Intent(intent);
-        i.setClass(RuntimeEnvironment.getApplication(), type);
-        return Robolectric.buildActivity(type, i).setup().get();
-    }
-
     private static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.findViewById(id));
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    /** A field that opens a Level… picker: click it, and the picker answers with the text and code. */
-    private static void pick(Activity a, int id, String text, String code) {
-        a.findViewById(id).performClick();
-        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra("AAA103", text).putExtra("AAA102", code));
-    }
-
-    /** A SelectInputViewForQZT: click it and choose the item from its list. */
-    private static void choose(View field, String item) {
-        field.performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ListView items = dialog.getListView();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (item.equals(String.valueOf(items.getItemAtPosition(i)))) {
-                shadowOf(dialog).clickOnItem(i);
-                return;
-            }
-        }
-        throw new AssertionError("no " + item + " in " + field);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static void tapTile(HomeActivity home, String label) {
-        GridView grid = (GridView) home.findViewById(R.id.gridview);
-        idle();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // what the home screen opened before (e.g. its city picker)
-        }
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (label.equals(text(grid.getChildAt(i).findViewById(R.id.home_item_tv_info)))) {
-                View circle = grid.getChildAt(i).findViewById(R.id.home_anim);
-                tap(circle, 10, 10);
-                TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null
-                        || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + label);
-    }
-
-    private static void tap(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** The text of the last toast (BaseActivity's centred popup). */
-    private static String toast() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p == null ? null : text(p.getContentView().findViewById(R.id.toast_show_text));
     }
 }
