@@ -1,5 +1,16 @@
 package com.pelronor.android.ui.qzt;
 
+import static com.pelronor.android.ui.qzt.TestSupport.addRow;
+import static com.pelronor.android.ui.qzt.TestSupport.app;
+import static com.pelronor.android.ui.qzt.TestSupport.clickRow;
+import static com.pelronor.android.ui.qzt.TestSupport.follow;
+import static com.pelronor.android.ui.qzt.TestSupport.popupPick;
+import static com.pelronor.android.ui.qzt.TestSupport.row;
+import static com.pelronor.android.ui.qzt.TestSupport.scrollToEnd;
+import static com.pelronor.android.ui.qzt.TestSupport.seeker;
+import static com.pelronor.android.ui.qzt.TestSupport.start;
+import static com.pelronor.android.ui.qzt.TestSupport.text;
+import static com.pelronor.android.ui.qzt.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,20 +30,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.pelronor.android.ui.comm.common.Config;
-import com.pelronor.android.ui.qzt.bean.AA10a1;
 import com.pelronor.android.ui.qzt.search.HotTrainActivity;
 import com.pelronor.android.ui.qzt.search.HotTrainDetailActivity;
 import com.pelronor.android.ui.qzt.search.PostDetailActivity;
@@ -53,7 +60,6 @@ import com.pelronor.xutils.DbUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -111,7 +117,7 @@ public class SearchTest {
         TestSupport.idleUntil(() -> rows(list).size() == 1);
         assertEquals("Java开发工程师|成都蓝天科技有限公司|5001-8000元|锦江区|全职", rows(list).get(0));
 
-        click(list, 0);
+        clickRow(list, 0);
         PostDetailActivity detail = follow(results, PostDetailActivity.class);
         TestSupport.idleUntil(() -> "成都蓝天科技有限公司".equals(text(detail, R.id.post_detail_content_left_7)));
         assertEquals("Java开发工程师", text(detail, R.id.post_detail_content_left_1));
@@ -135,8 +141,8 @@ public class SearchTest {
 
         PostMainActivity home = start(new Intent(app(), PostMainActivity.class));
         ListView hot = home.findViewById(R.id.post_main_listview);
-        assertEquals("推销展销人员", text(hot.getAdapter().getView(0, null, hot), R.id.post_listview_btn));
-        hot.getAdapter().getView(0, null, hot).performClick();
+        assertEquals("推销展销人员", text(row(hot, 0), R.id.post_listview_btn));
+        row(hot, 0).performClick();
         PostSearchListActivity byHot = follow(home, PostSearchListActivity.class);
         ListView hotRows = byHot.findViewById(R.id.post_search_listview);
         TestSupport.idleUntil(() -> rows(hotRows).size() == 1);
@@ -160,7 +166,7 @@ public class SearchTest {
         assertEquals("营业员", text(kinds, R.id.TextView_TitleBar_Title));
         ListView kindList = kinds.findViewById(R.id.post_last_listview);
         TestSupport.idleUntil(() -> kindList.getAdapter() != null && kindList.getAdapter().getCount() == 2);
-        View cashier = kindList.getAdapter().getView(1, null, kindList);
+        View cashier = row(kindList, 1);
         assertEquals("收银员", text(cashier, R.id.post_listview_btn));
         cashier.performClick();
         PostSearchListActivity byType = follow(kinds, PostSearchListActivity.class);
@@ -175,7 +181,7 @@ public class SearchTest {
         post(unit, "软件工程师", "2021302", "510107");
         post(unit, "收银员", "4010102", "510107");
         TestSupport.signIn("similar_ann", "123456", "aac001", "similar_ann_p");
-        row("resume", "acc200", "acc200", "aac001", "similar_ann_p", "aca112", "我的简历", "aca111", "2021302");
+        addRow("resume", "acc200", "acc200", "aac001", "similar_ann_p", "aca112", "我的简历", "aca111", "2021302");
 
         PostMainActivity home = start(new Intent(app(), PostMainActivity.class));
         home.findViewById(R.id.post_search_choose_tl).performClick();
@@ -197,22 +203,22 @@ public class SearchTest {
         TestSupport.idleUntil(() -> rows(list).size() == 2);
         waitForFilterLists(results, "workExp");
 
-        pick(results, R.id.btn_city, "锦江区");
+        popupPick(results, R.id.btn_city, "锦江区");
         TestSupport.idleUntil(() -> rows(list).size() == 1);
         assertEquals("锦江区", text(results, R.id.btn_city));
         assertTrue(rows(list).get(0).startsWith("推销员甲|"));
 
-        pick(results, R.id.btn_sanlay, "1001-2000元");
+        popupPick(results, R.id.btn_sanlay, "1001-2000元");
         TestSupport.idleUntil(() -> rows(list).isEmpty());
         assertEquals(View.VISIBLE, empty.getVisibility());
 
-        pick(results, R.id.btn_city, "不限");
+        popupPick(results, R.id.btn_city, "不限");
         TestSupport.idleUntil(() -> rows(list).size() == 1);
         assertTrue(rows(list).get(0).startsWith("推销员乙|"));
         assertEquals(View.GONE, empty.getVisibility());
 
-        pick(results, R.id.btn_more, "学历要求");
-        pick(null, 0, "大学本科");
+        popupPick(results, R.id.btn_more, "学历要求");
+        popupPick("大学本科");
         TestSupport.idleUntil(() -> rows(list).isEmpty());
     }
 
@@ -252,7 +258,7 @@ public class SearchTest {
         for (String r : rows(list)) {
             assertTrue(r, r.contains("|成都晨光印务|"));
         }
-        click(list, 0);
+        clickRow(list, 0);
         PostDetailActivity inside = follow(others, PostDetailActivity.class);
         assertEquals(View.INVISIBLE, inside.findViewById(R.id.post_detail_bottom_other_job).getVisibility());
         others.finish();
@@ -318,8 +324,9 @@ public class SearchTest {
         guest.findViewById(R.id.post_detail_bottom_bar_shenqin).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
-        String aac001 = seeker("apply_ann", "赵敏");
-        String acc200 = row("resume", "acc200", "acc200", "aac001", aac001, "aca112", "设计简历", "aca111", "2100601",
+        String aac001 = seeker("apply_ann");
+        store.first("person", "aac001", aac001).put("aac003", "赵敏");
+        String acc200 = addRow("resume", "acc200", "acc200", "aac001", aac001, "aca112", "设计简历", "aca111", "2100601",
                 "ace751", "1", "ace752", "1", "refreshdate", "2026-01-01 08:00:00");
         PostDetailActivity detail = detail(acb200, "平面设计师", unit, "青羊区设计院");
         detail.findViewById(R.id.post_detail_bottom_bar_shenqin).performClick();
@@ -339,7 +346,7 @@ public class SearchTest {
         JobManagement_JobApplicationActivity applied = start(new Intent(app(), JobManagement_JobApplicationActivity.class));
         ListView mineList = applied.findViewById(R.id.jobmanage_jobapplication_listview);
         TestSupport.idleUntil(() -> mineList.getAdapter().getCount() - mineList.getFooterViewsCount() == 1);
-        assertEquals("平面设计师", text(mineList.getAdapter().getView(0, null, mineList), R.id.job_jobapplication_position));
+        assertEquals("平面设计师", text(row(mineList, 0), R.id.job_jobapplication_position));
 
         TestSupport.signIn("owner" + unit, "123456", "aab001", unit);
         Intent manage = new Intent(app(), UnitManagement_OfferManageActivity.class).putExtra("acb200", acb200)
@@ -347,7 +354,7 @@ public class SearchTest {
         UnitManagement_OfferManageActivity offer = start(manage);
         ListView sent = offer.findViewById(R.id.listview);
         TestSupport.idleUntil(() -> sent.getAdapter() != null && sent.getAdapter().getCount() == 1);
-        assertEquals("赵敏", text(sent.getAdapter().getView(0, null, sent), R.id.name));
+        assertEquals("赵敏", text(row(sent, 0), R.id.name));
     }
 
     // ---- jobs nearby ----
@@ -390,7 +397,7 @@ public class SearchTest {
         assertEquals("市中心职位 0.0km|锦江职位 1.71km|武侯职位 2.908km", distances(list));
 
         assertEquals("范围", text(nearby, R.id.Button_TitleBar_Right));
-        pick(nearby, R.id.Button_TitleBar_Right, "2公里");
+        popupPick(nearby, R.id.Button_TitleBar_Right, "2公里");
         TestSupport.idleUntil(() -> rows(list).size() == 2);
         assertEquals("市中心职位 0.0km|锦江职位 1.71km", distances(list));
     }
@@ -401,12 +408,12 @@ public class SearchTest {
     public void aUnitSearchesResumesByKeywordAndByWorkType() {
         signInUnit("成都人力资源公司");
         String p1 = person("李雷", "1", "1995-05-01", "21");
-        String shown = row("resume", "acc200", "acc200", "aac001", p1, "aca112", "Java开发简历", "aca111", "2021302",
+        String shown = addRow("resume", "acc200", "acc200", "aac001", p1, "aca112", "Java开发简历", "aca111", "2021302",
                 "acc216", "1", "acc217", "3", "acb248", "5", "aab301", "510104", "ace751", "1", "ace752", "1",
                 "refreshdate", "2026-01-02 08:00:00");
-        row("resume", "acc200", "acc200", "aac001", p1, "aca112", "Java待审简历", "aca111", "2021302",
+        addRow("resume", "acc200", "acc200", "aac001", p1, "aca112", "Java待审简历", "aca111", "2021302",
                 "ace751", "3", "ace752", "1");
-        row("resume", "acc200", "acc200", "aac001", p1, "aca112", "Java不公开简历", "aca111", "2021302",
+        addRow("resume", "acc200", "acc200", "aac001", p1, "aca112", "Java不公开简历", "aca111", "2021302",
                 "ace751", "1", "ace752", "0");
 
         ResumeMainActivity home = start(new Intent(app(), ResumeMainActivity.class));
@@ -416,7 +423,7 @@ public class SearchTest {
         ListView list = found.findViewById(R.id.resume_listview);
         TestSupport.idleUntil(() -> resumeRows(list).size() == 1);
         assertTrue(resumeRows(list).get(0), resumeRows(list).get(0).matches("李雷\\|Java开发简历\\|全职简历\\|\\d+岁\\|男\\|1-3年\\|5001-8000元"));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        clickRow(list, 0);
         Intent detail = shadowOf(found).getNextStartedActivity();
         assertEquals(ResumeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(shown, detail.getStringExtra("acc200"));
@@ -429,7 +436,7 @@ public class SearchTest {
         ResumeLastMainActivity kinds = follow(home, ResumeLastMainActivity.class);
         ListView kindList = kinds.findViewById(R.id.post_last_listview);
         TestSupport.idleUntil(() -> kindList.getAdapter() != null && kindList.getAdapter().getCount() == 1);
-        kindList.getAdapter().getView(0, null, kindList).performClick();
+        row(kindList, 0).performClick();
         ResumeSearchActivity byType = follow(kinds, ResumeSearchActivity.class);
         ListView typeList = byType.findViewById(R.id.resume_listview);
         TestSupport.idleUntil(() -> resumeRows(typeList).size() == 1);
@@ -440,11 +447,11 @@ public class SearchTest {
         String aab001 = signInUnit("成都锦程外包");
         String acb200 = post(aab001, "客服专员", "4010200", "510104");
         String p1 = person("韩梅梅", "2", "1998-08-08", "31");
-        String sent = row("resume", "acc200", "acc200", "aac001", p1, "aca112", "客服简历", "aca111", "4010200",
+        String sent = addRow("resume", "acc200", "acc200", "aac001", p1, "aca112", "客服简历", "aca111", "4010200",
                 "aab301", "510104", "ace751", "3", "ace752", "0");
-        row("resume", "acc200", "acc200", "aac001", p1, "aca112", "别的简历", "aca111", "4010200",
+        addRow("resume", "acc200", "acc200", "aac001", p1, "aca112", "别的简历", "aca111", "4010200",
                 "aab301", "510104", "ace751", "1", "ace752", "1");
-        row("delivery", "acc220", "delivery", "acc200", sent, "acb200", acb200, "aab001", aab001, "aac001", p1);
+        addRow("delivery", "acc220", "delivery", "acc200", sent, "acb200", acb200, "aab001", aab001, "aac001", p1);
 
         ResumeMainActivity home = start(new Intent(app(), ResumeMainActivity.class));
         home.findViewById(R.id.post_search_choose_chuxuan).performClick();
@@ -458,7 +465,7 @@ public class SearchTest {
         ResumePostListActivity posts = start(invite);
         ListView postList = posts.findViewById(R.id.unitmanagement_offerlist_listview);
         TestSupport.idleUntil(() -> postList.getAdapter() != null && postList.getAdapter().getCount() == 1);
-        postList.getAdapter().getView(0, null, postList).performClick();
+        row(postList, 0).performClick();
         Intent audition = shadowOf(posts).getNextStartedActivity();
         assertEquals(UnitManagement_AuditionActivity.class.getName(), audition.getComponent().getClassName());
         assertEquals(acb200, audition.getStringExtra("acb200"));
@@ -470,21 +477,21 @@ public class SearchTest {
 
     @Test
     public void jobFairsOfTheCityAndTheirDetail() {
-        String fair = row("jobfair", "acb330", "acb330", "acb331", "春季人才交流会", "acb332", "就业服务月", "aab045",
+        String fair = addRow("jobfair", "acb330", "acb330", "acb331", "春季人才交流会", "acb332", "就业服务月", "aab045",
                 "成都市人才中心", "aab301", "510104", "acb336", "锦江区会展中心", "aae030", "2026-03-01", "aae031",
                 "2026-03-02", "acb339", "120", "acb311", "800", "acb337", "百家企业", "aae004", "王老师", "aae005",
                 "028-1234", "acb338", "多家", "username", "fair_unit", "auditstatus", "1", "refreshdate", "2026-02-01");
-        row("jobfair", "acb330", "acb330", "acb331", "待审招聘会", "aab301", "510104", "auditstatus", "3");
-        row("jobfair", "acb330", "acb330", "acb331", "绵阳招聘会", "aab301", "510700", "auditstatus", "1");
+        addRow("jobfair", "acb330", "acb330", "acb331", "待审招聘会", "aab301", "510104", "auditstatus", "3");
+        addRow("jobfair", "acb330", "acb330", "acb331", "绵阳招聘会", "aab301", "510700", "auditstatus", "1");
 
         RecruitmentMeetActivity fairs = start(new Intent(app(), RecruitmentMeetActivity.class));
         ListView list = fairs.findViewById(R.id.meet_listview);
         TestSupport.idleUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertEquals("春季人才交流会", text(row, R.id.recruitmentmeet_item_title));
         assertEquals("锦江区", text(row, R.id.recruitmentmeet_item_city));
         assertEquals("2026-03-01至2026-03-02", text(row, R.id.recruitmentmeet_item_date));
-        list.performItemClick(row, 0, 0);
+        clickRow(list, 0);
         RecruitmentMeetDetailActivity detail = follow(fairs, RecruitmentMeetDetailActivity.class);
         assertEquals(fair, detail.getIntent().getStringExtra("acb330"));
         TestSupport.idleUntil(() -> "春季人才交流会".equals(text(detail, R.id.meet_detail_title)));
@@ -494,20 +501,20 @@ public class SearchTest {
 
     @Test
     public void trainingsOfTheCityAndTheirDetail() {
-        row("train", "acb340", "acb340", "ycb347", "电工上岗培训", "ycb341", "成都职业培训学校", "ycb344", "2026-04-01",
+        addRow("train", "acb340", "acb340", "ycb347", "电工上岗培训", "ycb341", "成都职业培训学校", "ycb344", "2026-04-01",
                 "ycb342", "金牛区", "ycb343", "理论与实操", "ycb345", "40", "aae004", "刘老师", "aae005", "028-5678",
                 "aae159", "px@example.com", "aab301", "510106", "userid", "train_unit", "auditstatus", "1",
                 "refreshdate", "2026-03-20 09:00:00");
-        row("train", "acb340", "acb340", "ycb347", "待审培训", "aab301", "510106", "auditstatus", "2");
+        addRow("train", "acb340", "acb340", "ycb347", "待审培训", "aab301", "510106", "auditstatus", "2");
 
         HotTrainActivity trains = start(new Intent(app(), HotTrainActivity.class));
         ListView list = trains.findViewById(R.id.hot_train_listview);
         TestSupport.idleUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertEquals("电工上岗培训", text(row, R.id.hottrain_list_item_title));
         assertEquals("成都职业培训学校", text(row, R.id.hottrain_list_item_jigou));
         assertEquals("金牛区", text(row, R.id.hottrain_list_item_diqu));
-        list.performItemClick(row, 0, 0);
+        clickRow(list, 0);
         HotTrainDetailActivity detail = follow(trains, HotTrainDetailActivity.class);
         TestSupport.idleUntil(() -> "电工上岗培训".equals(text(detail, R.id.hot_train_title)));
         assertEquals("理论与实操", text(detail, R.id.hot_train_description));
@@ -538,27 +545,9 @@ public class SearchTest {
 
     // ---- helpers ----
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** A stand-in row (later keys win); gives its new id. */
-    private String row(String table, String idKey, String sequence, Object... keyValues) {
-        synchronized (store) {
-            Map<String, Object> row = new LinkedHashMap<String, Object>();
-            String id = store.nextId(sequence);
-            row.put(idKey, id);
-            for (int i = 0; i + 1 < keyValues.length; i += 2) {
-                row.put((String) keyValues[i], keyValues[i + 1]);
-            }
-            store.table(table).add(row);
-            return id;
-        }
-    }
-
     /** A unit as issue 6's unitEditOrInsert keeps it, owned by user "owner" + aab001; gives the aab001. */
     private String unit(String name, String aab301) {
-        String aab001 = row("unit", "aab001", "aab001", "aab004", name, "aab301", aab301, "aab019", "150",
+        String aab001 = addRow("unit", "aab001", "aab001", "aab004", name, "aab301", aab301, "aab019", "150",
                 "aab022", "65", "aab056", "100人", "aae006", "武侯区天府大道100号", "aae004", "张经理",
                 "aae005", "028-12345678");
         store.first("unit", "aab001", aab001).put("username", "owner" + aab001);
@@ -572,20 +561,12 @@ public class SearchTest {
         Object[] all = new Object[base.length + more.length];
         System.arraycopy(base, 0, all, 0, base.length);
         System.arraycopy(more, 0, all, base.length, more.length);
-        return row("post", "acb200", "acb200", all);
+        return addRow("post", "acb200", "acb200", all);
     }
 
     /** A person (issue 5's row); gives the aac001. */
     private String person(String name, String sex, String birth, String edu) {
-        return row("person", "aac001", "aac001", "aac003", name, "aac004", sex, "aac006", birth, "aac011", edu);
-    }
-
-    /** A signed-in job seeker with base info; gives the aac001. */
-    private String seeker(String user, String name) {
-        String aac001 = person(name, "2", "1996-03-01", "21");
-        store.first("person", "aac001", aac001).put("username", user);
-        TestSupport.signIn(user, "123456", "aac001", aac001);
-        return aac001;
+        return addRow("person", "aac001", "aac001", "aac003", name, "aac004", sex, "aac006", birth, "aac011", edu);
     }
 
     /** A signed-in unit whose licence an auditor passed; gives the aab001. */
@@ -606,42 +587,11 @@ public class SearchTest {
         return d;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent intent) {
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return (T) Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Starts what the activity started last, which must be of the given type. */
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p == null || p.getContentView().findViewById(R.id.toast_show_text) == null ? null
-                : text(p.getContentView(), R.id.toast_show_text);
-    }
-
     /** The job rows shown: title|company|salary|city|work nature. */
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<String>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            View r = list.getAdapter().getView(i, null, list);
+            View r = row(list, i);
             rows.add(text(r, R.id.post_search_item_title) + "|" + text(r, R.id.post_search_item_date) + "|"
                     + text(r, R.id.post_search_item_salary) + "|" + text(r, R.id.post_search_item_city) + "|"
                     + text(r, R.id.post_search_item_type));
@@ -653,7 +603,7 @@ public class SearchTest {
     private static String distances(ListView list) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            View r = list.getAdapter().getView(i, null, list);
+            View r = row(list, i);
             s.append(i == 0 ? "" : "|").append(text(r, R.id.post_search_item_title)).append(' ')
                     .append(text(r, R.id.post_search_item_distance));
         }
@@ -664,7 +614,7 @@ public class SearchTest {
     private static List<String> resumeRows(ListView list) {
         List<String> rows = new ArrayList<String>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            View r = list.getAdapter().getView(i, null, list);
+            View r = row(list, i);
             int[] ids = {R.id.resume_search_list_item_name, R.id.resume_search_list_item_title,
                     R.id.resume_search_list_item_type, R.id.resume_search_list_item_age, R.id.resume_search_list_item_sex,
                     R.id.resume_search_list_item_exp, R.id.resume_search_list_item_salary};
@@ -675,10 +625,6 @@ public class SearchTest {
             rows.add(s.toString());
         }
         return rows;
-    }
-
-    private static void click(ListView list, int i) {
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 
     /** The filter lists are read from qzt.db3 on a background thread; the last one read is named. */
@@ -697,30 +643,5 @@ public class SearchTest {
             }
             return false;
         });
-    }
-
-    /** Taps the button (none: the popup already open) and the popup row with that text. */
-    private static void pick(Activity a, int button, String label) {
-        if (a != null) {
-            a.findViewById(button).performClick();
-        }
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView rows = popup.getContentView().findViewById(R.id.level_listview);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (label.equals(((AA10a1) rows.getAdapter().getItem(i)).getAAA103())) {
-                rows.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label);
-    }
-
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }
