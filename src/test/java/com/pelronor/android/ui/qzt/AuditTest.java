@@ -1,5 +1,16 @@
 package com.pelronor.android.ui.qzt;
 
+import static com.pelronor.android.ui.qzt.TestSupport.clickRow;
+import static com.pelronor.android.ui.qzt.TestSupport.follow;
+import static com.pelronor.android.ui.qzt.TestSupport.fromCamera;
+import static com.pelronor.android.ui.qzt.TestSupport.login;
+import static com.pelronor.android.ui.qzt.TestSupport.popupPick;
+import static com.pelronor.android.ui.qzt.TestSupport.row;
+import static com.pelronor.android.ui.qzt.TestSupport.scrollToEnd;
+import static com.pelronor.android.ui.qzt.TestSupport.start;
+import static com.pelronor.android.ui.qzt.TestSupport.tapTile;
+import static com.pelronor.android.ui.qzt.TestSupport.text;
+import static com.pelronor.android.ui.qzt.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,20 +21,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.pelronor.android.rsa.RSAEncryptByPublicKey;
 import com.pelronor.android.ui.comm.common.ImageUpload;
@@ -57,7 +61,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.AccountMethods;
 import server.StandInServer;
@@ -90,10 +93,7 @@ public class AuditTest {
         shadowOf(Looper.getMainLooper()).idle();
         View tile = ((GridView) home.findViewById(R.id.gridview)).getChildAt(7); // the auditor's extra tile
         assertEquals("审核管理", text(tile.findViewById(R.id.home_item_tv_info)));
-        View circle = tile.findViewById(R.id.home_anim);
-        circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-        TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        tapTile(home, "审核管理");
         assertEquals(AuditActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         String owner = newUser();
@@ -350,12 +350,8 @@ public class AuditTest {
     public void imageAuditTakesAPhotoShowsItAndUploadsIt() throws Exception {
         ImageAudit screen = Robolectric.buildActivity(ImageAudit.class).setup().get();
         screen.findViewById(R.id.btn_takePhoto).performClick();
-        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         byte[] jpeg = jpeg();
-        Files.write(photo.toPath(), jpeg); // the camera writes the photo
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        fromCamera(screen, jpeg); // the camera writes the photo
         assertNotNull(((ImageView) screen.findViewById(R.id.img_pic)).getDrawable());
 
         int before = store.table("auditphoto").size();
@@ -377,16 +373,14 @@ public class AuditTest {
 
     /** AuditActivity's row opens the list (no extras); the list loads its waiting page. */
     private static <T extends AuditBase> T openList(int menuRow, Class<T> type) {
-        AuditActivity menu = Robolectric.buildActivity(AuditActivity.class).setup().get();
+        AuditActivity menu = start(AuditActivity.class);
         menu.findViewById(menuRow).performClick();
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return follow(menu, type);
     }
 
     /** Taps a row; the decision screen starts for a result with the row's data, tab flag and position. */
     private static <T extends Activity> T openRow(AuditBase list, ListView lv, int row, Class<T> type, int flag) {
-        lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+        clickRow(lv, row);
         Intent next = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), next.getComponent().getClassName());
         assertEquals(flag, next.getIntExtra("falg_audit", 0));
@@ -411,37 +405,13 @@ public class AuditTest {
     }
 
     private static UserCenterActivity userCentreAfterLogin(String user) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_username)).setText(user);
-        ((EditText) login.findViewById(R.id.login_et_userpass)).setText(PWD);
-        login.findViewById(R.id.login_btn_submit).performClick();
-        TestSupport.idleUntil(login::isFinishing);
-        return Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        assertTrue(login(user, PWD).isFinishing());
+        return start(UserCenterActivity.class);
     }
 
+    /** Chooses the time scope in the title bar's popup, which then closes. */
     private static void pickScope(AuditBase list, String label) {
-        list.findViewById(R.id.Button_TitleBar_Right).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView choices = popup.getContentView().findViewById(R.id.level_listview);
-        for (int i = 0; i < choices.getCount(); i++) {
-            View v = choices.getAdapter().getView(i, null, choices);
-            if (label.equals(text(v.findViewById(R.id.level_desc)))) {
-                choices.performItemClick(v, i, i);
-                assertFalse(popup.isShowing());
-                return;
-            }
-        }
-        throw new AssertionError("no " + label);
-    }
-
-    /** Scrolls the list to its last row and lets it come to rest. */
-    private static void scrollToEnd(ListView lv) {
-        lv.setSelection(lv.getCount() - 1);
-        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 480, 800);
-        AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
-        l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertFalse(popupPick(list, R.id.Button_TitleBar_Right, label).isShowing());
     }
 
     /** Waits for the row whose info text (and time, if given) is shown; gives its position. */
@@ -461,25 +431,12 @@ public class AuditTest {
     }
 
     private static String rowText(ListView lv, int row, int id) {
-        return text(lv.getAdapter().getView(row, null, lv).findViewById(id));
+        return text(row(lv, row), id);
     }
 
     /** The data rows (the footer not counted). */
     private static int adapterCount(ListView lv) {
         return lv.getAdapter().getCount() - lv.getFooterViewsCount();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.findViewById(id));
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    private static String toast() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p == null ? null : text(p.getContentView().findViewById(R.id.toast_show_text));
     }
 
     // ---- helpers: what the owners created (their own server methods) ----
