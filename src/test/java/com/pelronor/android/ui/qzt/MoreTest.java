@@ -1,5 +1,13 @@
 package com.pelronor.android.ui.qzt;
 
+import static com.pelronor.android.ui.qzt.TestSupport.follow;
+import static com.pelronor.android.ui.qzt.TestSupport.popupPick;
+import static com.pelronor.android.ui.qzt.TestSupport.row;
+import static com.pelronor.android.ui.qzt.TestSupport.scrollToEnd;
+import static com.pelronor.android.ui.qzt.TestSupport.tapTile;
+import static com.pelronor.android.ui.qzt.TestSupport.text;
+import static com.pelronor.android.ui.qzt.TestSupport.toast;
+import static com.pelronor.android.ui.qzt.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,21 +19,15 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.pelronor.android.ui.comm.common.FileHelper;
-import com.pelronor.android.ui.qzt.bean.AA10a1;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,14 +67,8 @@ public class MoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         View tile = ((GridView) home.findViewById(R.id.gridview)).getChildAt(7);
         assertEquals("更多", text(tile, R.id.home_item_tv_info));
-        View circle = tile.findViewById(R.id.home_anim);
-        circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-        TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent more = shadowOf(home).getNextStartedActivity();
-        assertEquals(MoreActivity.class.getName(), more.getComponent().getClassName());
-
-        MoreActivity menu = Robolectric.buildActivity(MoreActivity.class, more).setup().get();
+        tapTile(home, "更多");
+        MoreActivity menu = follow(home, MoreActivity.class);
         assertEquals("更多", text(menu, R.id.TextView_TitleBar_Title));
         int[] rows = { R.id.file_hosting_process, R.id.labor_contract_model, R.id.employment_service_agencies,
                 R.id.about_us, R.id.feedback };
@@ -91,7 +87,7 @@ public class MoreTest {
         assertEquals("四川省", text(process, R.id.btn_more_city));
         assertTrue(load(process).contains("携带身份证和档案材料到省人才交流中心提出申请"));
 
-        pickCity(process, "成都市");
+        popupPick(process, R.id.btn_more_city, "成都市");
         assertEquals("成都市", text(process, R.id.btn_more_city));
         assertTrue(shadowOf(web(process)).getLastLoadedUrl().endsWith("datg.jsp?aab301=510100&contentType=datg"));
         assertTrue(load(process).contains("到成都市人才流动服务中心窗口提出申请"));
@@ -117,7 +113,7 @@ public class MoreTest {
         assertTrue(rows(list).get(21).startsWith("宜宾市就业服务管理局|"));
         assertEquals("已全部加载", text(orgs, R.id.listview_foot_more));
 
-        pickCity(orgs, "成都市");
+        popupPick(orgs, R.id.btn_more_city, "成都市");
         TestSupport.idleUntil(() -> rows(list).size() == 7);
         assertEquals("成都市", text(orgs, R.id.btn_more_city));
         for (String row : rows(list)) {
@@ -156,11 +152,11 @@ public class MoreTest {
 
         meaning.findViewById(R.id.meaning_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请输入你的问题、意见和建议!", popupToast());
+        assertEquals("请输入你的问题、意见和建议!", toast());
         assertEquals(before, store.table("feedback").size());
         assertFalse(meaning.isFinishing());
 
-        ((EditText) meaning.findViewById(R.id.meaning_text)).setText("招聘会信息能否按区县筛选？");
+        type(meaning, R.id.meaning_text, "招聘会信息能否按区县筛选？");
         meaning.findViewById(R.id.meaning_submit).performClick();
         TestSupport.idleUntil(meaning::isFinishing);
         assertEquals("问题提交成功,感谢你对我们工作的支持,谢谢!", ShadowToast.getTextOfLatestToast());
@@ -179,7 +175,7 @@ public class MoreTest {
 
         MoreActivity menu = Robolectric.buildActivity(MoreActivity.class).setup().get();
         menu.findViewById(R.id.clearCache).performClick();
-        TestSupport.idleUntil(() -> "缓存清除成功".equals(popupToast()));
+        TestSupport.idleUntil(() -> "缓存清除成功".equals(toast()));
         assertFalse(image.exists());
         assertFalse(compressed.exists());
     }
@@ -199,7 +195,7 @@ public class MoreTest {
     @Test
     public void aPageThatFailsShowsTheErrorViewAndATapReloadsIt() {
         More_About about = Robolectric.buildActivity(More_About.class).setup().get();
-        pickCity(about, "巴中市");
+        popupPick(about, R.id.btn_more_city, "巴中市");
         load(about);
         View error = about.findViewById(R.id.ll_error);
         assertEquals(View.VISIBLE, error.getVisibility());
@@ -225,13 +221,13 @@ public class MoreTest {
         ListView list = orgs.findViewById(R.id.listview);
         TestSupport.idleUntil(() -> rows(list).size() == 20);
 
-        pickCity(orgs, "巴中市");
+        popupPick(orgs, R.id.btn_more_city, "巴中市");
         TestSupport.idleUntil(() -> orgs.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(list).size());
 
-        pickCity(orgs, "成都市");
+        popupPick(orgs, R.id.btn_more_city, "成都市");
         TestSupport.idleUntil(() -> rows(list).size() == 7);
-        pickCity(orgs, "四川省");
+        popupPick(orgs, R.id.btn_more_city, "四川省");
         TestSupport.idleUntil(() -> rows(list).size() == 20);
         assertEquals("加载更多", text(orgs, R.id.listview_foot_more));
         scrollToEnd(list);
@@ -243,14 +239,10 @@ public class MoreTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         MoreActivity menu = Robolectric.buildActivity(MoreActivity.class).setup().get();
         menu.findViewById(R.id.clearCache).performClick();
-        TestSupport.idleUntil(() -> "缓存清除成功".equals(popupToast()));
+        TestSupport.idleUntil(() -> "缓存清除成功".equals(toast()));
     }
 
     // ---- helpers ----
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static WebView web(Activity a) {
         return a.findViewById(R.id.webview);
@@ -278,45 +270,16 @@ public class MoreTest {
         return html;
     }
 
-    /** Opens the city popup and taps the city. */
-    private static void pickCity(Activity a, String name) {
-        a.findViewById(R.id.btn_more_city).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView cities = popup.getContentView().findViewById(R.id.level_listview);
-        TestSupport.idleUntil(() -> cities.getAdapter().getCount() > 1);
-        for (int i = 0; i < cities.getAdapter().getCount(); i++) {
-            if (name.equals(((AA10a1) cities.getAdapter().getItem(i)).getAAA103())) {
-                cities.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no city " + name);
-    }
-
     /** The list's rows as shown: name|address|phone|postcode. */
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<String>();
         int count = list.getAdapter().getCount() - list.getFooterViewsCount();
         for (int i = 0; i < count; i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = row(list, i);
             rows.add(text(row, R.id.org_name) + "|" + text(row, R.id.org_address) + "|" + text(row, R.id.org_phone)
                     + "|" + text(row, R.id.org_postcode));
         }
         return rows;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** Flings the list to its end, where the footer shows. */
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static int focusedDot(LinearLayout dots) {
@@ -340,11 +303,5 @@ public class MoreTest {
             }
         }
         return false;
-    }
-
-    private static String popupToast() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p == null || p.getContentView().findViewById(R.id.toast_show_text) == null ? null
-                : text(p.getContentView(), R.id.toast_show_text);
     }
 }
