@@ -1,5 +1,8 @@
 package com.pelronor.android.ui.qzt;
 
+import static com.pelronor.android.ui.qzt.TestSupport.app;
+import static com.pelronor.android.ui.qzt.TestSupport.start;
+import static com.pelronor.android.ui.qzt.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,7 +24,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 
 import com.pelronor.android.ui.YHPickerDialog;
@@ -36,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -195,22 +195,11 @@ public class PickerTest {
         assertEquals(View.GONE, field(yearMonth, "day").getVisibility());
     }
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Starts the picker the intent names and waits for its first list. */
-    @SuppressWarnings("unchecked")
     private static Level1Activity open(Intent intent) {
-        try {
-            Class<? extends Level1Activity> type = (Class<? extends Level1Activity>)
-                    Class.forName(intent.getComponent().getClassName());
-            Level1Activity picker = Robolectric.buildActivity(type, intent).setup().get();
-            TestSupport.idleUntil(() -> list(picker).getCount() > 0);
-            return picker;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        Level1Activity picker = start(intent);
+        TestSupport.idleUntil(() -> list(picker).getCount() > 0);
+        return picker;
     }
 
     /** Waits until the picker lists the text, then taps that row. */
@@ -246,10 +235,6 @@ public class PickerTest {
 
     private static AA10a1 row(Activity picker, int position) {
         return (AA10a1) list(picker).getItemAtPosition(position);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static View field(DatePickerDialog dialog, String name) {
