@@ -1,5 +1,6 @@
 package com.pelronor.android.ui.qzt;
 
+import static com.pelronor.android.ui.qzt.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +77,7 @@ public class AppStartTest {
         List<String> labels = new ArrayList<String>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View tile = grid.getAdapter().getView(i, null, grid);
-            labels.add(((TextView) tile.findViewById(R.id.home_item_tv_info)).getText().toString());
+            labels.add(text(tile, R.id.home_item_tv_info));
         }
         return labels;
     }

@@ -9,8 +9,10 @@ import static com.pelronor.android.ui.qzt.TestSupport.row;
 import static com.pelronor.android.ui.qzt.TestSupport.scrollToEnd;
 import static com.pelronor.android.ui.qzt.TestSupport.seeker;
 import static com.pelronor.android.ui.qzt.TestSupport.start;
+import static com.pelronor.android.ui.qzt.TestSupport.tap;
 import static com.pelronor.android.ui.qzt.TestSupport.text;
 import static com.pelronor.android.ui.qzt.TestSupport.toast;
+import static com.pelronor.android.ui.qzt.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -26,12 +28,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
@@ -69,7 +68,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -108,7 +106,7 @@ public class SearchTest {
 
         PostMainActivity home = start(new Intent(app(), PostMainActivity.class));
         assertEquals("成都市-求职搜索", text(home, R.id.TextView_TitleBar_Title));
-        ((AutoCompleteTextView) home.findViewById(R.id.post_et_search)).setText("Java");
+        type(home, R.id.post_et_search, "Java");
         home.findViewById(R.id.post_btn_search).performClick();
         home.findViewById(R.id.post_btn_search).performClick(); // searched twice, kept once
         shadowOf(home).getNextStartedActivity();
@@ -309,9 +307,7 @@ public class SearchTest {
         assertEquals(1, ((ItemizedOverlay) view.getOverlays().get(0)).size());
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f - 8;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        tap(view, x, y);
         assertEquals("公司名称:武侯区人才公司", text(view, R.id.com_name));
         assertEquals("地址:武侯区天府大道100号", text(view, R.id.com_address));
     }
@@ -381,7 +377,7 @@ public class SearchTest {
         post(unit, "锦江职位", "4010200", "510104");
         post(unit, "武侯职位", "4010200", "510107");
         post(unit, "绵阳职位", "4010200", "510700");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
 
         ArroundJobSearch nearby = start(new Intent(app(), ArroundJobSearch.class));
@@ -417,7 +413,7 @@ public class SearchTest {
                 "ace751", "1", "ace752", "0");
 
         ResumeMainActivity home = start(new Intent(app(), ResumeMainActivity.class));
-        ((EditText) home.findViewById(R.id.resume_et_search)).setText("Java");
+        type(home, R.id.resume_et_search, "Java");
         home.findViewById(R.id.resume_btn_search).performClick();
         ResumeSearchActivity found = follow(home, ResumeSearchActivity.class);
         ListView list = found.findViewById(R.id.resume_listview);

@@ -20,7 +20,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.pelronor.android.ui.comm.common.Config;
@@ -209,7 +208,7 @@ public class UnitCentreTest {
         Intent invite = new Intent(app(), UnitManagement_AuditionActivity.class)
                 .putExtra("acb200", (String) post.get("acb200")).putExtra("acc200", "r7").putExtra("ycc242", "王强");
         UnitManagement_AuditionActivity form = start(invite);
-        ((TextView) form.findViewById(R.id.time)).setText("2026-03-02");
+        type(form, R.id.time, "2026-03-02");
         type(form, R.id.contacts, "张经理");
         type(form, R.id.phone, "028-86000000");
         type(form, R.id.address, "锦江区东大街1号");
@@ -268,8 +267,8 @@ public class UnitCentreTest {
         pick(add, R.id.aab301, "510100", "成都市");
         type(add, R.id.acb336, "世纪城会展中心");
         pick(add, R.id.yab003, "510100", "成都市");
-        ((TextView) add.findViewById(R.id.aae030)).setText("2026-04-01");
-        ((TextView) add.findViewById(R.id.aae031)).setText("2026-04-02");
+        type(add, R.id.aae030, "2026-04-01");
+        type(add, R.id.aae031, "2026-04-02");
         type(add, R.id.acb337, "百家企业");
         type(add, R.id.aab045, "成都市人社局");
         type(add, R.id.aae004, "张经理");
@@ -324,7 +323,7 @@ public class UnitCentreTest {
         pick(add, R.id.aab301, "510104", "锦江区");
         pick(add, R.id.yab003, "510100", "成都市");
         type(add, R.id.ycb342, "锦江区培训中心");
-        ((TextView) add.findViewById(R.id.ycb344)).setText("2026-05-10");
+        type(add, R.id.ycb344, "2026-05-10");
         type(add, R.id.ycb343, "低压电工实操");
         type(add, R.id.ycb341, "成都云杉科技有限公司");
         type(add, R.id.aae004, "张经理");
