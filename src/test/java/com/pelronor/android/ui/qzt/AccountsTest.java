@@ -100,7 +100,7 @@ public class AccountsTest {
         type(reg, R.id.regis_et_pass, "bobpass1");
         type(reg, R.id.regis_et_pass_confirm, "bobpass1");
         reg.findViewById(R.id.regis_btn_register).performClick();
-        TestSupport.idleUntil(() -> shadowOf(reg).peekNextStartedActivity() != null);
+        TestSupport.idleUntil(reg::isFinishing); // a timer thread starts Home, then finishes the screen
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         HomeActivity home = follow(reg, HomeActivity.class);
         assertTrue(reg.isFinishing());
