@@ -302,6 +302,7 @@ public class UnitCentreTest {
         type(edit, R.id.acb331, "春季大型招聘会");
         edit.findViewById(R.id.Button_TitleBar_Right).performClick();
         TestSupport.idleUntil(() -> "春季大型招聘会".equals(fair.get("acb331")));
+        TestSupport.idleUntil(() -> "修改招聘会成功\n信息审核通过后显示!".equals(toast())); // the server is done with the row
         assertEquals("510100", fair.get("aab301"));
         assertEquals("3", fair.get("auditstatus"));
 
@@ -350,6 +351,7 @@ public class UnitCentreTest {
         edit.findViewById(R.id.Button_TitleBar_Right).performClick();
         Map<String, Object> train = store.first("train", "aab001", Config.AAB001);
         TestSupport.idleUntil(() -> "30".equals(train.get("ycb345")));
+        TestSupport.idleUntil(() -> "修改培训活动成功\n审核通过后显示!".equals(toast())); // the server is done with the row
         assertEquals("1", train.get("ycb346"));
         assertEquals("510104", train.get("aab301"));
 
