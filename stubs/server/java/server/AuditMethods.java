@@ -69,10 +69,10 @@ final class AuditMethods {
                             : str(unit.get("aab004")));
                     r.put("aab022", Codes.text(UnitMethods.INDUSTRY, str(unit.get("aab022"))));
                     r.put("aab019", Codes.text("AAB020", str(unit.get("aab019"))));
-                    r.put("aae387", str(unit.get("aae387")));
+                    r.put("aab049", str(unit.get("aab049")));
                     r.put("aab056", str(unit.get("aab056")));
                     r.put("aae006", str(unit.get("aae006")));
-                    r.put("aab003", str(unit.get("aab003")));
+                    r.put("aab007", str(unit.get("aab007")));
                     r.put("aab016", str(row.get("opername")));
                     r.put("aab018", str(row.get("operphone")));
                     r.put("unitlicens", url(s, row.get("unitimage")));

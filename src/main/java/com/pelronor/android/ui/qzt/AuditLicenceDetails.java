@@ -116,11 +116,11 @@ public class AuditLicenceDetails extends BaseActivity {
 		tvOperMobile.setText(licence.getAab018());
 		tvName.setText(licence.getAab004());
 		tvHangye.setText(licence.getAab022());
-		// The registered capital (aae387; aab049 is the unit's phone) is shown with 万元 appended.
-		tvMoney.setText(licence.getAae387() + "万元");
+		// The amount is shown with 万元 appended as its unit.
+		tvMoney.setText(licence.getAab049() + "万元");
 		tvPersons.setText(licence.getAab056());
 		tvAddress.setText(licence.getAae006());
-		tvLicence.setText(licence.getAab003());
+		tvLicence.setText(licence.getAab007());
 		tvType.setText(licence.getAab019());
 		
 		// The two images load in parallel on background threads, and each task updates only its

@@ -139,7 +139,7 @@ public class AuditTest {
         assertEquals("软件和信息技术服务业", text(d, R.id.tv_unit_hangye));
         assertEquals("有限责任公司", text(d, R.id.tv_unite_type));
         assertEquals("500万元", text(d, R.id.tv_unit_money));
-        assertEquals("91510100MA0000008", text(d, R.id.tv_unit_licence));
+        assertEquals("MA000000-8", text(d, R.id.tv_unit_licence));
         assertEquals("李经办", text(d, R.id.tv_unit_useroper));
         assertEquals("13900000008", text(d, R.id.tv_unit_useroper_mobile));
         ImageView licence = d.findViewById(R.id.img_unit_licence);
@@ -448,8 +448,8 @@ public class AuditTest {
     }
 
     private String newUnit(String user, String name) throws Exception {
-        return call(user, "unitEditOrInsert", "aab004", name, "aab003", "91510100MA0000008", "aab022", "65",
-                "aab019", "150", "aab056", "50-99人", "aae387", "500", "aab301", "510104", "yab003", "510100",
+        return call(user, "unitEditOrInsert", "aab004", name, "aab003", "91510100MA0000008", "aab007", "MA000000-8", "aab022", "65",
+                "aab019", "150", "aab056", "50-99人", "aab049", "500", "aab301", "510104", "yab003", "510100",
                 "aae006", "锦江区东大街8号").getString("aab001");
     }
 

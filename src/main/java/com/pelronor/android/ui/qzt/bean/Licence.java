@@ -12,10 +12,10 @@ public class Licence implements Serializable {
 	private String aab004; // 单位名称
 	private String aab022; // 行业
 	private String aab019; // 单位类型
-	private String aae387; // 注册资金(万元)
+	private String aab049; // 注册资金(万元)
 	private String aab056; // 单位人数
 	private String aae006; // 单位地址
-	private String aab003; // 工商营业执照号
+	private String aab007; // 组织机构代码
 	private String aab016; // 经办人
 	private String aab018; // 经办人手机
 	private String unitlicens; // 营业执照图片地址
@@ -38,8 +38,8 @@ public class Licence implements Serializable {
 		return aab019;
 	}
 
-	public String getAae387() {
-		return aae387;
+	public String getAab049() {
+		return aab049;
 	}
 
 	public String getAab056() {
@@ -50,8 +50,8 @@ public class Licence implements Serializable {
 		return aae006;
 	}
 
-	public String getAab003() {
-		return aab003;
+	public String getAab007() {
+		return aab007;
 	}
 
 	public String getAab016() {
