@@ -156,8 +156,9 @@ final class AuditMethods {
                     if (person == null) {
                         person = new LinkedHashMap<String, Object>();
                     }
-                    Map<String, Object> r = copy(person, "aac002", "aac003", "aac006", "aac007", "aac026", "aae005",
+                    Map<String, Object> r = copy(person, "aac002", "aac003", "aac006", "aac007", "aae005",
                             "acb501", "aac091", "aac092");
+                    r.put("aac026", str(person.get("aac010")));
                     r.put("aac004", Codes.text("AAC004", str(person.get("aac004"))));
                     r.put("aac005", Codes.text("AAC005", str(person.get("aac005"))));
                     r.putAll(copy(row, "acc200", "aca112", "acc202"));

@@ -68,6 +68,7 @@ public class AccountsTest {
         type(login, R.id.login_et_userpass, "secret1");
         login.findViewById(R.id.login_btn_submit).performClick();
         TestSupport.idleUntil(login::isFinishing);
+        assertEquals("正在验证用户...", text(ShadowDialog.getLatestDialog().findViewById(R.id.yh_dialog_text)));
         assertEquals("acc_ann", Config.USERNAME);
         assertEquals("secret1", Config.USERPWD);
         assertEquals("11", Config.AAC001);

@@ -10,6 +10,7 @@ import static com.pelronor.android.ui.qzt.TestSupport.scrollToEnd;
 import static com.pelronor.android.ui.qzt.TestSupport.seeker;
 import static com.pelronor.android.ui.qzt.TestSupport.start;
 import static com.pelronor.android.ui.qzt.TestSupport.tap;
+import static com.pelronor.android.ui.qzt.TestSupport.tapTile;
 import static com.pelronor.android.ui.qzt.TestSupport.text;
 import static com.pelronor.android.ui.qzt.TestSupport.toast;
 import static com.pelronor.android.ui.qzt.TestSupport.type;
@@ -104,7 +105,9 @@ public class SearchTest {
         post(unit, "Java实习生", "2021302", "510104", "ace751", "3"); // not passed yet
         post(unit, "前台接待", "7080126", "510104");
 
-        PostMainActivity home = start(new Intent(app(), PostMainActivity.class));
+        HomeActivity start = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        tapTile(start, "职位搜索"); // a fresh install: no city saved yet
+        PostMainActivity home = follow(start, PostMainActivity.class);
         assertEquals("成都市-求职搜索", text(home, R.id.TextView_TitleBar_Title));
         type(home, R.id.post_et_search, "Java");
         home.findViewById(R.id.post_btn_search).performClick();

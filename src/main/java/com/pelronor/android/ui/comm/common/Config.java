@@ -357,7 +357,7 @@ public class Config {
     public static String getCityDesc(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         String tem = sharedPreferences.getString("city", "");
-        AAB301Desc = tem;
+        if (!TextUtils.isEmpty(tem)) AAB301Desc = tem;
         return tem;
     }
 
