@@ -120,13 +120,14 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	protected void closeWinLater() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// finish() runs about 1200 ms later on the Timer's own thread, not the UI thread.
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				finish();
+				timer.cancel();
 			}
 		}, new Date(System.currentTimeMillis() + 1200));
 	}
@@ -476,17 +477,25 @@ public abstract class BaseActivity extends Activity {
 		opts.inSampleSize = imageS;
 		Bitmap bm = BitmapFactory.decodeFile(srcPath, opts);
 		File f = new File(targetPath);
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(f);
-			// PNG is lossless, so the quality value 1 is ignored. The stream is flushed and closed
-			// only when compress returns true.
+			// PNG is lossless, so the quality value 1 is ignored. The stream is flushed only when
+			// compress returns true, and it is always closed.
 			if (bm.compress(Bitmap.CompressFormat.PNG, 1, fos)) {
 				fos.flush();
 				fos.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
