@@ -376,9 +376,12 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 		File myCaptureFile = new File(newPath);
 		try {
 			FileOutputStream out = new FileOutputStream(myCaptureFile);
-			// PNG is lossless, so the quality value of 1 has no effect on the output.
-			if (bitmap.compress(Bitmap.CompressFormat.PNG, 1, out)) {
-				out.flush();
+			try {
+				// PNG is lossless, so the quality value of 1 has no effect on the output.
+				if (bitmap.compress(Bitmap.CompressFormat.PNG, 1, out)) {
+					out.flush();
+				}
+			} finally {
 				out.close();
 			}
 		} catch (Exception e) {
