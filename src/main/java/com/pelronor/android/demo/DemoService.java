@@ -23,7 +23,7 @@ public class DemoService {
     public BusOutputResult refreshdate(RequestParams parms) {
         BusOutputResult output = new BusOutputResult();
         try {
-            output.addValue("refreshdate", "2013-14-15");
+            output.addValue("refreshdate", "2013-10-10");
             output.addValue("acc200", "test1");
 
         } catch (Exception e) {
