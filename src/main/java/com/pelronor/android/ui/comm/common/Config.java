@@ -281,7 +281,7 @@ public class Config {
     public static boolean checkEmail(String email) {
         boolean flag = false;
         try {
-            String check = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            String check = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
             Pattern regex = Pattern.compile(check);
             Matcher matcher = regex.matcher(email);
             flag = matcher.matches();
@@ -367,7 +367,7 @@ public class Config {
     public static String getCityAAB301(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         String aab301 = sharedPreferences.getString("aab301", "");
-        AAB301 = aab301;
+        if (!TextUtils.isEmpty(aab301)) AAB301 = aab301;
         return aab301;
     }
 
