@@ -20,6 +20,7 @@ public class DateInputViewForQZT extends TextView {
 
     public DateInputViewForQZT(Context context) {
         super(context);
+        init();
     }
 
     public DateInputViewForQZT(Context context, AttributeSet attrs) {
@@ -29,6 +30,7 @@ public class DateInputViewForQZT extends TextView {
 
     public DateInputViewForQZT(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init();
     }
 
     private void init() {
