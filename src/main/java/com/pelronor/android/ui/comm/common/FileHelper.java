@@ -112,6 +112,9 @@ public class FileHelper {
 	public static float getAvailableSpace()
 	{
 		File storageFile = getStorageFile();
+		if (storageFile == null) {
+			return 0;
+		}
 
 		StatFs stat = new StatFs(storageFile.getPath());
 		// Integer division truncates to whole megabytes before the float return, e.g. 1000 blocks
