@@ -49,6 +49,7 @@ public class ImageUpload {
 			}
 
 		}
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			if (parms != null) {
 				Set<String> keys = parms.keySet();
@@ -60,7 +61,6 @@ public class ImageUpload {
 				}
 
 			}
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext httpContext = new BasicHttpContext();
 			HttpPost httpPost = new HttpPost(actionUrl);
 			httpPost.setEntity(entity);
@@ -75,6 +75,8 @@ public class ImageUpload {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return "[{\"result\":[],\"flag\":\"0\",\"msg\":\""+"信息提交失败"+"\"}]";
 	}
@@ -114,6 +116,8 @@ public class ImageUpload {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return "false";
 	}
