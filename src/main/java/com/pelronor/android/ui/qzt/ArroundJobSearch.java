@@ -273,7 +273,7 @@ public class ArroundJobSearch extends LocationBaseForJob {
 						showToastText(result.get("msg").toString());
 					}
 				} catch (Exception e) {
-
+					showToastText("数据加载失败");
 				}finally{
 					// The dialog is closed whether parsing succeeds or throws.
 					smallDialog.cancel();
@@ -397,12 +397,13 @@ public class ArroundJobSearch extends LocationBaseForJob {
 			holder.tv5.setText(info.getAcb239());
 			holder.distance.setVisibility(View.VISIBLE);
 			String me=info.getJlmeter();
+			holder.distance.setText("");
 			try {
 				
 				// Cuts from the last dot, e.g. "2345.67" becomes "2345" and shows "2.345km". A
-				// null value, or one with no dot, throws and is caught, so a recycled row keeps
-				// its old distance text.
-				me=me.substring(0, me.lastIndexOf("."));
+				// value with no dot is used whole; a null value throws and is caught, leaving the
+				// distance text empty.
+				if(me.lastIndexOf(".")>=0) me=me.substring(0, me.lastIndexOf("."));
 				holder.distance.setText(String.valueOf(Double.valueOf(me)/1000)+"km");
 			} catch (Exception e) {
 				e.printStackTrace();
