@@ -102,6 +102,7 @@ public abstract class BaseAudoSelect extends BaseActivity {
                 info.setId(Calendar.getInstance(Locale.getDefault()).getTimeInMillis() + "");
                 db.save(info);
                 keyList.add(info);
+                adapter.notifyDataSetChanged();
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -207,7 +208,7 @@ public abstract class BaseAudoSelect extends BaseActivity {
                         values = new ArrayList<KeyInfo>(orcal);
                     }
 
-                    final int count = orcal.size();
+                    final int count = values.size();
                     final ArrayList<KeyInfo> newValues = new ArrayList<KeyInfo>();
 
                     for (int i = 0; i < count; i++) {
