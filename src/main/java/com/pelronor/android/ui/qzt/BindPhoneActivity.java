@@ -43,6 +43,10 @@ public class BindPhoneActivity extends BaseActivity {
 	 */
 	private String smsid = "";
 	/**
+	 * The phone number the current smsid was requested for.
+	 */
+	private String smsPhone = "";
+	/**
 	 * Each message comes from updateSeconds one second after the previous one. While seconds is
 	 * above zero it decrements and posts again, so 60 ticks down to 0 and one more tick resets.
 	 * The button is usable again after about 61 seconds.
@@ -73,6 +77,12 @@ public class BindPhoneActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		dialog = smallDialog("数据提交中...", R.color.col_white);
 		dialog.setCanceledOnTouchOutside(false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -112,7 +122,7 @@ public class BindPhoneActivity extends BaseActivity {
 		requestCode(tem);
 	}
 	
-	private void requestCode(String phone){
+	private void requestCode(final String phone){
 		RequestParams params=new RequestParams();
 		params.addQueryStringParameter("username", Config.USERNAME);
 		params.addQueryStringParameter("userpwd", Config.USERPWD);
@@ -137,6 +147,7 @@ public class BindPhoneActivity extends BaseActivity {
 					obj = new JSONArray(result).getJSONObject(0);
 					if(obj.getString("flag").equals("1")){
 						smsid = obj.getString("smsid");
+						smsPhone = phone;
 						Config.showShortMeessageCenter("验证码已发送",getApplicationContext());
 						// Starts the countdown. The get-code button stays disabled until the
 						// handler resets it, and submit is enabled here once a code has been sent.
@@ -200,9 +211,8 @@ public class BindPhoneActivity extends BaseActivity {
 				try {
 					obj = new JSONArray(result).getJSONObject(0);
 					if("1".equals(obj.getString("flag"))){
-						// Config.Mobile is taken from the phone field as it reads when the reply
-						// arrives.
-						Config.Mobile=etPhone.getText().toString();
+						// Config.Mobile is the number the code was requested for.
+						Config.Mobile=smsPhone;
 						showToastText("手机号码绑定成功");
 						new Timer().schedule(new TimerTask() {
 							@Override
