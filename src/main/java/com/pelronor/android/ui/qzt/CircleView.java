@@ -115,10 +115,18 @@ public class CircleView extends View {
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.circle);
 		backGround = (BitmapDrawable) mTypedArray.getDrawable(0);
+		mTypedArray.recycle();
 	}
 
 	public CircleView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mPaint.setColor(getResources().getColor(R.color.point_default));
+		mPaint.setAntiAlias(true);
+		mPaint.setStrokeWidth(1f);
+		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
+				R.styleable.circle, defStyle, 0);
+		backGround = (BitmapDrawable) mTypedArray.getDrawable(0);
+		mTypedArray.recycle();
 	}
 
 	/** 初始化指针 */
