@@ -55,12 +55,19 @@ public abstract class ConditonSelectBase extends ListViewBase {
     protected String workExpCode = "", workExpDesc = "不限";//工作经验
 
     private ExecutorService excuter = Executors.newSingleThreadExecutor();
+    private volatile boolean dataLoaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initWeiget();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        excuter.shutdown();
     }
 
     private void initWeiget() {
@@ -105,6 +112,7 @@ public abstract class ConditonSelectBase extends ListViewBase {
                 qureyPublisTime();
                 qureyComType();
                 qureyWorExp();
+                dataLoaded = true;
             }
         });
     }
@@ -212,6 +220,7 @@ public abstract class ConditonSelectBase extends ListViewBase {
 
     //展示点击更多链接窗口
     private void showMoreWindow() {
+        if (!dataLoaded) return;
         // Labels are refreshed and flag reset before every show, so each popup opens at the
         // category level with current choices.
         updateMore();
@@ -332,6 +341,7 @@ public abstract class ConditonSelectBase extends ListViewBase {
 
     //展示薪资待遇选择框
     private void showSanlayWindow() {
+        if (!dataLoaded) return;
         View view = LayoutInflater.from(this).inflate(R.layout.level_pop, null);
         view.setBackgroundColor(getResources().getColor(R.color.white));
         ListView lv = (ListView) view.findViewById(R.id.level_listview);
@@ -360,6 +370,7 @@ public abstract class ConditonSelectBase extends ListViewBase {
 
     //显示城市选择窗口
     private void showCitySelect() {
+        if (!dataLoaded) return;
         View view = LayoutInflater.from(this).inflate(R.layout.level_pop, null);
         view.setBackgroundColor(getResources().getColor(R.color.white));
         ListView lv = (ListView) view.findViewById(R.id.level_listview);
