@@ -169,6 +169,7 @@ public class EduTrainAuditActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToastText("操作失败！");
 						}
 					}
 
@@ -182,8 +183,10 @@ public class EduTrainAuditActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Calls handResult before the default key handling, so the audit outcome is set as the
-		// result when leaving by key.
-		handResult();
+		// result when leaving by the back key.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			handResult();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
