@@ -67,6 +67,12 @@ public class ForgetPass extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void findViews() {
 		etEmailEmail = (EditText) findViewById(R.id.et_for_email_emial);
 		etEmailName = (EditText) findViewById(R.id.et_for_email_name);
