@@ -62,6 +62,10 @@ public class ImageAudit extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (imgFile == null) {
+					Config.showShortMeessage("请先拍照", getApplicationContext());
+					return;
+				}
 				new UploadThread().execute();
 			}
 		});
