@@ -194,6 +194,7 @@ public class JobAuditActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToastText("操作失败！");
 						}
 					}
 
@@ -210,7 +211,9 @@ public class JobAuditActivity extends BaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		handResult();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			handResult();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
