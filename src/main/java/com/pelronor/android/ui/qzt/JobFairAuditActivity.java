@@ -182,6 +182,7 @@ public class JobFairAuditActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToastText("操作失败！");
 						}
 					}
 
@@ -198,7 +199,9 @@ public class JobFairAuditActivity extends BaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		handResult() ;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			handResult() ;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
