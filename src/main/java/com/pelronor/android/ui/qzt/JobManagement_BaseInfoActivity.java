@@ -528,7 +528,7 @@ public class JobManagement_BaseInfoActivity extends BaseActivity {
             }
             // The code sent as hkszdmz is province code, then region code, then county code,
             // joined with no separator. For example "A1" + "B2" + "C3" gives "A1B2C3".
-            mz = proviceCode + regionCode + mz;
+            mz = proviceCode + (regionCode == null ? "" : regionCode) + mz;
             pamrs.addQueryStringParameter("hkszdmz", mz);
         }
         // aac010 carries the shown text "province-region-county", separate from the hkszdmz code.
