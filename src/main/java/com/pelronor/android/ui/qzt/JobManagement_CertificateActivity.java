@@ -112,6 +112,9 @@ public class JobManagement_CertificateActivity extends ListViewBase {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							loadFailed();
+							showToastText("数据解析失败");
 						}
 					}
 
@@ -263,6 +266,8 @@ public class JobManagement_CertificateActivity extends ListViewBase {
 							showToastText(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							dialogDelete.dismiss();
+							showToastText("数据解析失败");
 						}
 
 					}

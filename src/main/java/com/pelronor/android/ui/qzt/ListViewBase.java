@@ -33,6 +33,14 @@ public abstract class ListViewBase extends BaseActivity {
 	protected void loadData() {
 	}
 
+	/** A page that could not be read: the next scroll to the end asks for it again. */
+	protected void loadFailed() {
+		pagenow--;
+		footerInfo.setText(R.string.load_more);
+		footerProgressBar.setVisibility(View.GONE);
+		lv.setTag(1);
+	}
+
 	protected void initFooter() {
 		footer = (LinearLayout) LayoutInflater.from(context).inflate(
 				R.layout.listview_footer, null);
