@@ -117,6 +117,8 @@ public class JobManagement_Interview extends ListViewBase {
 								showToastText(obj.getString("msg"));
 							}
 						} catch (Exception e) {
+							dialog.dismiss();
+							showToastText("数据解析错误");
 						}
 					}
 
