@@ -120,6 +120,8 @@ public class JobManagement_JobApplicationActivity extends ListViewBase {
 								showToastText(obj.getString("msg"));
 							}
 						} catch (Exception e) {
+							dialog.dismiss();
+							showToastText("数据解析失败");
 						}
 					}
 
@@ -225,6 +227,7 @@ public class JobManagement_JobApplicationActivity extends ListViewBase {
 							showToastText(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToastText("数据解析失败");
 						}
 					}
 
