@@ -52,6 +52,7 @@ public class JobManagement_JobCollectActivity extends ListViewBase {
 	private void handleRsponse(ArrayList<JobApplication> list) {
 		if (pagenow == 1) {
 			if (list.size() == 0) {
+				adapter.updateAll(list);
 				ll.setVisibility(View.VISIBLE);
 				lv.removeFooterView(footer);
 			} else {
@@ -116,6 +117,9 @@ public class JobManagement_JobCollectActivity extends ListViewBase {
 						showToastText(obj.getString("msg"));
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					dialog.dismiss();
+					showToastText("数据加载失败");
 				}
 			}
 
@@ -215,6 +219,7 @@ public class JobManagement_JobCollectActivity extends ListViewBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		pagenow = 1;
 		loadData();
 	}
 
