@@ -120,6 +120,8 @@ public class JobManagement_LauguageActivity extends ListViewBase {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    showToastText("数据解析失败");
                 }
             }
 
