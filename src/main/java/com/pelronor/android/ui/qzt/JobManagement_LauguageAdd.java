@@ -175,6 +175,8 @@ public class JobManagement_LauguageAdd extends BaseActivity{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						dialogSave.dismiss();
+						showToastText("数据保存失败");
 					}
 				}
 
@@ -217,6 +219,8 @@ public class JobManagement_LauguageAdd extends BaseActivity{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						dialogSave.dismiss();
+						showToastText("数据保存失败");
 					}
 				}
 				
