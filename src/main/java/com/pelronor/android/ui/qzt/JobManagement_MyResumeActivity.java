@@ -74,11 +74,11 @@ public class JobManagement_MyResumeActivity extends BaseActivity {
 			
 			@Override
 			public void onSuccess(Object result) {
+				dialog.dismiss();
 				try {
 					String rs = (String)result;
 					JSONObject obj = new JSONArray(rs).getJSONObject(0);
 					String flag = obj.getString("flag");
-					dialog.dismiss();
 					if("1".equals(flag)){
 						JSONArray ar1 = obj.getJSONArray("result");
 						Type type = new TypeToken<ArrayList<MyResume>>(){}.getType();
@@ -90,6 +90,7 @@ public class JobManagement_MyResumeActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToastText("数据解析失败");
 				}
 			}
 			
@@ -104,6 +105,7 @@ public class JobManagement_MyResumeActivity extends BaseActivity {
 	
 	protected void handleRsponse(ArrayList<MyResume> list) {
 		if(list.size() == 0){
+			adapter.updateAll(list);
 			empty.setVisibility(View.VISIBLE);
 		}else{
 			adapter.updateAll(list);
