@@ -248,6 +248,7 @@ public class JobManagement_MyResume_ManageActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToastText("简历保存失败");
 					}
 				}
 
