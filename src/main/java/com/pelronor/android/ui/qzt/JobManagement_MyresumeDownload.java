@@ -79,6 +79,8 @@ public class JobManagement_MyresumeDownload extends ListViewBase {
 						showToastText(obj.getString("msg"));
 					}
 				} catch (Exception e) {
+					dialog.dismiss();
+					showToastText("数据解析失败");
 				}
 			}
 
@@ -203,6 +205,7 @@ public class JobManagement_MyresumeDownload extends ListViewBase {
 					showToastText(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToastText("数据解析失败");
 				}
 			}
 
