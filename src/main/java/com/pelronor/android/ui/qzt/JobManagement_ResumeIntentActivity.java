@@ -130,6 +130,8 @@ public class JobManagement_ResumeIntentActivity extends BaseActivity {
 					}
 					dialog.dismiss();
 				} catch (Exception e) {
+					dialog.dismiss();
+					showToastText("数据加载失败");
 				}
 			}
 
@@ -525,6 +527,8 @@ public class JobManagement_ResumeIntentActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						dialog.dismiss();
+						showToastText("数据更新失败");
 					}
 				}
 
