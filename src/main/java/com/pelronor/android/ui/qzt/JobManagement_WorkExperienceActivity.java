@@ -116,6 +116,9 @@ public class JobManagement_WorkExperienceActivity extends ListViewBase {
 							handleRsponse(list);
 						} catch (Exception e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							loadFailed();
+							showToastText("数据解析失败");
 						}
 					}
 
@@ -278,6 +281,8 @@ public class JobManagement_WorkExperienceActivity extends ListViewBase {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							dialogDelete.dismiss();
+							showToastText("删除失败");
 						}
 					}
 
