@@ -234,6 +234,8 @@ public class JobManagement_WorkExperienceAdd extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						dialog.dismiss();
+						showToastText("数据保存失败");
 					}
 				}
 	
@@ -278,12 +280,15 @@ public class JobManagement_WorkExperienceAdd extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						dialog.dismiss();
+						showToastText("数据保存失败");
 					}
 				}
 	
 				@Override
 				public void onFailure(Throwable error, String msg) {
 					dialog.dismiss();
+					showToastText(msg);
 				}
 			});
 		}
