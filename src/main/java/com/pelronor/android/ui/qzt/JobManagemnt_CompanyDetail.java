@@ -138,6 +138,7 @@ public class JobManagemnt_CompanyDetail extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToastText("数据加载失败");
 						}
 					}
 
