@@ -57,11 +57,27 @@ public class Level1Activity extends BaseActivity{
 					adapter.addData(list);
 				}
 				break;
+			case 2://查询失败: 撤销所选, 停留在当前级
+				dialog.dismiss();
+				if(!chosen.isEmpty()){
+					chosen.remove(chosen.size()-1);
+				}else{
+					list=new ArrayList<AA10a1>();
+					shown.add(list);
+					adapter.addData(list);
+				}
+				break;
 			default:
 				break;
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		service.shutdownNow();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +109,7 @@ public class Level1Activity extends BaseActivity{
 					e.printStackTrace();
 					list=null;
 					Message message=Message.obtain();
-					message.arg1=1;
+					message.arg1=2;
 					handler.sendMessage(message);
 				}
 				
