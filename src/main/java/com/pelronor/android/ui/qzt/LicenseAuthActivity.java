@@ -155,6 +155,7 @@ public class LicenseAuthActivity extends PhotoBase {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToastText("数据解析失败");
 						}
 					}
 
@@ -397,6 +398,7 @@ public class LicenseAuthActivity extends PhotoBase {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToastText("数据上传结果解析失败");
 			}
 			super.onPostExecute(result);
 		}
