@@ -27,6 +27,14 @@ public abstract class LocationBase extends BaseActivity {
 		locationClient = ((AppContext)getApplication()).mLocationClient;  
         initLocation();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stop(); // 停止定位
+		}
+		super.onDestroy();
+	}
 	
 	private void initLocation(){
     	locationClient = new LocationClient(LocationBase.this);
