@@ -175,6 +175,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    showToastText("登录失败");
                 }
             }
 
