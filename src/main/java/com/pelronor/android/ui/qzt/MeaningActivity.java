@@ -88,6 +88,7 @@ public class MeaningActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToastText("提交失败,请稍后重试!");
 							}
 						}
 
