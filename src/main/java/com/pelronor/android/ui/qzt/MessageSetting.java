@@ -26,6 +26,7 @@ public class MessageSetting extends BaseActivity {
 	private CheckBox boxPxh;
 	private CheckBox boxZph;
 	private List<String> tags;
+	private boolean reverting;
 
 	@Override
 	protected Activity initialize() {
@@ -84,6 +85,16 @@ public class MessageSetting extends BaseActivity {
 		}
 	}
 
+	private void restoreMsgMsqy() {
+		reverting = true;
+		boolean on = Config.getMsgMsqy(getApplicationContext());
+		boxMs.setChecked(on);
+		boxMs.setText(getResources().getString(
+				on ? R.string.setting_message_open
+						: R.string.setting_message_close));
+		reverting = false;
+	}
+
 	private void updateState(final int state) {
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));
@@ -121,9 +132,13 @@ public class MessageSetting extends BaseActivity {
 									Config.saveMsgMsqy(
 											getApplicationContext(), false);
 								}
+							} else {
+								showToastText(jo.getString("msg"));
+								restoreMsgMsqy();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							restoreMsgMsqy();
 						}
 
 					}
@@ -131,6 +146,8 @@ public class MessageSetting extends BaseActivity {
 					@Override
 					public void onFailure(Throwable error, String msg) {
 						System.out.println(msg);
+						showToastText(msg);
+						restoreMsgMsqy();
 					}
 				});
 	}
@@ -145,11 +162,15 @@ public class MessageSetting extends BaseActivity {
 				if (isChecked) {
 					boxMs.setText(getResources().getString(
 							R.string.setting_message_open));
-					updateState(1);
+					if (!reverting) {
+						updateState(1);
+					}
 				} else {
 					boxMs.setText(getResources().getString(
 							R.string.setting_message_close));
-					updateState(0);
+					if (!reverting) {
+						updateState(0);
+					}
 				}
 			}
 		});
