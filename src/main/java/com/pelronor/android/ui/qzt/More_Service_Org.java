@@ -87,6 +87,9 @@ public class More_Service_Org extends CitySelectBase {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							loadFailed();
+							Config.showShortMeessage("数据加载失败",
+									getApplicationContext());
 						}
 					}
 
