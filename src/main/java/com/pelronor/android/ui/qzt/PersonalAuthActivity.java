@@ -110,11 +110,11 @@ public class PersonalAuthActivity extends PhotoBase {
 						et_name.setText(obj.getString("realname"));
 						et_idNum.setText(obj.getString("idcardnumber"));
 						String imgurl = obj.getString("idcardimage");
-						fileIdcard = new ImageLoader().getFile(imgurl);
 						new LoadThreed().execute(imgurl);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToastText("数据加载失败");
 				}
 			}
 			@Override
@@ -215,6 +215,7 @@ public class PersonalAuthActivity extends PhotoBase {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToastText("数据上传失败");
 			}
 			super.onPostExecute(result);
 		}
@@ -253,10 +254,12 @@ public class PersonalAuthActivity extends PhotoBase {
 	}
 
 	private class LoadThreed extends AsyncTask<String, String, Bitmap> {
+		private File loadedFile;
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			ImageLoader loader = new ImageLoader();
 			File file = loader.getFile(params[0]);
+			loadedFile = file;
 			Bitmap bitmap = null;
 			if(file.exists()){
 				bitmap = ImageHelper.createImage(file.toString(), getApplicationContext());
@@ -271,6 +274,7 @@ public class PersonalAuthActivity extends PhotoBase {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			if(result != null){
+				fileIdcard = loadedFile;
 				iv_idPhoto.setVisibility(View.VISIBLE);
 				iv_idPhoto.setImageBitmap(result);
 			}else{
