@@ -201,13 +201,14 @@ public class RegisterActivity extends BaseActivity implements
 												HomeActivity.class);
 										startActivity(intent);
 										finish();
+										timer.cancel();
 									}
 								}, 1000);
 							} else {
 								showToastText(msg);
 							}
 						} catch (Exception e) {
-
+							showToastText("注册失败");
 						}
 
 					}
