@@ -246,6 +246,7 @@ public class ResumeAuditActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToastText("操作失败！");
 						}
 
 					}
