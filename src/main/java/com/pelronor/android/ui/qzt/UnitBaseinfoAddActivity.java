@@ -477,9 +477,9 @@ public class UnitBaseinfoAddActivity extends BaseActivity {
 		public void onPageSelected(int arg0) {
 			for (int i = 0; i < buttons.length; i++) {
 
-				buttons[arg0].setTextColor(R.color.col_light_gray);
+				buttons[i].setTextColor(getResources().getColor(R.color.col_light_gray));
 				if (arg0 != i) {
-					buttons[arg0].setTextColor(R.color.col_text_dark_gray);
+					buttons[i].setTextColor(getResources().getColor(R.color.col_text_dark_gray));
 				}
 			}
 
