@@ -126,7 +126,7 @@ public class UnitManagement_AuditionActivity extends BaseActivity{
 							showToastText("面试邀请发送成功！", UnitManagement_AuditionActivity.this);
 							// Closing is delayed by 1000 ms so the success toast is seen before
 							// the screen finishes.
-							Timer timer = new Timer();
+							final Timer timer = new Timer();
 				            timer.schedule(new TimerTask()
 				            {
 				                @Override
@@ -134,6 +134,7 @@ public class UnitManagement_AuditionActivity extends BaseActivity{
 				                {
 				                	//退出本意图
 				                	finish();
+				                	timer.cancel();
 				                }
 				            }, 1000);
 						}else {
