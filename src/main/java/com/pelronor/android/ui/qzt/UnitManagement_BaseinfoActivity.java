@@ -258,10 +258,11 @@ public class UnitManagement_BaseinfoActivity extends BaseActivity{
 							String flag=jsonArray.getJSONObject(0).getString("flag");
 							if("1".equals(flag)){
 								showToastText("修改单位信息成功，审核通过后才能进行其他操作",UnitManagement_BaseinfoActivity.this);
-								Timer timer = new Timer();
+								final Timer timer = new Timer();
 								timer.schedule(new TimerTask(){
 									public void run() { 
 										UnitManagement_BaseinfoActivity.this.finish();
+										timer.cancel();
 									}
 								}, 1200);
 							}else{
