@@ -312,7 +312,7 @@ public class UnitManagement_OfferManageActivity extends BaseActivity {
 							// array. An empty outer array throws here and ends in the toast below.
 							JSONObject json = jsonArray.getJSONObject(0);
 							List<Map> lst = new ArrayList<Map>();
-							adapter = new StockListAdapter(getApplicationContext(),lst);
+							adapter = new StockListAdapter(getApplicationContext(),new ArrayList<Map>());
 							lv.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
 							if(lst.size()==0){
