@@ -268,6 +268,7 @@ public class UnitManagement_RecruitEditActivity extends BaseMapCoordinate {
 			@Override
 			public void onFailure(Throwable error, String msg) {
 				smallDialog.dismiss();
+				showToastText("查询信息出错！");
 			}
 			@Override
 			public void onLoading(long total, long current) {
