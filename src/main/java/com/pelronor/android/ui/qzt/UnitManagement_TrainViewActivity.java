@@ -237,6 +237,7 @@ public class UnitManagement_TrainViewActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable error, String msg) {
                 smallDialog.dismiss();
+                showToastText("删除培训活动信息出错！",UnitManagement_TrainViewActivity.this);
             }
         });
 	}
