@@ -290,6 +290,7 @@ public class UserCenterActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToastText("解除绑定失败");
 						}
 					}
 
