@@ -38,7 +38,7 @@ public abstract class WebViewBase extends BaseActivity {
     protected String cityCode = "510000";
     protected String type = "datg";
     protected String baseurl = System.getProperty("qzt.web", "http://203.0.113.10:8080") + "/sczp/page/front/jsp/datg.jsp";
-    private List<AA10a1> citys;
+    private volatile List<AA10a1> citys;
     private ExecutorService excuter = Executors.newSingleThreadExecutor();
     private boolean loadFlag = false;
     @Override
@@ -67,15 +67,17 @@ public abstract class WebViewBase extends BaseActivity {
     }
     
     private void qureyCitys(){
-        citys = new ArrayList<AA10a1>();
-        citys.add(new AA10a1("510000", "四川省"));
-        citys.addAll(qureyCode("aaa102 like '51__00' and aaa100 = 'AAB301' and aaa102 != '510000'"));
+        List<AA10a1> list = new ArrayList<AA10a1>();
+        list.add(new AA10a1("510000", "四川省"));
+        list.addAll(qureyCode("aaa102 like '51__00' and aaa100 = 'AAB301' and aaa102 != '510000'"));
+        citys = list;
     }
     
     private void showDisnanceWindow(){
         View view = (LayoutInflater.from(this).inflate(R.layout.level_pop, null));
         view.setBackgroundColor(this.getResources().getColor(R.color.white));
         ListView lv = (ListView) view.findViewById(R.id.level_listview);
+        if (citys == null) qureyCitys();
         ViewAdapter adapter = new ViewAdapter(this, citys);
         lv.setAdapter(adapter);
         final PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(
