@@ -32,6 +32,7 @@ public class WelcomeActivity extends BaseActivity {
 	// 当前版本
 	private int nowVersion = 7;
 	private ImageView welcome_spin;
+	private Timer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -43,7 +44,7 @@ public class WelcomeActivity extends BaseActivity {
 		     // welcome_spin is assigned in findViews, so that must have run before this point.
 		     welcome_spin.startAnimation(operatingAnim);  
 		 }
-		Timer timer = new Timer();
+		timer = new Timer();
 		// MainTask runs once, 1000 ms later, on the Timer's own thread rather than the UI thread.
 		timer.schedule(new MainTask(), 1000);
 	}
@@ -56,6 +57,14 @@ public class WelcomeActivity extends BaseActivity {
 		Intent intent = new Intent(WelcomeActivity.this, HomeActivity.class);
 		startActivity(intent);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -196,6 +205,7 @@ public class WelcomeActivity extends BaseActivity {
 
 		@Override
 		public void run() {
+			timer.cancel();
 			// checkUpdateDB finishes before the version request starts, so any clearing is done
 			// before HomeActivity can open.
 			checkUpdateDB();
