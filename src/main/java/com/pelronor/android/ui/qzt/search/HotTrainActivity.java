@@ -116,7 +116,7 @@ public class HotTrainActivity extends ListViewBase {
 					@Override
 					public void onSuccess(final String result) {
 						// The dialog is cancelled before parsing, so it also closes when parsing
-						// fails. Parse errors are dropped with no message.
+						// fails. Parse errors show a short message and leave the page to be asked again.
 						smallDialog.cancel();
 						try {
 							JSONArray ja = new JSONArray(result);
@@ -137,6 +137,9 @@ public class HotTrainActivity extends ListViewBase {
 										getApplicationContext());
 							}
 						} catch (Exception e) {
+							loadFailed();
+							Config.showShortMeessage("数据解析失败",
+									getApplicationContext());
 						}
 					};
 					@Override
