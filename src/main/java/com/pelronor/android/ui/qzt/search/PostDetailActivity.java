@@ -297,10 +297,13 @@ public class PostDetailActivity extends BaseActivity {
 							JSONObject jsonObject = new JSONArray((String)data).getJSONObject(0);
 							String msg = jsonObject.getString("msg");
 							Config.showShortMeessageCenter(msg,context);
-							resumeid ="";
-							changeCollectButtonState();
+							if (jsonObject.getInt("flag") == 1) {
+								resumeid ="";
+								changeCollectButtonState();
+							}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToastText("删除收藏失败");
 				}
 			}
 
@@ -331,6 +334,7 @@ public class PostDetailActivity extends BaseActivity {
 				}
 				System.out.println(error);
 				System.out.println(msg);
+				showToastText("职位收藏失败");
 			}
 			@Override
 			public void onLoading(long count, long current) {
@@ -354,6 +358,7 @@ public class PostDetailActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToastText("职位收藏失败");
 				}
 			}
 		});
@@ -405,6 +410,9 @@ public class PostDetailActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				smallDialog.cancel();
+				if(tag == 1){
+					queryCompanyFlag = true;
+				}
 				showToastText(arg1);
 			}
 
@@ -523,9 +531,12 @@ public class PostDetailActivity extends BaseActivity {
 						default:
 							break;
 					}
+					}else{
+						showToastText(jsonObject.optString("msg"));
 					}
 		
 			} catch (Exception e) {
+					showToastText("数据解析失败");
 				}finally{
 					smallDialog.cancel();
 				}
