@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +87,8 @@ public class PostLastMainActivity extends BaseActivity {
 								showToastText(json.get("msg").toString());
 							}
 						} catch (Exception e) {
+							Log.e("PostLastMainActivity", "queryWorkTypeSmall", e);
+							showToastText("数据解析失败");
 						} finally {
 							smallDialog.cancel();
 						}
