@@ -195,9 +195,12 @@ public class PostMainActivity extends BaseAudoSelect {
 								data = ParseResultJson.getExpOfferList(arg0);
 								initCategoryData();
 							} else {
+								rightInit = true;
 								showToastText(json.get("msg").toString());
 							}
 						} catch (Exception e) {
+							rightInit = true;
+							showToastText("\u6570\u636e\u52a0\u8f7d\u5931\u8d25");
 						} finally {
 							smallDialog.cancel();
 						}
@@ -205,6 +208,7 @@ public class PostMainActivity extends BaseAudoSelect {
 
 					@Override
 					public void onFailure(Throwable arg0, String arg1) {
+						rightInit = true;
 						smallDialog.cancel();
 					}
 
