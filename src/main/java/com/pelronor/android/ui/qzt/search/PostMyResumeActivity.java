@@ -120,7 +120,7 @@ public class PostMyResumeActivity extends BaseActivity{
 	}
 	protected void handleRsponse(ArrayList<MyResume> list) {
 		if (list.size() == 0) {
-			empty.setVisibility(View.VISIBLE);
+			adapter.updateAll(list);
 		}else {
 			adapter.updateAll(list);
 			int count = list.size();
