@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -300,6 +301,9 @@ public class PostSearchListActivity extends ConditonSelectBase {
 									}
 
 								} catch (Exception e) {
+									Log.e("PostSearchListActivity", "job list reply not parsed", e);
+									loadFailed();
+									showToastText("数据解析失败");
 								} finally {
 									// Runs after success, server error and parse failure alike, so
 									// the dialog never stays open once a reply arrives.
