@@ -149,6 +149,8 @@ public class RecruitmentMeetActivity extends ListViewBase {
 
 									}
 								} catch (Exception e) {
+									loadFailed();
+									showToastText("数据解析失败");
 								}
 
 							}
