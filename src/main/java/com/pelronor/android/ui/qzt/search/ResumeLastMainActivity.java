@@ -86,6 +86,7 @@ public class ResumeLastMainActivity extends BaseActivity {
 						showToastText(json0.get("msg").toString());
 					}
 				} catch (Exception e) {
+					showToastText("数据解析失败");
 				} finally {
 					smallDialog.cancel();
 				}
