@@ -128,7 +128,7 @@ public class ResumeMainActivity extends BaseActivity{
 			lv.setVisibility(View.GONE);
 			offer_explist.setVisibility(View.VISIBLE);
 			// This is cleared as soon as the request is sent. Later taps only switch visibility,
-			// and a failed load is not requested again.
+			// and a failed load sets it again so the next tap requests again.
 			if(rightInit){
 				getNetData("queryWorkType");
 				rightInit = false;
@@ -164,6 +164,7 @@ public class ResumeMainActivity extends BaseActivity{
 		// closed on failure or in onSuccess's finally block.
 		HttpService.getInstance(getApplicationContext()).doPost(url,new RequestParams(), new RequestCallBack<String>() {
 			public void onFailure(Throwable error, String msg) {
+				rightInit = true;
 				smallDialog.cancel();
 			}
 			public void onLoading(long total, long current) {
@@ -184,9 +185,12 @@ public class ResumeMainActivity extends BaseActivity{
 						data = ParseResultJson.getExpOfferList(json);
 						initCategoryData();
 					}else{
+						rightInit = true;
 						showToastText(json0.get("msg").toString());
 					}
 				} catch (Exception e) {
+					rightInit = true;
+					showToastText("数据加载失败，请稍后重试！");
 				} finally {
 					smallDialog.cancel();
 				}
