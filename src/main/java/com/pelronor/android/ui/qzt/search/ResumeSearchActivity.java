@@ -171,9 +171,11 @@ public class ResumeSearchActivity extends ConditonSelectBaseResume {
                         showToastText(json.getString("msg"));
                     }
                 } catch (Exception e) {
-                    // Parse errors are only logged. The dialog is still cancelled below because
-                    // that call sits outside the try.
+                    // Parse errors are logged and shown, and the page is asked again on the next
+                    // scroll. The dialog is still cancelled below because that call sits outside the try.
                     e.printStackTrace();
+                    showToastText("数据解析失败");
+                    loadFailed();
                 }
                 smallDialog.cancel();
             }
