@@ -101,12 +101,13 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 	}
 
 	protected void closeWinLater() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// finish() runs about 1.2 s later on the Timer's own thread, not the UI thread.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				finish();
+				timer.cancel();
 			}
 		}, new Date(System.currentTimeMillis() + 1200));
 	}

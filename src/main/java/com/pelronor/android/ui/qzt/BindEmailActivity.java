@@ -110,10 +110,12 @@ public class BindEmailActivity extends BaseActivity {
 						showToastText("邮箱绑定成功");
 						// Closing waits 1200 ms so the success toast is seen before the screen
 						// goes away.
-						new Timer().schedule(new TimerTask() {
+						final Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
 								finish();
+								timer.cancel();
 							}
 						}, 1200);
 					}else{

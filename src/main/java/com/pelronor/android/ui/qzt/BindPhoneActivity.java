@@ -214,10 +214,12 @@ public class BindPhoneActivity extends BaseActivity {
 						// Config.Mobile is the number the code was requested for.
 						Config.Mobile=smsPhone;
 						showToastText("手机号码绑定成功");
-						new Timer().schedule(new TimerTask() {
+						final Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
 								finish();
+								timer.cancel();
 							}
 						}, 1200);
 					}else{

@@ -80,7 +80,7 @@ public class CircleView extends View {
 			getResources().getColor(R.color.circle_blue_01),
 			getResources().getColor(R.color.circle_blue_01) };
 
-	private Timer timer = new Timer();
+	private Timer timer;
 	/** 推进动画进度 */
 	Handler handler = new Handler() {
 		// Ticks arrive every 40 ms from the first one at 40 ms. The 21st tick, at about 840 ms,
