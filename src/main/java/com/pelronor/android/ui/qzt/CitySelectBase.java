@@ -34,7 +34,7 @@ public abstract class CitySelectBase extends ListViewBase {
 	 * The default matches the first entry added in qureyCitys and the label set in onCreate.
 	 */
 	protected String cityCode = "510000";
-	private List<AA10a1> citys;
+	private volatile List<AA10a1> citys;
 	private ExecutorService excuter = Executors.newSingleThreadExecutor();
 
 	@Override
@@ -45,6 +45,12 @@ public abstract class CitySelectBase extends ListViewBase {
 		// This replaces the label set from Config in initCityData, so the screen always starts on
 		// the province entry.
 		city.setText("四川省");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		excuter.shutdown();
 	}
 	
 	private void initData() {
@@ -57,13 +63,14 @@ public abstract class CitySelectBase extends ListViewBase {
 	}
 	
 	private void qureyCitys() {
-		citys = new ArrayList<AA10a1>();
-		citys.add(new AA10a1("510000","四川省"));
+		List<AA10a1> list = new ArrayList<AA10a1>();
+		list.add(new AA10a1("510000","四川省"));
 
 		// In LIKE, each _ matches exactly one character, so 510100 matches and 510104 does not.
 		// 510000 is excluded here because it is already added first, keeping it at the top of the
 		// list.
-		citys.addAll(qureyCode("aaa102 like '51__00' and aaa100 = 'AAB301' and aaa102 != '510000'"));
+		list.addAll(qureyCode("aaa102 like '51__00' and aaa100 = 'AAB301' and aaa102 != '510000'"));
+		citys = list;
 	}
 	
 	private static class ViewAdapter extends BaseAdapter{
@@ -118,6 +125,7 @@ public abstract class CitySelectBase extends ListViewBase {
 		view.setBackgroundColor(getResources().getColor(R.color.white));
 		ListView lv=(ListView) view.findViewById(R.id.level_listview);
 		
+		if (citys == null) qureyCitys();
 		ViewAdapter adapter = new ViewAdapter(this,citys);
 		lv.setAdapter(adapter);
 

@@ -58,12 +58,19 @@ public abstract class ConditonSelectBaseResume extends ListViewBase {
 	 * A single-thread executor runs the option queries one after another, off the main thread.
 	 */
 	private ExecutorService excuter = Executors.newSingleThreadExecutor();
+	private volatile boolean dataLoaded = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initWeiget();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		excuter.shutdown();
 	}
 
 	private void initWeiget() {
@@ -104,6 +111,7 @@ public abstract class ConditonSelectBaseResume extends ListViewBase {
 				qureyWorExp();
 				qureySexType();
 				qureyPublisTime();
+				dataLoaded = true;
 			}
 		});
 	}
@@ -180,6 +188,7 @@ public abstract class ConditonSelectBaseResume extends ListViewBase {
 	}
 
 	private void showMoreWindow() {
+		if (!dataLoaded) return;
 		updateMore();
 		flag = 1;
 		// Starts at the category level whenever the popup opens, even if it was closed while a
@@ -274,6 +283,7 @@ public abstract class ConditonSelectBaseResume extends ListViewBase {
 	}
 
 	private void showSanlayWindow() {
+		if (!dataLoaded) return;
 		View view = LayoutInflater.from(this).inflate(R.layout.level_pop, null);
 		view.setBackgroundColor(getResources().getColor(R.color.white));
 		ListView lv = (ListView) view.findViewById(R.id.level_listview);
@@ -300,6 +310,7 @@ public abstract class ConditonSelectBaseResume extends ListViewBase {
 	}
 
 	private void showCitySelect() {
+		if (!dataLoaded) return;
 		View view = LayoutInflater.from(this).inflate(R.layout.level_pop, null);
 		view.setBackgroundColor(getResources().getColor(R.color.white));
 		ListView lv = (ListView) view.findViewById(R.id.level_listview);

@@ -56,6 +56,12 @@ public abstract class WebViewBase extends BaseActivity {
         });
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        excuter.shutdown();
+    }
+
     private void initData() {
         excuter.execute(new Runnable() {
             @Override
