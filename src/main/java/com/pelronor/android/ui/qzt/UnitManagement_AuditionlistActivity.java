@@ -109,7 +109,7 @@ public class UnitManagement_AuditionlistActivity extends BaseActivity {
                     JSONArray jsonArray = new JSONArray((String) result);
                     JSONObject json = jsonArray.getJSONObject(0);
                     List<Map> lst = new ArrayList<Map>();
-                    UnitManagement_AuditionlistActivity.this.adapter = new StockListAdapter(getApplicationContext(), lst);
+                    UnitManagement_AuditionlistActivity.this.adapter = new StockListAdapter(getApplicationContext(), new ArrayList<Map>());
                     lv.setAdapter(UnitManagement_AuditionlistActivity.this.adapter);
                     UnitManagement_AuditionlistActivity.this.adapter.notifyDataSetChanged();
                     if (lst.size() == 0) {

@@ -108,7 +108,7 @@ public class UnitManagement_OfflistActivity extends BaseActivity {
 					JSONArray jsonArray = new JSONArray((String) result);
 					JSONObject json = jsonArray.getJSONObject(0);
 					List<Map> lst = new ArrayList<Map>();
-					adapter = new StockListAdapter(getApplicationContext(), lst);
+					adapter = new StockListAdapter(getApplicationContext(), new ArrayList<Map>());
 					lv.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					if (lst.size() == 0) {

@@ -103,7 +103,7 @@ public class UnitManagement_RecruitmentActivity extends BaseActivity {
 					JSONObject json = jsonArray.getJSONObject(0);
 					//获取查询结果数组前先将list初始化，防止脏数据
 					List<Map> lst = new ArrayList<Map>();
-					adapter = new StockListAdapter(getApplicationContext(), lst);
+					adapter = new StockListAdapter(getApplicationContext(), new ArrayList<Map>());
 					lv.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					if(lst.size() == 0){

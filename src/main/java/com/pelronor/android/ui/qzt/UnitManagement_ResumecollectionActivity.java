@@ -115,7 +115,7 @@ public class UnitManagement_ResumecollectionActivity extends BaseActivity {
                     // An empty list is bound first, so the empty view is visible if "result" turns
                     // out to be missing or not an array.
                     List<Map> lst = new ArrayList<Map>();
-                    adapter = new StockListAdapter(getApplicationContext(), lst);
+                    adapter = new StockListAdapter(getApplicationContext(), new ArrayList<Map>());
                     lv.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     if (lst.size() == 0) {

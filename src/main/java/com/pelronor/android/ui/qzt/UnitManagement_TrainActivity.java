@@ -126,7 +126,7 @@ public class UnitManagement_TrainActivity extends BaseActivity {
                     // An empty list is bound first, so the empty view shows if "result" is missing
                     // or not an array.
                     List<Map> lst = new ArrayList<Map>();
-                    adapter = new StockListAdapter(getApplicationContext(), lst);
+                    adapter = new StockListAdapter(getApplicationContext(), new ArrayList<Map>());
                     lv.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     if (lst.size() == 0) {
