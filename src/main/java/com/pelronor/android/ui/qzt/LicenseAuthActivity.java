@@ -326,6 +326,7 @@ public class LicenseAuthActivity extends PhotoBase {
 				}
 			} else {
 				imgIDcard.setImageResource(R.drawable.loading_failed);
+				fileIdcard = null;
 			}
 			if (fileLisence.exists()) {
 				Bitmap bitmap = ImageHelper.createImage(
@@ -337,6 +338,7 @@ public class LicenseAuthActivity extends PhotoBase {
 				}
 			} else {
 				imgLisence.setImageResource(R.drawable.loading_failed);
+				fileLisence = null;
 			}
 		}
 	}
