@@ -26,6 +26,14 @@ public abstract class LocationBaseForJob extends ListViewBase{
 		locationClient = ((AppContext)getApplication()).mLocationClient;  
         initLocation();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stop(); // 停止定位
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onResume() {
