@@ -48,6 +48,7 @@ public class SelectInputViewForQZT extends TextView {
 			TypedArray aTypedArray = context.obtainStyledAttributes(attrs, R.styleable.SelectEditText);
 			this.aaa100 = aTypedArray.getString(0);
 			this.aaa101 = aTypedArray.getString(1);
+			aTypedArray.recycle();
 			init();
 		} catch (Exception e) {
 
