@@ -113,6 +113,7 @@ public class AuditJobFair extends AuditBase {
                                     // A reply that fails to parse leaves both lists as they were.
                                     // The dialog is cancelled either way.
                                     e.printStackTrace();
+                                    showToastText("数据解析失败");
                                 }
                                 dialog.cancel();
                             }

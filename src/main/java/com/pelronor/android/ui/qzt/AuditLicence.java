@@ -109,6 +109,7 @@ public class AuditLicence extends AuditBase {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToastText("数据解析失败");
 						}
 						// This runs after the try, so the dialog is dismissed even when parsing
 						// throws.

@@ -285,6 +285,7 @@ public class AuditLicenceDetails extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToastText("操作失败！");
 						}
 					}
 

@@ -88,7 +88,7 @@ public class AuditPerson extends AuditBase {
 						try {
 							// The response must be a JSON array whose first object has "flag". A
 							// flag of 1 means "result" holds a PersonInfo array; otherwise "msg"
-							// is shown. Parse errors are only printed and leave the lists
+							// is shown. Parse errors are printed and shown, and leave the lists
 							// unchanged.
 							JSONObject object = new JSONArray(response)
 									.getJSONObject(0);
@@ -110,6 +110,7 @@ public class AuditPerson extends AuditBase {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToastText("数据解析失败");
 						}
 						// Reached after both outcomes and after a caught exception, so the dialog
 						// never stays open on success.

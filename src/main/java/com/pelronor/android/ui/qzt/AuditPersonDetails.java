@@ -238,6 +238,7 @@ public class AuditPersonDetails extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToastText("操作失败！");
 						}
 					}
 

@@ -108,8 +108,9 @@ public class AuditResume extends AuditBase {
 						showToastText(object.getString("msg"));
 					}
 				} catch (Exception e) {
-					// Parse errors are only logged, and no list is updated.
+					// Parse errors are logged and shown, and no list is updated.
 					e.printStackTrace();
+					showToastText("数据解析失败");
 				}
 				// Placed after the try block, so the dialog closes on both the parsed and the
 				// failed path.

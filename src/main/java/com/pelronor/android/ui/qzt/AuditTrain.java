@@ -107,8 +107,9 @@ public class AuditTrain extends AuditBase {
 						showToastText(object.getString("msg"));
 					}
 				} catch (Exception e) {
-					// Malformed JSON is only logged, and neither list changes.
+					// Malformed JSON is logged and shown, and neither list changes.
 					e.printStackTrace();
+					showToastText("数据解析失败");
 				}
 				// Sits outside the try block, so the dialog is cancelled whether parsing succeeded
 				// or not.

@@ -110,6 +110,7 @@ public class AuditUnitJob extends AuditBase {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    showToastText("数据解析失败");
                 }
                 dialog.cancel();
             }

@@ -123,6 +123,7 @@ public class BindEmailActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToastText("绑定失败");
 				}
 			}
 

@@ -227,6 +227,7 @@ public class BindPhoneActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToastText("绑定失败");
 				}
 			}
 			@Override

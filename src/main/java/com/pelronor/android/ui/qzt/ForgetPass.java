@@ -190,7 +190,7 @@ public class ForgetPass extends BaseActivity implements View.OnClickListener {
 								try {
 									// The reply is a JSON array whose first object has flag "1" on
 									// success, or msg with the reason otherwise. A malformed reply
-									// is only logged and leaves the screen as it is.
+									// is logged and shown, and leaves the screen as it is.
 									JSONArray reObj = new JSONArray(result);
 									JSONObject obj = reObj.getJSONObject(0);
 									if ("1".equals(obj.getString("flag"))) {
@@ -202,6 +202,7 @@ public class ForgetPass extends BaseActivity implements View.OnClickListener {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									showToastText("数据解析失败");
 								}
 							}
 
@@ -374,6 +375,7 @@ public class ForgetPass extends BaseActivity implements View.OnClickListener {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showToastText("数据解析失败");
 							}
 						}
 

@@ -144,7 +144,7 @@ public class JobManagement_BaseInfoActivity extends BaseActivity {
                     public void onSuccess(Object result) {
                         try {
                             // The dialog is dismissed before parsing, so a malformed reply, which
-                            // is only printed, never leaves the spinner showing.
+                            // is printed and shown, never leaves the spinner showing.
                             loadDialog.dismiss();
                             JSONArray jsoArray = new JSONArray((String) result);
                             JSONObject obj = jsoArray.getJSONObject(0);
@@ -161,6 +161,7 @@ public class JobManagement_BaseInfoActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToastText("数据解析失败");
                         }
                     }
 
@@ -221,6 +222,7 @@ public class JobManagement_BaseInfoActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToastText("数据保存失败");
                             }
                         }
 

@@ -111,6 +111,7 @@ public class JobManagement_CertificateAdd extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToastText("数据保存失败");
 							}
 						}
 
@@ -151,6 +152,7 @@ public class JobManagement_CertificateAdd extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToastText("数据保存失败");
 							}
 						}
 

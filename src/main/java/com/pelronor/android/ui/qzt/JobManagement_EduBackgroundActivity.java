@@ -112,6 +112,8 @@ public class JobManagement_EduBackgroundActivity extends ListViewBase {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    showToastText("数据解析失败");
                 }
             }
 
@@ -261,6 +263,7 @@ public class JobManagement_EduBackgroundActivity extends ListViewBase {
                     showToastText(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToastText("数据解析失败");
                 }
             }
 

@@ -145,6 +145,7 @@ public class JobManagement_EduBackgroundAdd extends BaseActivity{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToastText("数据保存失败");
 					}
 				}
 

@@ -205,6 +205,7 @@ public class JobManagement_JobCollectActivity extends ListViewBase {
 					Config.showShortMeessageCenter(msg, context);
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToastText("数据解析失败");
 				}
 			}
 

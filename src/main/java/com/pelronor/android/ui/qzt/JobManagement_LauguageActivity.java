@@ -270,6 +270,7 @@ public class JobManagement_LauguageActivity extends ListViewBase {
                     showToastText(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToastText("数据解析失败");
                 }
             }
 

@@ -144,6 +144,7 @@ public class JobManagement_MyResumeActivity extends BaseActivity {
 					showToastText(obj.getString("msg"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToastText("数据解析失败");
 				}
 			}
 			
@@ -185,6 +186,7 @@ public class JobManagement_MyResumeActivity extends BaseActivity {
 					showToastText(obj.getString("msg"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToastText("数据解析失败");
 				}
 			}
 			

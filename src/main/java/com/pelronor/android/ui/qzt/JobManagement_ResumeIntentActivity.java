@@ -592,6 +592,7 @@ public class JobManagement_ResumeIntentActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToastText("数据保存失败");
 					}
 				}
 

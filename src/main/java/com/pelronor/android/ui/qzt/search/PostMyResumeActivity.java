@@ -105,6 +105,7 @@ public class PostMyResumeActivity extends BaseActivity{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToastText("数据解析失败");
 						}finally{
 							dialog.cancel();
 						}
