@@ -113,6 +113,7 @@ public class JobManagement_EduBackgroundActivity extends ListViewBase {
                 } catch (Exception e) {
                     e.printStackTrace();
                     dialog.dismiss();
+                    loadFailed();
                     showToastText("数据解析失败");
                 }
             }

@@ -118,6 +118,7 @@ public class JobManagement_Interview extends ListViewBase {
 							}
 						} catch (Exception e) {
 							dialog.dismiss();
+							loadFailed();
 							showToastText("数据解析错误");
 						}
 					}

@@ -121,6 +121,7 @@ public class JobManagement_JobApplicationActivity extends ListViewBase {
 							}
 						} catch (Exception e) {
 							dialog.dismiss();
+							loadFailed();
 							showToastText("数据解析失败");
 						}
 					}

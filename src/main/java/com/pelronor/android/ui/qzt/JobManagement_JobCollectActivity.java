@@ -119,6 +119,7 @@ public class JobManagement_JobCollectActivity extends ListViewBase {
 				} catch (Exception e) {
 					e.printStackTrace();
 					dialog.dismiss();
+					loadFailed();
 					showToastText("数据加载失败");
 				}
 			}

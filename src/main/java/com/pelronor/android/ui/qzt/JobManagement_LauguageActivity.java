@@ -121,6 +121,7 @@ public class JobManagement_LauguageActivity extends ListViewBase {
                 } catch (Exception e) {
                     e.printStackTrace();
                     dialog.dismiss();
+                    loadFailed();
                     showToastText("数据解析失败");
                 }
             }

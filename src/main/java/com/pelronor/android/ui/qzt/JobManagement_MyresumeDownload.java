@@ -80,6 +80,7 @@ public class JobManagement_MyresumeDownload extends ListViewBase {
 					}
 				} catch (Exception e) {
 					dialog.dismiss();
+					loadFailed();
 					showToastText("数据解析失败");
 				}
 			}
