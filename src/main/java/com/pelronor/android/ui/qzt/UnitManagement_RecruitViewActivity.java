@@ -181,6 +181,7 @@ public class UnitManagement_RecruitViewActivity extends BaseActivity {
 			public void onFailure(Throwable error, String msg) {
 				//请求失败后的回调函数
 				smallDialog.dismiss();
+				showToastText("查询信息出错！");
 			}
 		});
 	}
@@ -227,6 +228,7 @@ public class UnitManagement_RecruitViewActivity extends BaseActivity {
 			public void onFailure(Throwable error, String msg) {
 				//请求失败后的回调函数
 				smallDialog.dismiss();
+				showToastText("删除招聘会信息出错！",UnitManagement_RecruitViewActivity.this);
 			}
 		});
 	 }

@@ -323,6 +323,7 @@ public class UnitManagement_TrainEditActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable error, String msg) {
                 smallDialog.dismiss();
+                showToastText("查询信息出错！");
             }
         });
     }

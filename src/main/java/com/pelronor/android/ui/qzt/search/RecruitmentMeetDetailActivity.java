@@ -146,8 +146,8 @@ public class RecruitmentMeetDetailActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(Throwable error, String msg) {
-						// A failed request only closes the dialog and shows no message.
 						smallDialog.dismiss();
+						showToastText("查询信息出错！");
 					}
 				});
 	}
