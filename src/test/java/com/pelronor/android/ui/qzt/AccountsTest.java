@@ -175,6 +175,7 @@ public class AccountsTest {
         bind.findViewById(R.id.btn_bind_code).performClick();
         TestSupport.idleUntil(() -> bind.findViewById(R.id.btn_bind_submit).isEnabled());
         type(bind, R.id.et_bind_code, lastCode("13712000004"));
+        type(bind, R.id.et_bind_phone, "13712000099"); // edited after the code was sent
         assertEquals("手机号码绑定成功", toastAfter(() -> bind.findViewById(R.id.btn_bind_submit).performClick()));
         TestSupport.idleUntil(bind::isFinishing);
         assertEquals("13712000004", Config.Mobile);
@@ -269,6 +270,17 @@ public class AccountsTest {
     }
 
     // ---- error paths ----
+
+    @Test
+    public void aSubscriptionTheServerRefusesIsToldAndSwitchedBack() {
+        TestSupport.signIn("acc_ivy", "secret1").put("password", "changed"); // changed on another phone
+        MessageSetting setting = start(MessageSetting.class);
+        CheckBox invite = (CheckBox) setting.findViewById(R.id.box_msyq);
+        assertEquals("用户名或密码错误", toastAfter(invite::performClick));
+        assertTrue(invite.isChecked());
+        assertEquals("已开启", invite.getText().toString());
+        assertTrue(Config.getMsgMsqy(setting));
+    }
 
     @Test
     public void wrongPasswordShowsTheServersMessage() {

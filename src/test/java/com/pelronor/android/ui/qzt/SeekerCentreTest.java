@@ -43,7 +43,9 @@ import com.pelronor.android.ui.qzt.search.ResumePostListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -394,6 +396,26 @@ public class SeekerCentreTest {
         TestSupport.idleUntil(() -> visible(list, R.id.jobmanage_jobapplication_empty));
         assertEquals("没有相关职位收藏信息!", text(list, R.id.tv_message));
         assertNull(store().first("favorite", "resumeid", id));
+    }
+
+    @Test
+    public void aFavouriteUncollectedOnThePostsPageLeavesTheListOnReturn() {
+        seeker("fav_bob");
+        addRow("favorite", "resumeid", "favorite", "acb200", post(unitRow("fav_unit2", "成都绿地物业"), "物业管理员"),
+                "username", "fav_bob", "operationdate", "2024-05-02 10:00:00");
+        ActivityController<JobManagement_JobCollectActivity> shown =
+                Robolectric.buildActivity(JobManagement_JobCollectActivity.class).setup();
+        JobManagement_JobCollectActivity list = shown.get();
+        ListView lv = (ListView) list.findViewById(R.id.jobmanage_jobapplication_listview);
+        TestSupport.idleUntil(() -> lv.getAdapter().getCount() > lv.getFooterViewsCount());
+
+        clickRow(lv, 0);
+        synchronized (store()) {
+            store().table("favorite").clear();
+        }
+        shown.pause().resume();
+        TestSupport.idleUntil(() -> visible(list, R.id.jobmanage_jobapplication_empty));
+        assertEquals(lv.getFooterViewsCount(), lv.getAdapter().getCount());
     }
 
     @Test
