@@ -159,6 +159,7 @@ public class BindPhoneActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToastText("数据解析失败");
 				}
 			}
 			@Override

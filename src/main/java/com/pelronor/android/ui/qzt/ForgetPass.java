@@ -285,6 +285,7 @@ public class ForgetPass extends BaseActivity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToastText("数据解析失败");
 						}
 					}
 
