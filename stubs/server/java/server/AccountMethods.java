@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): the server methods of one area of the app (issue 4):
+ * Part of the backend stand-in (stubs/server): the server methods of one area of the app:
  * accounts (login, register, passwords, phone and email binding, push setting) and the real-name and
  * licence verification uploads with their stored images. The auditor account comes from
  * settings.json "auditor"; SMS codes, new passwords and mails go to the outbox.

@@ -1,7 +1,7 @@
 /*
- * Part of the backend stand-in (stubs/server): the server methods of one area of the app (issue 8),
- * the auditors' reviews. Six lists (the real-name checks and licence checks of issue 4's uploads,
- * issue 6's posts, job fairs and trainings, issue 5's resumes) give the rows of one status ("3"
+ * Part of the backend stand-in (stubs/server): the server methods of one area of the app,
+ * the auditors' reviews. Six lists (the real-name checks and licence checks of the users' uploads,
+ * the units' posts, job fairs and trainings, the seekers' resumes) give the rows of one status ("3"
  * waiting, "2" not passed) submitted within the time scope (timeScope days), newest first, paged
  * with spage/epage. Six decisions set the status ("1" passed, "2" not passed) where the owner's
  * screens read it: user.yae094 / user.yae090 (answered at the next login), post.ace751 (the public
@@ -32,7 +32,7 @@ final class AuditMethods {
     private static final String DATE = "yyyy-MM-dd HH:mm:ss";
 
     static void register(final StandInServer s) {
-        // ---- real-name checks (issue 4's uploads): the status is the owner's user.yae094 ----
+        // ---- real-name checks (the users' uploads): the status is the owner's user.yae094 ----
         s.register("ListGrCheckInfo", c -> list(c, "personcheck", "realnamestatus",
                 (store, row) -> str(owner(store, row).get("yae094")), (store, row) -> {
                     Map<String, Object> r = new LinkedHashMap<String, Object>();
@@ -55,7 +55,7 @@ final class AuditMethods {
             return decide(c, check, user, "yae094", c.arg("yae094"), "没有查询到该用户的实名认证信息！");
         });
 
-        // ---- licence checks (issue 4's uploads, issue 6's unit): the status is user.yae090 ----
+        // ---- licence checks (the users' uploads, the unit record): the status is user.yae090 ----
         s.register("ListUnitCheckInfo", c -> list(c, "unitcheck", "yae090",
                 (store, row) -> str(owner(store, row).get("yae090")), (store, row) -> {
                     Map<String, Object> user = owner(store, row);
@@ -91,7 +91,7 @@ final class AuditMethods {
             return decide(c, check, user, "yae090", c.arg("yae090"), "没有查询到该单位的营业执照认证信息！");
         });
 
-        // ---- job posts (issue 6): post.ace751 ----
+        // ---- job posts: post.ace751 ----
         s.register("ListUnitJobInfo", c -> list(c, "post", "ace751",
                 (store, row) -> str(row.get("ace751")), (store, row) -> {
                     Map<String, Object> unit = store.first("unit", "aab001", row.get("aab001"));
@@ -120,7 +120,7 @@ final class AuditMethods {
             return decide(c, post, post, "ace751", c.arg("flag"), "岗位不存在！");
         });
 
-        // ---- job fairs (issue 6): jobfair.auditstatus ----
+        // ---- job fairs: jobfair.auditstatus ----
         s.register("ListCheckRecruitment", c -> list(c, "jobfair", "auditStatus",
                 (store, row) -> str(row.get("auditstatus")), (store, row) -> {
                     Map<String, Object> r = copy(row, "acb330", "aab001", "acb331", "acb332", "acb337", "aab045",
@@ -137,7 +137,7 @@ final class AuditMethods {
             return decide(c, fair, fair, "auditstatus", c.arg("flag"), "招聘会不存在！");
         });
 
-        // ---- trainings (issue 6): train.auditstatus ----
+        // ---- trainings: train.auditstatus ----
         s.register("ListCheckTrain", c -> list(c, "train", "auditStatus",
                 (store, row) -> str(row.get("auditstatus")),
                 (store, row) -> copy(row, "acb340", "ycb341", "ycb342", "ycb343", "ycb344", "ycb345", "ycb347")));
@@ -149,7 +149,7 @@ final class AuditMethods {
             return decide(c, train, train, "auditstatus", c.arg("flag"), "培训不存在！");
         });
 
-        // ---- resumes (issue 5): resume.ace751, shown with the owner's person row ----
+        // ---- resumes: resume.ace751, shown with the owner's person row ----
         s.register("ListResumeInfo", c -> list(c, "resume", "ace751",
                 (store, row) -> str(row.get("ace751")), (store, row) -> {
                     Map<String, Object> person = store.first("person", "aac001", row.get("aac001"));

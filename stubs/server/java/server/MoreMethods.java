@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): the server methods of one area of the app (issue 9),
+ * Part of the backend stand-in (stubs/server): the server methods of one area of the app,
  * the "更多" screens: the employment service organisations of a region (settings.json
  * "serviceOrgs"), the feedback the users send (kept in the table "feedback"), and the two web pages
  * datg.jsp?aab301=CITY&contentType=gywm|datg (settings.json "morePages", per type and city).

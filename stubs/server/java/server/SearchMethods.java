@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): the server methods of one area of the app (issue 7):
+ * Part of the backend stand-in (stubs/server): the server methods of one area of the app:
  * the public searches. Jobs (the units' posts an auditor passed), jobs nearby, a job's detail,
  * favourites and applications, the work-type tree, resume search for units, job fairs and
  * trainings. Everything is searched in the rows the other areas' methods wrote, by the parameters

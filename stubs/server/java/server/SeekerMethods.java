@@ -1,9 +1,9 @@
 /*
- * Part of the backend stand-in (stubs/server): the server methods of one area of the app (issue 5),
+ * Part of the backend stand-in (stubs/server): the server methods of one area of the app,
  * the job seeker's centre: the person's base info, resumes (a new or changed job intention waits for
  * an auditor: status ace751 "3"), the resume's parts (work, education, languages, certificates),
  * the resume detail, and the records others wrote about the seeker: applications and favourites
- * (issue 7's tables delivery and favorite), interview invitations (issue 6's interview) and the
+ * (the tables delivery and favorite), interview invitations (the table interview) and the
  * units that opened the seeker's resume (download, written here by resumeDetail). Rows keep what
  * the app sent (codes for coded fields); answers that the screens show give the code table's text
  * (the app's own src/main/assets/qzt.db3.sql, the server's copy of AA10a1).

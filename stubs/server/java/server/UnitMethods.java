@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): the server methods of one area of the app (issue 6),
+ * Part of the backend stand-in (stubs/server): the server methods of one area of the app,
  * the employer ("unit") centre: the unit's record, its job posts, the resumes sent to them, the
  * interview invitations it sends, the resumes it collects, its job fairs and its trainings. Rows
  * keep what the app sent (codes for coded fields); answers that the screens show give the code
@@ -434,7 +434,7 @@ final class UnitMethods {
     }
 
     /**
-     * What a unit's lists show of a resume (issue 5's resume row) and its owner (person row):
+     * What a unit's lists show of a resume (the seeker's resume row) and its owner (person row):
      * acc200, aac003, aca112, aca111, acb248, acc216, acc217, aab301 (texts), aac004, aac011 (texts),
      * age (from the birth date aac006), aac007, refreshdate.
      */

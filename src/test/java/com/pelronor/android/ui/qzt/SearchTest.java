@@ -544,7 +544,7 @@ public class SearchTest {
 
     // ---- helpers ----
 
-    /** A unit as issue 6's unitEditOrInsert keeps it, owned by user "owner" + aab001; gives the aab001. */
+    /** A unit as unitEditOrInsert keeps it, owned by user "owner" + aab001; gives the aab001. */
     private String unit(String name, String aab301) {
         String aab001 = addRow("unit", "aab001", "aab001", "aab004", name, "aab301", aab301, "aab019", "150",
                 "aab022", "65", "aab056", "100人", "aae006", "武侯区天府大道100号", "aae004", "张经理",
@@ -553,7 +553,7 @@ public class SearchTest {
         return aab001;
     }
 
-    /** A post an auditor passed, as issue 6's postEditOrInsert keeps it; gives the acb200. */
+    /** A post an auditor passed, as postEditOrInsert keeps it; gives the acb200. */
     private String post(String aab001, String title, String aca111, String aab301, Object... more) {
         Object[] base = {"aab001", aab001, "aca112", title, "aca111", aca111, "aab301", aab301, "acb239", "1",
                 "acb21f", "1", "acb248", "3", "ace751", "1", "refreshdate", "2026-01-01 08:00:00"};
@@ -563,7 +563,7 @@ public class SearchTest {
         return addRow("post", "acb200", "acb200", all);
     }
 
-    /** A person (issue 5's row); gives the aac001. */
+    /** A person row, as the seeker's base info keeps it; gives the aac001. */
     private String person(String name, String sex, String birth, String edu) {
         return addRow("person", "aac001", "aac001", "aac003", name, "aac004", sex, "aac006", birth, "aac011", edu);
     }

@@ -87,8 +87,8 @@ public final class TestSupport {
      * Creates the user on the stand-in (a user of that name already there is replaced) and logs in
      * through LoginActivity as a user does, so that Config's session fields are the ones
      * LoginActivity sets. columns: more columns of the user row, as key/value pairs, e.g.
-     * signIn("ann", "123456", "aac001", "7", "yae094", "1") or "identity", "3" for an auditor (the
-     * columns are listed in /work/tools/TABLES.md, issue 4). Gives the user row.
+     * signIn("ann", "123456", "aac001", "7", "yae094", "1") or "identity", "3" for an auditor (any
+     * column of the stand-in's user row). Gives the user row.
      */
     public static Map<String, Object> signIn(String name, String password, String... columns) {
         Map<String, Object> more = new LinkedHashMap<String, Object>();
@@ -165,7 +165,7 @@ public final class TestSupport {
         return addRow("resume", "acc200", "acc200", all); // later keys win
     }
 
-    /** A unit row (owner name) as issue 6's unitEditOrInsert writes it; gives the aab001. */
+    /** A unit row (owner name) as unitEditOrInsert writes it; gives the aab001. */
     public static String unitRow(String owner, String unitName) {
         return addRow("unit", "aab001", "aab001", "username", owner, "aab004", unitName, "aab022", "65", "aab019",
                 "150", "aab056", "100人", "aab301", "510107", "aae006", "武侯区天府大道100号", "aae009",

@@ -450,7 +450,7 @@ public class UnitCentreTest {
         return post;
     }
 
-    /** A resume and its owner, as the job seeker's screens (issue 5) save them. */
+    /** A resume and its owner, as the job seeker's screens save them. */
     private void givenResume(String acc200, String name, String birth) {
         Map<String, Object> person = new LinkedHashMap<String, Object>();
         person.put("aac001", "p-" + acc200);
