@@ -174,7 +174,7 @@ public class UnitManagementActivity extends BaseActivity {
 							JSONArray jarr = new JSONArray(result_string);
 							JSONArray jarrData = jarr.getJSONObject(0).getJSONArray(
 									"result");
-							JSONObject jb = (JSONObject) jarrData.getJSONObject(0);
+							JSONObject jb = jarrData.getJSONObject(0);
 							String aab004=jb.getString("aab004");
 							String aab020=jb.getString("aab020");
 							String aab049=jb.getString("aab049");

@@ -127,7 +127,7 @@ public class UnitManagement_AuditViewActivity extends BaseActivity{
 							JSONArray jarr = new JSONArray(result_string);
 							JSONArray jarrData = jarr.getJSONObject(0).getJSONArray(
 									"result");
-							JSONObject jb = (JSONObject) jarrData.getJSONObject(0);
+							JSONObject jb = jarrData.getJSONObject(0);
 							String acc200=jb.getString("acc200");
 							String ycc232=jb.getString("ycc232");
 							String ycc233=jb.getString("ycc233");

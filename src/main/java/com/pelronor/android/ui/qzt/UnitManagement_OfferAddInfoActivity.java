@@ -291,7 +291,7 @@ public class UnitManagement_OfferAddInfoActivity extends BaseActivity {
 			} else {
 				value = ((SelectInputViewForQZT) input[i]).getDecodeText();
 			}
-			rp.addQueryStringParameter((String) inputId[i], value);
+			rp.addQueryStringParameter(inputId[i], value);
 		}
 		// inputId[1] is "acb21f" while input[1] is the acb239 view, so its decoded value is sent
 		// twice: under "acb21f" from the loop and under "acb239" here.

@@ -441,7 +441,7 @@ public class UnitManagement_OfferManageActivity extends BaseActivity {
 				try {
 					JSONArray jsonArray = new JSONArray((String) result);
 					JSONObject json = jsonArray.getJSONObject(0);
-					JSONObject jb =(JSONObject)((JSONArray)json.get("result")).getJSONObject(0);
+					JSONObject jb =((JSONArray)json.get("result")).getJSONObject(0);
 					// 按字段名把岗位信息填入详情页各View
 					for (int i = 0; i < detailTextViews.length; i++) {
 						// This compares the exact class name, so a subclass of EditText takes the

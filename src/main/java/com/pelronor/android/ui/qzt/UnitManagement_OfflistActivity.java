@@ -186,7 +186,7 @@ public class UnitManagement_OfflistActivity extends BaseActivity {
 
 		@Override
 		public View getView(final int position, final View convertView, final ViewGroup parent) {
-			final Map m = (Map) so.get(position);
+			final Map m = so.get(position);
 
 			String id = m.get("column_1").toString();
 			String title = m.get("column_2").toString();

@@ -288,7 +288,7 @@ public class UnitManagement_RecruitEditActivity extends BaseMapCoordinate {
 					// The expected reply shape is [ { "result": [ {fields} ] } ]. Any deviation,
 					// including an empty array, ends in the catch below and fills no field.
 					JSONArray ja = (JSONArray) json.get("result");
-					JSONObject jb = (JSONObject) ja.getJSONObject(0);
+					JSONObject jb = ja.getJSONObject(0);
 					//招聘名称
 					String s_acb331 = getString(jb, "acb331");
 					//招聘主题

@@ -246,7 +246,7 @@ public class HotTrainActivity extends ListViewBase {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Train m = (Train) trainList.get(position);
+			Train m = trainList.get(position);
 			ViewHolder viewHolder = null;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(

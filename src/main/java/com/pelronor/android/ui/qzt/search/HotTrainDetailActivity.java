@@ -107,7 +107,7 @@ public class HotTrainDetailActivity extends BaseActivity {
 							// and only its first record is shown. A non-String result throws here
 							// and takes the error path below.
 							JSONArray jsonArray = new JSONArray((String) result);
-							JSONObject json = (JSONObject) jsonArray
+							JSONObject json = jsonArray
 									.getJSONObject(0);
 							JSONArray ja = (JSONArray) json.get("result");
 							JSONObject jb = ja.getJSONObject(0);
