@@ -631,8 +631,7 @@ public abstract class BaseActivity extends Activity {
 	protected Dialog smallDialog(String text) {
 		View menuView = View.inflate(this, R.layout.yh_dialog, null);
 		TextView tv = (TextView) menuView.findViewById(R.id.yh_dialog_text);
-		String shownText = text;
-		tv.setText(shownText);
+		tv.setText(text);
 
 		Dialog smallDialog = new Dialog(this, R.style.selectorDialog);
 		smallDialog.setContentView(menuView);

@@ -120,8 +120,7 @@ public class HttpService {
     public HttpHandler download(String url, String target,
                                 RequestCallBack<File> callBack) {
         HttpUtils http = new HttpUtils();
-        HttpHandler handler = http.download(url, target, callBack, context);
-        return handler;
+        return http.download(url, target, callBack, context);
     }
 
     public HttpHandler download(String url, RequestParams params,

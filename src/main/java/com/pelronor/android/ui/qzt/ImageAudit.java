@@ -102,8 +102,7 @@ public class ImageAudit extends BaseActivity {
 		 // the setting qzt.imgaudit points the upload at another server (tests: the stand-in)
 		 String url = System.getProperty("qzt.imgaudit", "http://192.168.1.107") + "/android/imgAndroidAction!saveAndroid.do";	
 			ImageUpload up = new ImageUpload();
-			String rs = up.postImage(url, imgFile, null);
-			return rs;
+			return up.postImage(url, imgFile, null);
 		}
 
 		@Override
@@ -143,8 +142,7 @@ public class ImageAudit extends BaseActivity {
 
 		String strTime = String.valueOf(Calendar.getInstance()
 				.getTimeInMillis());
-		String fileName = strTime + ".jpg";
-		return fileName;
+		return strTime + ".jpg";
 	}
 
 }

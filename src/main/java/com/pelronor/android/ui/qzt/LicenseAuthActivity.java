@@ -292,8 +292,7 @@ public class LicenseAuthActivity extends PhotoBase {
 	protected String getFileName() {
 		String strTime = Config.AAB001
 				+ String.valueOf(Calendar.getInstance().getTimeInMillis());
-		String fileName = strTime + ".jpg";
-		return fileName;
+		return strTime + ".jpg";
 	}
 
 	private class LoadThreed extends AsyncTask<String, String, Bitmap> {

@@ -111,9 +111,6 @@ public class ParseResultJson {
 		// Entries use the same "aca111" code and "aca112" name keys as the parsed lists, so both
 		// can feed the same consumers. The order of adding is kept.
 		List<Map<String, String>> zhongJieList = new ArrayList<Map<String, String>>();
-		Map<String, String> map;
-
-		map=new HashMap<String, String>();
 
 		Map<String,String> zhongJieMap=new HashMap<String,String>();
 		String aca1111="4010200";
@@ -450,10 +447,6 @@ public class ParseResultJson {
 			JSONObject jsonObject0=jsonArray.getJSONObject(0);
 			int flag=jsonObject0.getInt("flag");
 			if(flag==1){
-				
-				Map<String, List<Map<String, String>>> zhongJieMap=new HashMap<String, List<Map<String, String>>>();
-				List<Map<String, String>> zhongJieList = new ArrayList<Map<String, String>>();
-				Map<String, String> map2 = new HashMap<String, String>();
 				
 				JSONArray items = jsonObject0.getJSONArray("result");
 				int len=items.length();
