@@ -592,7 +592,7 @@ public class JobManagement_BaseInfoActivity extends BaseActivity {
                 bundle.putString("class", "TextView");
                 // Dialog id 1 receives the output format and the id of the TextView to fill
                 // through this bundle.
-                showDialog(1, bundle);
+                showDialog(DATE_DIALOG, bundle);
             }
         });
         workDate.setOnClickListener(new View.OnClickListener() {

@@ -258,7 +258,7 @@ public class JobManagement_CertificateAdd extends BaseActivity {
 				bundle.putString("format", "yyyy-MM-dd");
 				bundle.putInt("resIndex", R.id.job_ce_time);
 				bundle.putString("class", TextView.class.getSimpleName());
-				showDialog(1, bundle);
+				showDialog(DATE_DIALOG, bundle);
 			}
 		});
 

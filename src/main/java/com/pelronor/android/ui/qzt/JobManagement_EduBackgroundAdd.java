@@ -267,7 +267,7 @@ public class JobManagement_EduBackgroundAdd extends BaseActivity{
 				bundle.putString("format", "yyyy-MM-dd");
 				bundle.putInt("resIndex", R.id.job_edu_starttime);
 				bundle.putString("class", "TextView");
-				showDialog(1,bundle);
+				showDialog(DATE_DIALOG,bundle);
 			}
 		});
 		tvEndTime.setOnClickListener(new View.OnClickListener() {

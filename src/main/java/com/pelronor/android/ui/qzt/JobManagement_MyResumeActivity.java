@@ -360,7 +360,7 @@ private class MyResumeAdapter extends BaseExpandableListAdapter{
 				public void onClick(View v) {
 					Intent intent = new Intent(JobManagement_MyResumeActivity.this, ResumeDetailActivity.class);
 					intent.putExtra("acc200", groupList.get(groupPosition).getAcc200());
-					intent.putExtra("persion_flag",4);
+					intent.putExtra("persion_flag",Config.PERSION_RESUMEDETAIL);
 					startActivity(intent);
 					
 				}

@@ -172,7 +172,7 @@ public class JobManagement_MyResume_ManageActivity extends BaseActivity {
 					showToastText("请完成求职意向相关信息");
 				}else{
 					Intent intent = new Intent(JobManagement_MyResume_ManageActivity.this,ResumeDetailActivity.class);
-					intent.putExtra("persion_flag", 4);
+					intent.putExtra("persion_flag", Config.PERSION_RESUMEDETAIL);
 					intent.putExtra("acc200", acc200);
 					startActivity(intent);
 				}

@@ -454,7 +454,7 @@ public class JobManagement_ResumeIntentActivity extends BaseActivity {
 				}else {
 					//跳转到预览页面
 					Intent intent = new Intent(JobManagement_ResumeIntentActivity.this, ResumeDetailActivity.class);
-					intent.putExtra("persion_flag", 4);
+					intent.putExtra("persion_flag", Config.PERSION_RESUMEDETAIL);
 					intent.putExtra("acc200", acc200);
 					startActivity(intent);
 					// Opening the preview closes this screen without setting a result here.

@@ -407,7 +407,7 @@ public class JobManagement_WorkExperienceAdd extends BaseActivity {
 				bundle.putString("format", "yyyy-MM-dd");
 				bundle.putInt("resIndex", R.id.job_work_begintime);
 				bundle.putString("class", "TextView");
-				showDialog(1, bundle);
+				showDialog(DATE_DIALOG, bundle);
 			}
 		});
 		endTime.setOnClickListener(new OnClickListener() {

@@ -321,7 +321,7 @@ public class PostMyResumeActivity extends BaseActivity{
 				public void onClick(View v) {
 					Intent intent = new Intent(PostMyResumeActivity.this, ResumeDetailActivity.class);
 					intent.putExtra("acc200", groupList.get(groupPosition).getAcc200());
-					intent.putExtra("persion_flag", 4);
+					intent.putExtra("persion_flag", Config.PERSION_RESUMEDETAIL);
 					startActivity(intent);
 				}
 			});
