@@ -190,7 +190,7 @@ final class SeekerMethods {
             for (String k : INTENT_KEYS) {
                 resume.put(k, c.arg(k));
             }
-            resume.put("ace751", "3");
+            resume.put("ace751", AuditMethods.WAITING);
             resume.put("refreshdate", now());
             c.store().table("resume").add(resume);
             return Reply.ok("acc200", resume.get("acc200"), "msg", "求职意向已保存，简历审核通过后公开");
@@ -210,7 +210,7 @@ final class SeekerMethods {
             if (!c.arg("aca112").isEmpty()) {
                 resume.put("aca112", c.arg("aca112"));
             }
-            resume.put("ace751", "3");
+            resume.put("ace751", AuditMethods.WAITING);
             resume.put("refreshdate", now());
             return Reply.ok("msg", "数据更新成功");
         });
@@ -244,7 +244,7 @@ final class SeekerMethods {
                 }
                 Map<String, Object> collected = c.store().first("resumecollect", "aab001", unit.get("aab001"),
                         "acc200", resume.get("acc200"));
-                boolean open = "1".equals(str(resume.get("ace751"))) && "1".equals(str(resume.get("ace752")));
+                boolean open = AuditMethods.PASSED.equals(str(resume.get("ace751"))) && "1".equals(str(resume.get("ace752")));
                 if (!open && collected == null
                         && c.store().first("delivery", "acc200", resume.get("acc200"), "aab001",
                                 unit.get("aab001")) == null) {

@@ -5,7 +5,7 @@
  * keep what the app sent (codes for coded fields); answers that the screens show give the code
  * table's text for them (Codes.text, from the app's own code table src/main/assets/qzt.db3.sql, the
  * server's copy of AA10a1). New and edited posts, job fairs and trainings wait for an auditor
- * (status "3"); the audit issue sets "1" (passed) or "2" (not passed).
+ * (status "3"); an auditor's decision (AuditMethods) sets "1" (passed) or "2" (not passed).
  */
 package server;
 
@@ -144,7 +144,7 @@ final class UnitMethods {
             for (String k : POST_KEYS) {
                 post.put(k, c.arg(k));
             }
-            post.put("ace751", "3");
+            post.put("ace751", AuditMethods.WAITING);
             post.put("refreshdate", now());
             return Reply.ok("acb200", post.get("acb200"), "msg", "岗位信息已提交，审核通过后显示");
         });
@@ -309,7 +309,7 @@ final class UnitMethods {
                 fair.put(k, c.arg(k));
             }
             fair.put("username", c.user());
-            fair.put("auditstatus", "3");
+            fair.put("auditstatus", AuditMethods.WAITING);
             fair.put("refreshdate", now());
             return Reply.ok("acb330", fair.get("acb330"), "msg", "招聘会已提交，审核通过后显示");
         });
@@ -370,7 +370,7 @@ final class UnitMethods {
                 train.put(k, c.arg(k));
             }
             train.put("userid", c.user());
-            train.put("auditstatus", "3");
+            train.put("auditstatus", AuditMethods.WAITING);
             train.put("refreshdate", now());
             return Reply.ok("acb340", train.get("acb340"), "msg", "培训已提交，审核通过后显示");
         });
