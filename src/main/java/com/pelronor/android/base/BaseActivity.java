@@ -289,9 +289,9 @@ public abstract class BaseActivity extends Activity {
 		boolean hasConnection = true;
 		// In demo mode the network is not checked and the result is always true.
 		if (!Common.getInstance().getIsDemo()) {
-			ConnectivityManager cwjManager = (ConnectivityManager) context
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = cwjManager.getActiveNetworkInfo();
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 			// getActiveNetworkInfo() returns null when no network is active, which counts as not
 			// connected.
 			hasConnection = (info != null) && info.isAvailable();

@@ -231,9 +231,9 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 		}
 		
 		// 获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
-		ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// 获取网络连接管理的对象
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		// A missing active network counts as offline, the same as an unavailable one.
 		if (info == null|| !info.isAvailable()) {
 			return false;

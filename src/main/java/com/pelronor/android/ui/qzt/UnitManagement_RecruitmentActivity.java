@@ -214,7 +214,7 @@ public class UnitManagement_RecruitmentActivity extends BaseActivity {
 	} 
 	
 	public class StockListItem extends LinearLayout { 
-        public StockListItem(int pos, Context context,String title,String type,String company,String extra3,String city,String extra5,String startDate,String endDate,String audit) { 
+        public StockListItem(int pos, Context context,String title,String theme,String organizer,String company,String address,String refreshDate,String startDate,String endDate,String audit) { 
             super(context); 
             LayoutInflater factory = LayoutInflater.from(context); 
             View view = factory.inflate(R.layout.unitmanagement_recruitment_list_item, this); 
@@ -223,15 +223,15 @@ public class UnitManagement_RecruitmentActivity extends BaseActivity {
             TextView tv1 = (TextView)view.findViewById(R.id.audit); 
             tv1.setText(audit); 
             TextView tv2 = (TextView)view.findViewById(R.id.type); 
-            tv2.setText(type); 
+            tv2.setText(theme); 
             TextView tv3 = (TextView)view.findViewById(R.id.start_date); 
             tv3.setText(startDate); 
             TextView tv4 = (TextView)view.findViewById(R.id.end_date); 
             tv4.setText(endDate); 
             TextView tv5 = (TextView)view.findViewById(R.id.company);
-            tv5.setText(company);
+            tv5.setText(organizer);
     		TextView tv6 = (TextView)view.findViewById(R.id.city);
-            tv6.setText(city);
+            tv6.setText(address);
             
         } 
      } 

@@ -88,7 +88,7 @@ public class HotTrainActivity extends ListViewBase {
 		adapter = new StockListAdapter(this, new ArrayList<Train>());
 	}
 
-	private RequestParams getParams_2() {
+	private RequestParams trainListParams() {
 		RequestParams rp = new RequestParams();
 		rp.addQueryStringParameter("aab301", Config.AAB301);
 		rp.addQueryStringParameter("username", "");
@@ -104,7 +104,7 @@ public class HotTrainActivity extends ListViewBase {
 	@Override
 	protected void loadData() {
 		HttpService.getInstance(getApplicationContext()).doPost(
-				"unitTrainListQuery", getParams_2(), new RequestCallBack<String>() {
+				"unitTrainListQuery", trainListParams(), new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
 						// Only the first page shows the dialog; later pages load behind the
@@ -167,7 +167,7 @@ public class HotTrainActivity extends ListViewBase {
 				ll.setVisibility(View.VISIBLE);
 				lv.removeFooterView(footer);
 			} else {
-				// 20 must match the page size used in getParams_2.
+				// 20 must match the page size used in trainListParams.
 				if (tmp.size() != 20) {
 					lv.removeFooterView(footer);
 					footerProgressBar.setVisibility(View.GONE);
