@@ -121,7 +121,7 @@ public abstract class ConditonSelectBaseResume extends ListViewBase {
 		more.add(new AA10a1(eduDesc, "学历要求"));
 		more.add(new AA10a1(resumeTypeDesc, "简历类型"));
 		more.add(new AA10a1(workExpDesc, "工作经验"));
-		more.add(new AA10a1(sexTypeDesc, "发布时间"));
+		more.add(new AA10a1(publisTimeDesc, "发布时间"));
 	}
 
 	/**

@@ -225,9 +225,7 @@ public class UnitManagement_TrainActivity extends BaseActivity {
             // convertView is ignored, so each call builds a fresh row.
             final Map m = so.get(position);
             String id = m.get("column_1").toString();
-            // This local named context shadows the adapter's field, which is why the item is built
-            // with this.context.
-            String context = m.get("column_2").toString();
+            String contextText = m.get("column_2").toString();
             String city = m.get("column_3").toString();
             String type = m.get("column_4").toString();
             String title = m.get("column_5").toString();
@@ -241,7 +239,7 @@ public class UnitManagement_TrainActivity extends BaseActivity {
             final  String acb340 = m.get("column_1").toString();
 
             StockListItem listItem = new StockListItem(position, this.context,
-                    id, context, city, type, title, refreshdate,
+                    id, contextText, city, type, title, refreshdate,
                     date, audit, userId, aab301);
             listItem.setTag(m);
             listItem.setOnClickListener(new View.OnClickListener() {

@@ -142,8 +142,8 @@ public class SelectInputViewForQZT extends TextView {
 	}
 	
 	public String getDecodeText(){
-		CharSequence aaa102 = super.getText();
-		return decodeAaa103(aaa102.toString());
+		CharSequence aaa103 = super.getText();
+		return decodeAaa103(aaa103.toString());
 	}
 	
 	
