@@ -106,20 +106,13 @@ public class CircleView extends View {
 
 	/** 构造函数 */
 	public CircleView(Context context, AttributeSet attrs) {
-		// The background is taken from the first attribute of the circle styleable, and the cast
-		// requires a bitmap drawable.
-		super(context, attrs);
-		mPaint.setColor(getResources().getColor(R.color.point_default));
-		mPaint.setAntiAlias(true);
-		mPaint.setStrokeWidth(1f);
-		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
-				R.styleable.circle);
-		backGround = (BitmapDrawable) mTypedArray.getDrawable(0);
-		mTypedArray.recycle();
+		this(context, attrs, 0);
 	}
 
 	public CircleView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		// The background is taken from the first attribute of the circle styleable, and the cast
+		// requires a bitmap drawable.
 		mPaint.setColor(getResources().getColor(R.color.point_default));
 		mPaint.setAntiAlias(true);
 		mPaint.setStrokeWidth(1f);
