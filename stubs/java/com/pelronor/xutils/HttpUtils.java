@@ -2,7 +2,8 @@
  * Stand-in for the xutils HTTP library's HttpUtils, written from this app's calls. It sends real
  * HTTP with the JDK's HttpURLConnection on a background thread and calls the RequestCallBack back
  * on the main thread: onStart, onLoading (downloads), then onSuccess with the body text (or the
- * downloaded File) or onFailure. Parameters travel in the query string.
+ * downloaded File) or onFailure. Query-string parameters travel in the address, body parameters
+ * in a POST's form body.
  */
 package com.pelronor.xutils;
 
@@ -57,16 +58,21 @@ public class HttpUtils {
     public HttpHandler send(final HttpRequest.HttpMethod method, String url, RequestParams params,
                             final String contentType, final RequestCallBack callBack, Context context) {
         final String fullUrl = withQuery(url, params);
+        final String body = params == null ? "" : params.toBodyString();
         return run(callBack, new Job() {
             @Override
             public Object call(HttpHandler handler) throws IOException {
                 HttpURLConnection conn = open(fullUrl, method);
                 if (contentType != null) {
                     conn.setRequestProperty("Content-Type", contentType);
+                } else if (body.length() > 0) {
+                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
                 }
                 if (method == HttpRequest.HttpMethod.POST) {
                     conn.setDoOutput(true);
-                    conn.getOutputStream().close();
+                    OutputStream out = conn.getOutputStream();
+                    out.write(body.getBytes("UTF-8"));
+                    out.close();
                 }
                 return new String(read(conn, null, handler), "UTF-8");
             }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the xutils HTTP library's RequestParams, written from this app's calls: the
- * parameters go into the request's query string, URL-encoded as UTF-8.
+ * Stand-in for the xutils HTTP library's RequestParams, written from this app's calls: query-string
+ * parameters go into the request's address, body parameters into a POST's form body, each
+ * URL-encoded as UTF-8.
  */
 package com.pelronor.xutils.http.client;
 
@@ -11,16 +12,31 @@ import java.util.List;
 
 public class RequestParams {
     private final List<String[]> queryStringParams = new ArrayList<String[]>();
+    private final List<String[]> bodyParams = new ArrayList<String[]>();
 
     public void addQueryStringParameter(String name, String value) {
         queryStringParams.add(new String[]{name, value});
     }
 
-    /** The parameters as "a=1&b=2", each name and value URL-encoded; a null value is sent empty. */
+    public void addBodyParameter(String name, String value) {
+        bodyParams.add(new String[]{name, value});
+    }
+
+    /** The query-string parameters as "a=1&b=2". */
     public String toQueryString() {
+        return encode(queryStringParams);
+    }
+
+    /** The body parameters as "a=1&b=2", the form body of a POST. */
+    public String toBodyString() {
+        return encode(bodyParams);
+    }
+
+    /** Each name and value URL-encoded; a null value is sent empty. */
+    private static String encode(List<String[]> params) {
         StringBuilder sb = new StringBuilder();
         try {
-            for (String[] p : queryStringParams) {
+            for (String[] p : params) {
                 if (sb.length() > 0) sb.append('&');
                 sb.append(URLEncoder.encode(p[0], "UTF-8")).append('=')
                         .append(p[1] == null ? "" : URLEncoder.encode(p[1], "UTF-8"));
