@@ -28,10 +28,12 @@ import java.net.URLDecoder;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -45,6 +47,7 @@ public class StandInServer {
     private final Map<String, Method> uploads = new HashMap<String, Method>();
     private final Map<String, HttpHandler> paths = new LinkedHashMap<String, HttpHandler>();
     private final PrivateKey privateKey;
+    private final List<String> passwordsInAddress = Collections.synchronizedList(new ArrayList<String>());
     private HttpServer http;
     private String base;
 
@@ -157,11 +160,24 @@ public class StandInServer {
         }
     }
 
+    /** The paths of the calls since the last look that carried a password in their address. */
+    public List<String> takePasswordsInAddress() {
+        synchronized (passwordsInAddress) {
+            List<String> paths = new ArrayList<String>(passwordsInAddress);
+            passwordsInAddress.clear();
+            return paths;
+        }
+    }
+
     /** The request's parameters (query, form or multipart) and files, with the token read. */
     public Call call(HttpExchange ex) throws Exception {
         Map<String, String> params = new LinkedHashMap<String, String>();
         Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
-        parseQuery(ex.getRequestURI().getRawQuery(), params);
+        String query = ex.getRequestURI().getRawQuery();
+        if (query != null && query.matches("(.*&)?(userpwd|userpwdtwo|newpassword|newpasswordtwo|password)=[^&].*")) {
+            passwordsInAddress.add(ex.getRequestURI().getPath());
+        }
+        parseQuery(query, params);
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {

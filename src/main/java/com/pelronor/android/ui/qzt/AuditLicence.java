@@ -250,7 +250,7 @@ public class AuditLicence extends AuditBase {
 	protected RequestParams buildParms(String flag) {
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.USERNAME);
-		parms.addQueryStringParameter("userpwd", Config.USERPWD);
+		parms.addBodyParameter("userpwd", Config.USERPWD);
 		parms.addQueryStringParameter("timeScope", timeScope);
 		parms.addQueryStringParameter("aab301", Config.AAB301);
 		parms.addQueryStringParameter("yab003", Config.YAB003);

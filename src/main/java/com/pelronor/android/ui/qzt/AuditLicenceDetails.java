@@ -303,7 +303,7 @@ public class AuditLicenceDetails extends BaseActivity {
 	private RequestParams buildParms(String flag_request) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("username", Config.USERNAME);
-		params.addQueryStringParameter("userpwd", Config.USERPWD);
+		params.addBodyParameter("userpwd", Config.USERPWD);
 		params.addQueryStringParameter("aab001", licence.getAab001());
 		params.addQueryStringParameter("aab301", Config.AAB301);
 		params.addQueryStringParameter("yae090", flag_request);

@@ -255,7 +255,7 @@ public class AuditPersonDetails extends BaseActivity {
 	private RequestParams buildParms(String flag_request) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("username", Config.USERNAME);
-		params.addQueryStringParameter("userpwd", Config.USERPWD);
+		params.addBodyParameter("userpwd", Config.USERPWD);
 		params.addQueryStringParameter("userid", personInfo.getUser_id());
 		// Carries "1" for pass or "2" for reject.
 		params.addQueryStringParameter("yae094", flag_request);

@@ -238,7 +238,7 @@ public class AuditUnitJob extends AuditBase {
     protected RequestParams buildParms(String flag) {
         RequestParams p = new RequestParams();
         p.addQueryStringParameter("username", Config.USERNAME);
-        p.addQueryStringParameter("userpwd", Config.USERPWD);
+        p.addBodyParameter("userpwd", Config.USERPWD);
         p.addQueryStringParameter("timeScope", timeScope);
         p.addQueryStringParameter("aab301", Config.AAB301); // 地区
         p.addQueryStringParameter("yab003", Config.YAB003); // 区域

@@ -79,7 +79,7 @@ public class BindEmailActivity extends BaseActivity {
 		}
 		RequestParams params=new RequestParams();
 		params.addQueryStringParameter("username", Config.USERNAME);
-		params.addQueryStringParameter("userpwd", Config.USERPWD);
+		params.addBodyParameter("userpwd", Config.USERPWD);
 		params.addQueryStringParameter("sourceinfo", "2");
 		params.addQueryStringParameter("email", tem);
 		

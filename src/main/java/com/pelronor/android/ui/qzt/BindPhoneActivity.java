@@ -125,7 +125,7 @@ public class BindPhoneActivity extends BaseActivity {
 	private void requestCode(final String phone){
 		RequestParams params=new RequestParams();
 		params.addQueryStringParameter("username", Config.USERNAME);
-		params.addQueryStringParameter("userpwd", Config.USERPWD);
+		params.addBodyParameter("userpwd", Config.USERPWD);
 		params.addQueryStringParameter("sourceinfo", "2");
 		params.addQueryStringParameter("phone", phone);
 		
@@ -192,7 +192,7 @@ public class BindPhoneActivity extends BaseActivity {
 		
 		RequestParams params=new RequestParams();
 		params.addQueryStringParameter("username", Config.USERNAME);
-		params.addQueryStringParameter("userpwd", Config.USERPWD);
+		params.addBodyParameter("userpwd", Config.USERPWD);
 		params.addQueryStringParameter("sourceinfo", "2");
 		// The smsid ties the typed code to the earlier getSmsCode request.
 		params.addQueryStringParameter("smsid", smsid);

@@ -125,7 +125,7 @@ public class EduTrainAuditActivity extends BaseActivity {
 	private RequestParams params(String flag) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("username", Config.USERNAME);
-		params.addQueryStringParameter("userpwd", Config.USERPWD);
+		params.addBodyParameter("userpwd", Config.USERPWD);
 		params.addQueryStringParameter("acb340",jobTrain.getAcb340());
 		params.addQueryStringParameter("flag",flag);
 		params.addQueryStringParameter("sourceinfo", "2");

@@ -148,7 +148,7 @@ public class JobAuditActivity extends BaseActivity {
 	private RequestParams params(String flag) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("username", Config.USERNAME);
-		params.addQueryStringParameter("userpwd", Config.USERPWD);
+		params.addBodyParameter("userpwd", Config.USERPWD);
 		params.addQueryStringParameter("flag", flag);
 
 		params.addQueryStringParameter("sourceinfo", "2");

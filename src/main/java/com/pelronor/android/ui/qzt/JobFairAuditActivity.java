@@ -139,7 +139,7 @@ public class JobFairAuditActivity extends BaseActivity {
 	private RequestParams params(String flag) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("username", Config.USERNAME);
-		params.addQueryStringParameter("userpwd", Config.USERPWD);
+		params.addBodyParameter("userpwd", Config.USERPWD);
 		params.addQueryStringParameter("acb330", jobFair.getAcb330());
 		params.addQueryStringParameter("flag", flag);
 		params.addQueryStringParameter("sourceinfo", "2");

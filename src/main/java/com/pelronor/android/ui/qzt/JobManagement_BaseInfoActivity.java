@@ -124,7 +124,7 @@ public class JobManagement_BaseInfoActivity extends BaseActivity {
     private void loadData() {
         RequestParams parms = new RequestParams();
         parms.addQueryStringParameter("username", Config.getUserName(context));
-        parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+        parms.addBodyParameter("userpwd", Config.getUserPassword(context));
         parms.addQueryStringParameter("sourceinfo", "2");
         parms.addQueryStringParameter("aac001", Config.getUserAcc001(context));
         HttpService.getInstance(context).doPost("queryPersonInfo", parms,
@@ -575,7 +575,7 @@ public class JobManagement_BaseInfoActivity extends BaseActivity {
         }
         pamrs.addQueryStringParameter("aac001", Config.getUserAcc001(context));
         pamrs.addQueryStringParameter("username", Config.getUserName(context));
-        pamrs.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+        pamrs.addBodyParameter("userpwd", Config.getUserPassword(context));
         pamrs.addQueryStringParameter("sourceinfo", "2");
         return pamrs;
     }

@@ -73,7 +73,7 @@ public class JobManagement_CertificateActivity extends ListViewBase {
 	protected void loadData() {
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("aac001", Config.getUserAcc001(context));
 		parms.addQueryStringParameter("spage", String
@@ -235,7 +235,7 @@ public class JobManagement_CertificateActivity extends ListViewBase {
 	protected void delete(String acc280, final int positon) {
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("aac001", Config.getUserAcc001(context));
 		parms.addQueryStringParameter("acc280", acc280);

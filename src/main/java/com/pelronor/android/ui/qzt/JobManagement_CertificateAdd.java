@@ -206,7 +206,7 @@ public class JobManagement_CertificateAdd extends BaseActivity {
 		ce.setAcc283(tem);
 
 		parms.addQueryStringParameter("username", Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("aac001", Config.getUserAcc001(context));
 		parms.addQueryStringParameter("acc280", ce.getAcc280());

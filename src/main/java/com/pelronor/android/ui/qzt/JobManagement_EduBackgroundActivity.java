@@ -79,7 +79,7 @@ public class JobManagement_EduBackgroundActivity extends ListViewBase {
     protected void loadData() {
         RequestParams parms=new RequestParams();
         parms.addQueryStringParameter("username", Config.getUserName(context));
-        parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+        parms.addBodyParameter("userpwd", Config.getUserPassword(context));
         parms.addQueryStringParameter("sourceinfo", "2");
         parms.addQueryStringParameter("aac001", Config.getUserAcc001(context));
         parms.addQueryStringParameter("spage", String.valueOf((pagenow-1)*20));
@@ -236,7 +236,7 @@ public class JobManagement_EduBackgroundActivity extends ListViewBase {
 	protected void delete(String acc260,final int positon){
         RequestParams parms=new RequestParams();
         parms.addQueryStringParameter("username", Config.getUserName(context));
-        parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+        parms.addBodyParameter("userpwd", Config.getUserPassword(context));
         parms.addQueryStringParameter("sourceinfo", "2");
         parms.addQueryStringParameter("aac001", Config.getUserAcc001(context));
         parms.addQueryStringParameter("acc260", acc260);

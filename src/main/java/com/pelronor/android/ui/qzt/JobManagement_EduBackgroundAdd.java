@@ -201,7 +201,7 @@ public class JobManagement_EduBackgroundAdd extends BaseActivity{
 		parms.addQueryStringParameter("aae031", tem);
 		edu.setAae031(tem);
 		parms.addQueryStringParameter("username", Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("aac001", Config.getUserAcc001(context));
 		parms.addQueryStringParameter("acc260", edu.getAcc260());

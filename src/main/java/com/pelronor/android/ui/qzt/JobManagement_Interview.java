@@ -79,7 +79,7 @@ public class JobManagement_Interview extends ListViewBase {
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username",
 				Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd",
+		parms.addBodyParameter("userpwd",
 				Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("aac001",

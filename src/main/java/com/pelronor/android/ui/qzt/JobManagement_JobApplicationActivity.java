@@ -83,7 +83,7 @@ public class JobManagement_JobApplicationActivity extends ListViewBase {
 	protected void loadData() {
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("aac001", Config.getUserAcc001(context));
 		parms.addQueryStringParameter("spage",
@@ -203,7 +203,7 @@ public class JobManagement_JobApplicationActivity extends ListViewBase {
 	protected void delete(String acc220, final int positon) {
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("aac001", Config.getUserAcc001(context));
 		parms.addQueryStringParameter("acc220", acc220);

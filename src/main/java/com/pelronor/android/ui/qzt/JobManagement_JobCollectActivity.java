@@ -82,7 +82,7 @@ public class JobManagement_JobCollectActivity extends ListViewBase {
 	protected void loadData() {
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("aac001", Config.AAC001);
 		parms.addQueryStringParameter("spage", String.valueOf((pagenow - 1) * 20));
@@ -180,7 +180,7 @@ public class JobManagement_JobCollectActivity extends ListViewBase {
 	protected void delete(final String resumeid, final int positon) {
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("resumeid", resumeid);
 

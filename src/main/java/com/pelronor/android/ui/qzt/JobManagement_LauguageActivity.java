@@ -85,7 +85,7 @@ public class JobManagement_LauguageActivity extends ListViewBase {
     protected void loadData() {
         RequestParams parms = new RequestParams();
         parms.addQueryStringParameter("username", Config.getUserName(context));
-        parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+        parms.addBodyParameter("userpwd", Config.getUserPassword(context));
         parms.addQueryStringParameter("sourceinfo", "2");
         parms.addQueryStringParameter("aac001", Config.getUserAcc001(context));
         parms.addQueryStringParameter("spage", String.valueOf((pagenow - 1) * 20));
@@ -242,7 +242,7 @@ public class JobManagement_LauguageActivity extends ListViewBase {
     protected void delete(final String acc270, final int postion) {
         RequestParams parms = new RequestParams();
         parms.addQueryStringParameter("username", Config.getUserName(context));
-        parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+        parms.addBodyParameter("userpwd", Config.getUserPassword(context));
         parms.addQueryStringParameter("sourceinfo", "2");
         parms.addQueryStringParameter("aac001", Config.getUserAcc001(context));
         parms.addQueryStringParameter("acc270", acc270);

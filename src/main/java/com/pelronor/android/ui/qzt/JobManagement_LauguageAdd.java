@@ -266,7 +266,7 @@ public class JobManagement_LauguageAdd extends BaseActivity{
 				language.setAcc272(tvLevel.getText().toString());
 				parms.addQueryStringParameter("acc270", language.getAcc270());
 				parms.addQueryStringParameter("username", Config.getUserName(context));
-				parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+				parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 				parms.addQueryStringParameter("sourceinfo", "2");
 				parms.addQueryStringParameter("aac001", Config.getUserAcc001(context));
 			}

@@ -56,7 +56,7 @@ public class JobManagement_MyResumeActivity extends BaseActivity {
 	protected void loadData() {
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("aac001", Config.getUserAcc001(context));
 		parms.addQueryStringParameter("spage",String.valueOf((pagenow-1)*20));
@@ -117,7 +117,7 @@ public class JobManagement_MyResumeActivity extends BaseActivity {
 	private void refreshResume(final int index,String acc200) {
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("acc200", acc200);
 		HttpService.getInstance(context).doPost("refreshResume", parms, new RequestCallBack<Object>() {
@@ -160,7 +160,7 @@ public class JobManagement_MyResumeActivity extends BaseActivity {
 	private void deleteResume(final int index,String acc200) {
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("acc200", acc200);
 		HttpService.getInstance(context).doPost("deleteResume", parms, new RequestCallBack<Object>() {

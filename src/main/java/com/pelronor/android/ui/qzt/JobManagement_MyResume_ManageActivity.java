@@ -191,7 +191,7 @@ public class JobManagement_MyResume_ManageActivity extends BaseActivity {
 			}else{
 				parms = new RequestParams();
 				parms.addQueryStringParameter("username", Config.getUserName(context));
-				parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+				parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 				parms.addQueryStringParameter("sourceinfo", "2");
 				parms.addQueryStringParameter("aac001", Config.getUserAcc001(context));
 				parms.addQueryStringParameter("aca112", name);

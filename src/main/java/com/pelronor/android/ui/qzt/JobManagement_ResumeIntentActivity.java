@@ -99,7 +99,7 @@ public class JobManagement_ResumeIntentActivity extends BaseActivity {
 		
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("aac001", Config.getUserAcc001(context));
 		
@@ -314,7 +314,7 @@ public class JobManagement_ResumeIntentActivity extends BaseActivity {
 		// The account fields and ids go on last. For a new resume acc200 is empty and the server
 		// is expected to assign it.
 		parms.addQueryStringParameter("username", Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("aac001", Config.getUserAcc001(context));
 		parms.addQueryStringParameter("acc200", acc200);

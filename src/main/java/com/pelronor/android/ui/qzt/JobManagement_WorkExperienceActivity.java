@@ -82,7 +82,7 @@ public class JobManagement_WorkExperienceActivity extends ListViewBase {
 	protected void loadData() {
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("aac001", Config.getUserAcc001(context));
 		parms.addQueryStringParameter("spage", (pagenow - 1) * 20 + "");
@@ -249,7 +249,7 @@ public class JobManagement_WorkExperienceActivity extends ListViewBase {
 	protected void  delete(String acc250,final int  positon){
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("aac001", Config.AAC001);
 		parms.addQueryStringParameter("acc250", acc250);

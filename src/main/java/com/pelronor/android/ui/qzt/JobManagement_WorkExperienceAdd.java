@@ -377,7 +377,7 @@ public class JobManagement_WorkExperienceAdd extends BaseActivity {
 								// Account credentials and user id are added only after every field
 								// has passed.
 								parms.addQueryStringParameter("username", Config.getUserName(context));
-								parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+								parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 								parms.addQueryStringParameter("sourceinfo", "2");
 								parms.addQueryStringParameter("aac001", Config.getUserAcc001(context));
 								// acc250 is null when adding and identifies the record when

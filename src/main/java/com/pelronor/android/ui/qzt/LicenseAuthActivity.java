@@ -114,7 +114,7 @@ public class LicenseAuthActivity extends PhotoBase {
 
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("username", Config.getUserName(context));
-		params.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		params.addBodyParameter("userpwd", Config.getUserPassword(context));
 		params.addQueryStringParameter("sourceinfo", "2");
 
 		HttpService.getInstance(this).doPost("UnitCheckingInfo", params,

@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         RequestParams rp = new RequestParams();
         rp.addQueryStringParameter("username", strUserName);
-        rp.addQueryStringParameter("userpwd", strUserPassworkd);
+        rp.addBodyParameter("userpwd", strUserPassworkd);
         rp.addQueryStringParameter("uniquecode", "");
         rp.addQueryStringParameter("model", ConfigForQzt.MODEL);
         rp.addQueryStringParameter("osversion", ConfigForQzt.OSVERSION);

@@ -98,7 +98,7 @@ public class MessageSetting extends BaseActivity {
 	private void updateState(final int state) {
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd",
+		parms.addBodyParameter("userpwd",
 				Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", 2 + "");
 		parms.addQueryStringParameter("aac001", Config.AAC001);

@@ -81,10 +81,10 @@ public class PasswordModifyActivity extends BaseActivity {
 								//数据发送
 								RequestParams rp=new RequestParams();
 								rp.addQueryStringParameter("username",Config.USERNAME);
-								rp.addQueryStringParameter("userpwd", pwd);
+								rp.addBodyParameter("userpwd", pwd);
 								rp.addQueryStringParameter("sourceinfo", "2");
-								rp.addQueryStringParameter("newpassword", pwd_new);
-								rp.addQueryStringParameter("newpasswordtwo", pwd_new_comfirm);
+								rp.addBodyParameter("newpassword", pwd_new);
+								rp.addBodyParameter("newpasswordtwo", pwd_new_comfirm);
 								//临时存储新密码和原密码
 								Config.USERPWDNEW=pwd_new;
 								Config.USERPWDOLD=pwd;

@@ -88,7 +88,7 @@ public class PersonalAuthActivity extends PhotoBase {
 	private void qureyPerInfo(){
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("username", Config.getUserName(context));
-		params.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		params.addBodyParameter("userpwd", Config.getUserPassword(context));
 		params.addQueryStringParameter("sourceinfo", "2");
 		HttpService.getInstance(this).doPost("GrcheCkingInfo", params, new RequestCallBack<String>() {
 			@Override

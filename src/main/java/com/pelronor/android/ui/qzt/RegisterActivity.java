@@ -146,8 +146,8 @@ public class RegisterActivity extends BaseActivity implements
 			final String mobile, final String pass) {
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", userName);
-		parms.addQueryStringParameter("userpwd", pass);
-		parms.addQueryStringParameter("userpwdtwo", pass);
+		parms.addBodyParameter("userpwd", pass);
+		parms.addBodyParameter("userpwdtwo", pass);
 		parms.addQueryStringParameter("phone", mobile);
 		parms.addQueryStringParameter("email", email);
 		parms.addQueryStringParameter("smsid", "");

@@ -197,7 +197,7 @@ public class ResumeAuditActivity extends BaseActivity {
 		// 个人用户名
 		params.addQueryStringParameter("username", Config.USERNAME);
 		// 用户密码
-		params.addQueryStringParameter("userpwd", Config.USERPWD);
+		params.addBodyParameter("userpwd", Config.USERPWD);
 		// 审核结果
 		params.addQueryStringParameter("ace751", flag);
 		// 调用接口的来源

@@ -234,7 +234,7 @@ public class UnitBaseinfoAddActivity extends BaseActivity {
 
 											rp.addQueryStringParameter("aab001", Config.AAB001);
 											rp.addQueryStringParameter("username", Config.USERNAME);
-											rp.addQueryStringParameter("userpwd", Config.USERPWD);
+											rp.addBodyParameter("userpwd", Config.USERPWD);
 											rp.addQueryStringParameter("sourceinfo", "2");
 											try {
 												// Only views whose exact class is EditText send

@@ -144,7 +144,7 @@ public class UnitManagementActivity extends BaseActivity {
 		// 1. 定义请求参数
 		rp.addQueryStringParameter("aab001", Config.AAB001);
 		rp.addQueryStringParameter("username", Config.USERNAME);
-		rp.addQueryStringParameter("userpwd", Config.USERPWD);
+		rp.addBodyParameter("userpwd", Config.USERPWD);
 		rp.addQueryStringParameter("sourceinfo", "2");
 		// 2. 开始请求数据
 		HttpService.getInstance(context).doPost("companyRecruit", rp,

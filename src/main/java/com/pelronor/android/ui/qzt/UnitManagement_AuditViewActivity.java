@@ -100,7 +100,7 @@ public class UnitManagement_AuditViewActivity extends BaseActivity{
 		// 1. 定义请求参数
 		rp.addQueryStringParameter("aab001", Config.AAB001);
 		rp.addQueryStringParameter("username", Config.USERNAME);
-		rp.addQueryStringParameter("userpwd", Config.USERPWD);
+		rp.addBodyParameter("userpwd", Config.USERPWD);
 		rp.addQueryStringParameter("acc230", getIntent().getStringExtra("acc230"));
 		rp.addQueryStringParameter("sourceinfo", "2");
 		// 2. 开始请求数据

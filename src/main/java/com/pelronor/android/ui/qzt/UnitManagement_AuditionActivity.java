@@ -94,7 +94,7 @@ public class UnitManagement_AuditionActivity extends BaseActivity{
 			rp.addQueryStringParameter("ycc233", content);
 			rp.addQueryStringParameter("username", Config.USERNAME); 
 			rp.addQueryStringParameter("userid", Config.USERNAME); 
-			rp.addQueryStringParameter("userpwd", Config.USERPWD); 
+			rp.addBodyParameter("userpwd", Config.USERPWD); 
 			rp.addQueryStringParameter("sourceinfo", "2"); 
 			//2. 开始请求数据
 			HttpService.getInstance(context).doPost("sendInterview", rp, new RequestCallBack<Object>(){

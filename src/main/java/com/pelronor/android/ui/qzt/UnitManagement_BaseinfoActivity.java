@@ -227,7 +227,7 @@ public class UnitManagement_BaseinfoActivity extends BaseActivity{
 				RequestParams rp=new RequestParams();
 				rp.addQueryStringParameter("aab001", Config.AAB001);
 				rp.addQueryStringParameter("username", Config.USERNAME);
-				rp.addQueryStringParameter("userpwd", Config.USERPWD);
+				rp.addBodyParameter("userpwd", Config.USERPWD);
 				rp.addQueryStringParameter("sourceinfo", "2");
 				for(int i=0;i<input.length;i++){
 					String value;
@@ -321,7 +321,7 @@ public class UnitManagement_BaseinfoActivity extends BaseActivity{
 			RequestParams rp=new RequestParams();
 			rp.addQueryStringParameter("aab001", Config.AAB001);
 			rp.addQueryStringParameter("username", Config.USERNAME);
-			rp.addQueryStringParameter("userpwd", Config.USERPWD);
+			rp.addBodyParameter("userpwd", Config.USERPWD);
 			rp.addQueryStringParameter("sourceinfo", "2");//来源，固定值：2
 			HttpService.getInstance(context).doPost("unitInfo", rp, new RequestCallBack<Object>() {
 				@Override

@@ -277,7 +277,7 @@ public class UnitManagement_OfferAddInfoActivity extends BaseActivity {
 		// them.
 		rp.addQueryStringParameter("acb200", getIntent().getStringExtra("acb200"));
 		rp.addQueryStringParameter("username", Config.USERNAME);
-		rp.addQueryStringParameter("userpwd", Config.USERPWD);
+		rp.addBodyParameter("userpwd", Config.USERPWD);
 		rp.addQueryStringParameter("sourceinfo", "2");
 
 		for (int i = 0; i < input.length; i++) {

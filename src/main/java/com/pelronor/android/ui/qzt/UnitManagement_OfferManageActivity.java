@@ -286,7 +286,7 @@ public class UnitManagement_OfferManageActivity extends BaseActivity {
 		rp.addQueryStringParameter("aab001", getIntent().getStringExtra("aab001"));
 		rp.addQueryStringParameter("acb200", getIntent().getStringExtra("acb200"));
 		rp.addQueryStringParameter("username", Config.USERNAME);
-		rp.addQueryStringParameter("userpwd", Config.USERPWD);
+		rp.addBodyParameter("userpwd", Config.USERPWD);
 		rp.addQueryStringParameter("sourceinfo", "2");
 		// smallDialog is shared by this request and the other two. onResume starts two requests at
 		// once, so whichever answers first dismisses the dialog.
@@ -379,7 +379,7 @@ public class UnitManagement_OfferManageActivity extends BaseActivity {
 	    rp.addQueryStringParameter("acb200", getIntent().getStringExtra("acb200"));//岗位id
 	    rp.addQueryStringParameter("aab001", Config.AAB001);
 	    rp.addQueryStringParameter("username", Config.USERNAME);
-	    rp.addQueryStringParameter("userpwd", Config.USERPWD);
+	    rp.addBodyParameter("userpwd", Config.USERPWD);
 	    rp.addQueryStringParameter("sourceinfo", "2");
 	    HttpService.getInstance(context).doPost("postDelete", rp,
 		    new RequestCallBack<Object>() {
@@ -423,7 +423,7 @@ public class UnitManagement_OfferManageActivity extends BaseActivity {
 	    rp.addQueryStringParameter("acb200", getIntent().getStringExtra("acb200"));//岗位id
 	    rp.addQueryStringParameter("aab001", Config.AAB001);
 	    rp.addQueryStringParameter("username", Config.USERNAME);
-	    rp.addQueryStringParameter("userpwd", Config.USERPWD);
+	    rp.addBodyParameter("userpwd", Config.USERPWD);
 	    rp.addQueryStringParameter("sourceinfo", "2");
 	    HttpService.getInstance(context).doPost("postManagement", rp,
 		    new RequestCallBack<Object>() {

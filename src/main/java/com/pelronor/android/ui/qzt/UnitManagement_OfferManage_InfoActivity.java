@@ -238,7 +238,7 @@ public class UnitManagement_OfferManage_InfoActivity extends BaseActivity {
         rp.addQueryStringParameter("acb200", getIntent().getStringExtra("acb200"));
         rp.addQueryStringParameter("aab001", Config.AAB001);
         rp.addQueryStringParameter("username", Config.USERNAME);
-        rp.addQueryStringParameter("userpwd", Config.USERPWD);
+        rp.addBodyParameter("userpwd", Config.USERPWD);
         rp.addQueryStringParameter("sourceinfo", "2");
         HttpService.getInstance(context).doPost("postManagement", rp, new RequestCallBack<Object>() {
             @Override
@@ -306,7 +306,7 @@ public class UnitManagement_OfferManage_InfoActivity extends BaseActivity {
                                             rp.addQueryStringParameter("aab001", Config.AAB001);
                                             rp.addQueryStringParameter("acb200", getIntent().getStringExtra("acb200"));
                                             rp.addQueryStringParameter("username", Config.USERNAME);
-                                            rp.addQueryStringParameter("userpwd", Config.USERPWD);
+                                            rp.addBodyParameter("userpwd", Config.USERPWD);
                                             rp.addQueryStringParameter("sourceinfo", "2");
 
                                             for (int i = 0; i < input.length; i++) {

@@ -143,7 +143,7 @@ public class UnitManagement_RecruitAddActivity extends BaseMapCoordinate {
 		rp.addQueryStringParameter("acb330", getIntent().getStringExtra("acb330"));
 		rp.addQueryStringParameter("sourceinfo", "2");
 		rp.addQueryStringParameter("username", Config.USERNAME);
-		rp.addQueryStringParameter("password", Config.USERPWD);
+		rp.addBodyParameter("password", Config.USERPWD);
 		rp.addQueryStringParameter("name", getIntent().getStringExtra(""));
 		rp.addQueryStringParameter("acb331", acb331.getText().toString());
 		rp.addQueryStringParameter("acb332", acb332.getText().toString());

@@ -146,7 +146,7 @@ public class UnitManagement_RecruitEditActivity extends BaseMapCoordinate {
 													rp.addQueryStringParameter("acb330",getIntent().getStringExtra("acb330"));//公告编号
 													rp.addQueryStringParameter("sourceinfo", "2");//接口来源
 													rp.addQueryStringParameter("username", Config.USERNAME);//用户名
-													rp.addQueryStringParameter("password", Config.USERPWD);//密码
+													rp.addBodyParameter("password", Config.USERPWD);//密码
 													rp.addQueryStringParameter("name", Config.USERNAME);//用户姓名
 													// This cast needs the layout view behind aab301 to
 													// be a SelectInputViewForQZT; a plain TextView there
@@ -262,7 +262,7 @@ public class UnitManagement_RecruitEditActivity extends BaseMapCoordinate {
 		rp.addQueryStringParameter("acb330",getIntent().getStringExtra("acb330"));//公告编号
 		rp.addQueryStringParameter("sourceinfo", "2");//接口来源
 		rp.addQueryStringParameter("username", Config.USERNAME);//用户名
-		rp.addQueryStringParameter("userpwd", Config.USERPWD);//密码
+		rp.addBodyParameter("userpwd", Config.USERPWD);//密码
 		
 		HttpService.getInstance(context).doPost("recruitmentDetail", rp, new RequestCallBack<Object>() {
 			@Override

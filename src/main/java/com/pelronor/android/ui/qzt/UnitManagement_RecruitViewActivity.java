@@ -119,7 +119,7 @@ public class UnitManagement_RecruitViewActivity extends BaseActivity {
 		rp.addQueryStringParameter("acb330", getIntent().getStringExtra("acb330"));
 		rp.addQueryStringParameter("sourceinfo", "2");
 		rp.addQueryStringParameter("username", Config.USERNAME);
-		rp.addQueryStringParameter("userpwd", Config.USERPWD);
+		rp.addBodyParameter("userpwd", Config.USERPWD);
 		
 		HttpService.getInstance(context).doPost("recruitmentDetail", rp, new RequestCallBack<Object>() {
 			@Override
@@ -192,7 +192,7 @@ public class UnitManagement_RecruitViewActivity extends BaseActivity {
 		rp.addQueryStringParameter("acb330", getIntent().getStringExtra("acb330"));
 		rp.addQueryStringParameter("aab001", Config.AAB001);
 		rp.addQueryStringParameter("username", Config.USERNAME);
-		rp.addQueryStringParameter("userpwd", Config.USERPWD);
+		rp.addBodyParameter("userpwd", Config.USERPWD);
 		rp.addQueryStringParameter("sourceinfo", "2");
 		HttpService.getInstance(context).doPost("recruitmentDelete", rp,new RequestCallBack<Object>() {
 			@Override

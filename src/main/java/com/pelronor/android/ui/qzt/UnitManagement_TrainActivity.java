@@ -96,7 +96,7 @@ public class UnitManagement_TrainActivity extends BaseActivity {
         RequestParams rp = new RequestParams();
         rp.addQueryStringParameter("aab001", Config.AAB001);
         rp.addQueryStringParameter("username", Config.USERNAME);
-        rp.addQueryStringParameter("userpwd", Config.USERPWD);
+        rp.addBodyParameter("userpwd", Config.USERPWD);
         rp.addQueryStringParameter("sourceinfo", "2");
         rp.addQueryStringParameter("spage", "");
         rp.addQueryStringParameter("epage", "");

@@ -123,7 +123,7 @@ public class UnitManagement_TrainAddActivity extends BaseActivity{
 			// did not supply it.
 			rp.addQueryStringParameter("acb340",getIntent().getStringExtra("acb340"));
 			rp.addQueryStringParameter("username", Config.USERNAME);
-			rp.addQueryStringParameter("userpwd", Config.USERPWD);
+			rp.addBodyParameter("userpwd", Config.USERPWD);
 			rp.addQueryStringParameter("sourceinfo", "2");
 			rp.addQueryStringParameter("ycb347", ycb347.getText().toString());//培训名称
 			// These casts assume the layout inflates SelectInputViewForQZT for ycb346, aab301 and

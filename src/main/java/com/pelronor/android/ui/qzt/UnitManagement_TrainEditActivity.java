@@ -141,7 +141,7 @@ public class UnitManagement_TrainEditActivity extends BaseActivity {
                                                     // targets the record that was loaded.
                                                     rp.addQueryStringParameter("acb340", getIntent().getStringExtra("acb340"));  //id
                                                     rp.addQueryStringParameter("username", Config.USERNAME);
-                                                    rp.addQueryStringParameter("userpwd", Config.USERPWD);
+                                                    rp.addBodyParameter("userpwd", Config.USERPWD);
                                                     rp.addQueryStringParameter("sourceinfo", "2");
                                                     rp.addQueryStringParameter("ycb347", ycb347.getText().toString());// 培训活动名称
                                                     // ycb346, aab301 and yab003 must be declared as
@@ -240,7 +240,7 @@ public class UnitManagement_TrainEditActivity extends BaseActivity {
         rp.addQueryStringParameter("acb340", getIntent().getStringExtra("acb340"));  //id
         rp.addQueryStringParameter("sourceinfo", "2");
         rp.addQueryStringParameter("username", Config.USERNAME);
-        rp.addQueryStringParameter("userpwd", Config.USERPWD);
+        rp.addBodyParameter("userpwd", Config.USERPWD);
         HttpService.getInstance(context).doPost("trainDetail", rp, new RequestCallBack<Object>() {
             @Override
             public void onStart() {

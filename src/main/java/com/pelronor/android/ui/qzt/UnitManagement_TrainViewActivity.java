@@ -127,7 +127,7 @@ public class UnitManagement_TrainViewActivity extends BaseActivity {
         rp.addQueryStringParameter("acb340", getIntent().getStringExtra("acb340"));
         rp.addQueryStringParameter("sourceinfo", "2");
         rp.addQueryStringParameter("username", Config.USERNAME);
-        rp.addQueryStringParameter("userpwd", Config.USERPWD);
+        rp.addBodyParameter("userpwd", Config.USERPWD);
         
         HttpService.getInstance(context).doPost("trainDetail", rp, new RequestCallBack<Object>() {
             @Override
@@ -199,7 +199,7 @@ public class UnitManagement_TrainViewActivity extends BaseActivity {
         // Unlike the detail query, the delete also sends the unit code from Config.
         rp.addQueryStringParameter("aab001", Config.AAB001);
         rp.addQueryStringParameter("username", Config.USERNAME);
-        rp.addQueryStringParameter("userpwd", Config.USERPWD);
+        rp.addBodyParameter("userpwd", Config.USERPWD);
         rp.addQueryStringParameter("sourceinfo", "2");
         
         HttpService.getInstance(context).doPost("trainDelete", rp, new RequestCallBack<Object>() {

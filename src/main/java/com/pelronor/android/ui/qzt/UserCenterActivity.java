@@ -253,7 +253,7 @@ public class UserCenterActivity extends BaseActivity {
 
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.USERNAME);
-		parms.addQueryStringParameter("userpwd", Config.USERPWD);
+		parms.addBodyParameter("userpwd", Config.USERPWD);
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("symbol", tag);
 

@@ -1,5 +1,6 @@
 package com.pelronor.android.ui.qzt;
 
+import static com.pelronor.android.ui.qzt.TestSupport.assertNoPasswordInAddress;
 import static com.pelronor.android.ui.qzt.TestSupport.follow;
 import static com.pelronor.android.ui.qzt.TestSupport.login;
 import static com.pelronor.android.ui.qzt.TestSupport.start;
@@ -88,6 +89,7 @@ public class AccountsTest {
         next.findViewById(R.id.login_btn_submit).performClick();
         TestSupport.idleUntil(next::isFinishing);
         assertEquals("", text(start(LoginActivity.class), R.id.login_et_userpass));
+        assertNoPasswordInAddress();
     }
 
     @Test
@@ -111,6 +113,7 @@ public class AccountsTest {
         home.findViewById(R.id.Button_TitleBar_Right).performClick(); // signed in: the user centre
         follow(home, UserCenterActivity.class);
         assertTrue(login("acc_bob", "bobpass1").isFinishing());
+        assertNoPasswordInAddress();
     }
 
     @Test
@@ -162,6 +165,7 @@ public class AccountsTest {
         assertEquals("newpass1", text(next, R.id.login_et_userpass)); // the remembered one changed too
         next.findViewById(R.id.login_btn_submit).performClick();
         TestSupport.idleUntil(next::isFinishing);
+        assertNoPasswordInAddress();
     }
 
     @Test

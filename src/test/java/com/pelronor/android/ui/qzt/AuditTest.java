@@ -1,5 +1,6 @@
 package com.pelronor.android.ui.qzt;
 
+import static com.pelronor.android.ui.qzt.TestSupport.assertNoPasswordInAddress;
 import static com.pelronor.android.ui.qzt.TestSupport.clickRow;
 import static com.pelronor.android.ui.qzt.TestSupport.follow;
 import static com.pelronor.android.ui.qzt.TestSupport.fromCamera;
@@ -185,6 +186,7 @@ public class AuditTest {
         handBack(list, d);
         assertEquals(-1, rowOf(list.lvWait, "审核测试工程师"));
         assertEquals(1, searchFinds("jobSearchList", owner, "acb200", acb200, "aca111", "审核测试工程师"));
+        assertNoPasswordInAddress();
     }
 
     @Test
@@ -266,6 +268,7 @@ public class AuditTest {
         String unit = newUser();
         newUnit(unit, "查简历单位");
         assertEquals(1, searchFinds("resumeSearchList", unit, "acc200", acc200, "aca111", "审核测试简历"));
+        assertNoPasswordInAddress();
     }
 
     // ---- AuditBase: time scope and paging ----

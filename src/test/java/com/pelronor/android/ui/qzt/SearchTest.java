@@ -2,6 +2,7 @@ package com.pelronor.android.ui.qzt;
 
 import static com.pelronor.android.ui.qzt.TestSupport.addRow;
 import static com.pelronor.android.ui.qzt.TestSupport.app;
+import static com.pelronor.android.ui.qzt.TestSupport.assertNoPasswordInAddress;
 import static com.pelronor.android.ui.qzt.TestSupport.clickRow;
 import static com.pelronor.android.ui.qzt.TestSupport.follow;
 import static com.pelronor.android.ui.qzt.TestSupport.popupPick;
@@ -132,6 +133,7 @@ public class SearchTest {
         ListAdapter history = ((AutoCompleteTextView) again.findViewById(R.id.post_et_search)).getAdapter();
         assertEquals(1, history.getCount());
         assertEquals("Java", history.getItem(0).toString());
+        assertNoPasswordInAddress();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pelronor.android.ui.qzt;
 
 import static com.pelronor.android.ui.qzt.TestSupport.addRow;
 import static com.pelronor.android.ui.qzt.TestSupport.app;
+import static com.pelronor.android.ui.qzt.TestSupport.assertNoPasswordInAddress;
 import static com.pelronor.android.ui.qzt.TestSupport.choose;
 import static com.pelronor.android.ui.qzt.TestSupport.clickItem;
 import static com.pelronor.android.ui.qzt.TestSupport.clickRow;
@@ -260,6 +261,7 @@ public class SeekerCentreTest {
         clickItem(0); // 删除
         TestSupport.idleUntil(() -> visible(list, R.id.job_workex_listview_empty));
         assertNull(store().first("workexp", "aac001", aac001));
+        assertNoPasswordInAddress();
     }
 
     @Test
@@ -287,6 +289,7 @@ public class SeekerCentreTest {
         assertEquals("四川大学", text(row.findViewById(R.id.job_edu_school)));
         assertEquals("计算机科学", text(row.findViewById(R.id.job_edu_major)));
         assertEquals("2008-09-01至2012-06-30", text(row.findViewById(R.id.job_edu_time)));
+        assertNoPasswordInAddress();
     }
 
     @Test
@@ -318,6 +321,7 @@ public class SeekerCentreTest {
         Map<String, Object> lan = store().first("language", "aac001", aac001);
         assertEquals("02", lan.get("acc271")); // kept from the loaded text
         assertEquals("03", lan.get("acc272"));
+        assertNoPasswordInAddress();
     }
 
     @Test
@@ -344,6 +348,7 @@ public class SeekerCentreTest {
         clickItem(0);
         TestSupport.idleUntil(() -> visible(list, R.id.job_certificate_empty));
         assertNull(store().first("certificate", "aac001", aac001));
+        assertNoPasswordInAddress();
     }
 
     @Test
@@ -396,6 +401,7 @@ public class SeekerCentreTest {
         TestSupport.idleUntil(() -> visible(list, R.id.jobmanage_jobapplication_empty));
         assertEquals("没有相关职位收藏信息!", text(list, R.id.tv_message));
         assertNull(store().first("favorite", "resumeid", id));
+        assertNoPasswordInAddress();
     }
 
     @Test
@@ -493,6 +499,7 @@ public class SeekerCentreTest {
         clickItem(0);
         TestSupport.idleUntil(() -> visible(list, R.id.jobmanage_myresume_down_empty));
         assertNull(store().first("download", "acc240", acc240));
+        assertNoPasswordInAddress();
     }
 
     @Test

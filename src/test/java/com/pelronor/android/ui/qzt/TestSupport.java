@@ -59,6 +59,11 @@ public final class TestSupport {
         return server().store();
     }
 
+    /** Fails if a call since the last check sent a password in its address rather than its body. */
+    public static void assertNoPasswordInAddress() {
+        assertEquals("calls with a password in their address", "[]", server().takePasswordsInAddress().toString());
+    }
+
     /** The app (a Context). */
     public static Application app() {
         return RuntimeEnvironment.getApplication();

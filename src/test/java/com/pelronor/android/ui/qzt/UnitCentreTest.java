@@ -1,6 +1,7 @@
 package com.pelronor.android.ui.qzt;
 
 import static com.pelronor.android.ui.qzt.TestSupport.app;
+import static com.pelronor.android.ui.qzt.TestSupport.assertNoPasswordInAddress;
 import static com.pelronor.android.ui.qzt.TestSupport.choose;
 import static com.pelronor.android.ui.qzt.TestSupport.follow;
 import static com.pelronor.android.ui.qzt.TestSupport.pick;
@@ -311,6 +312,7 @@ public class UnitCentreTest {
         assertEquals("确认删除该招聘会吗？", text(confirm.findViewById(R.id.yh_alertdialog_text)));
         confirm.findViewById(R.id.yh_alertdialog_btnLeft).performClick(); // 是
         TestSupport.idleUntil(() -> store.find("jobfair", "aab001", Config.AAB001).isEmpty());
+        assertNoPasswordInAddress();
     }
 
     @Test

@@ -274,7 +274,7 @@ public class PostDetailActivity extends BaseActivity {
 	protected void deleteCollectJob() {
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("resumeid", resumeid);
 		HttpService.getInstance(context).doPost("deleteFavoritesPost", parms,  new RequestCallBack<Object>() {
@@ -322,7 +322,7 @@ public class PostDetailActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("acb200", acb200);
 		params.addQueryStringParameter("username",Config.USERNAME);
-		params.addQueryStringParameter("userpwd",Config.USERPWD);
+		params.addBodyParameter("userpwd",Config.USERPWD);
 		params.addQueryStringParameter("sourceinfo", "2");
 		params.addQueryStringParameter("aac001", Config.AAC001);
 		HttpService.getInstance(this).doPost("addFavorites", params, new RequestCallBack<String>() {
@@ -371,7 +371,7 @@ public class PostDetailActivity extends BaseActivity {
 		params.addQueryStringParameter("acb200", acb200);
 		params.addQueryStringParameter("aab301", Config.AAB301);
 		params.addQueryStringParameter("username",Config.USERNAME);
-		params.addQueryStringParameter("userpwd",Config.USERPWD);
+		params.addBodyParameter("userpwd",Config.USERPWD);
 		params.addQueryStringParameter("aac001", Config.AAC001);
 		getNetData("jobDetail", params,0);
 	}
@@ -392,7 +392,7 @@ public class PostDetailActivity extends BaseActivity {
 				params.addQueryStringParameter("acb200", acb200);
 				params.addQueryStringParameter("aab301", aab301);
 				params.addQueryStringParameter("username",Config.USERNAME);
-				params.addQueryStringParameter("userpwd",Config.USERPWD);
+				params.addBodyParameter("userpwd",Config.USERPWD);
 				params.addQueryStringParameter("sourceinfo", "2");
 				getNetData("deliveryResume", params,2);
 			}

@@ -71,7 +71,7 @@ public class PostMyResumeActivity extends BaseActivity{
 	protected void loadData() {
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));//用户名
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));//密码
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));//密码
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("aac001", Config.getUserAcc001(context));//用户aac001
 		
@@ -133,7 +133,7 @@ public class PostMyResumeActivity extends BaseActivity{
 	private void refreshResume(final int index,final String acc200){
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));//用户名
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));//密码
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));//密码
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("acc200", acc200);//简历编号
 		HttpService.getInstance(context).doPost("refreshResume", parms, new RequestCallBack<Object>() {
@@ -363,7 +363,7 @@ public class PostMyResumeActivity extends BaseActivity{
 		params.addQueryStringParameter("aab301", aab301);
 		
 		params.addQueryStringParameter("username", Config.USERNAME);//用户名
-		params.addQueryStringParameter("userpwd", Config.USERPWD);//密码
+		params.addBodyParameter("userpwd", Config.USERPWD);//密码
 		params.addQueryStringParameter("sourceinfo", "2");
 		
 		HttpService.getInstance(context).doPost("deliveryResume", params, new RequestCallBack<String>() {
@@ -406,7 +406,7 @@ public class PostMyResumeActivity extends BaseActivity{
 	private void deleteResume(final int index,final String acc200){
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));//用户名
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));//密码
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));//密码
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("acc200", acc200);//简历编号
 		HttpService.getInstance(context).doPost("deleteResume", parms, new RequestCallBack<Object>() {

@@ -196,7 +196,7 @@ public class PostSearchListActivity extends ConditonSelectBase {
 
 	private RequestParams builtdParms() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("userpwd", Config.USERPWD);
+		params.addBodyParameter("userpwd", Config.USERPWD);
 		params.addQueryStringParameter("username", Config.USERNAME);
 		params.addQueryStringParameter("aac001", Config.AAC001);
 		params.addQueryStringParameter("sourceinfo", "2");

@@ -79,7 +79,7 @@ public class RecruitmentMeetDetailActivity extends BaseActivity {
 				getIntent().getStringExtra("acb330"));
 		rp.addQueryStringParameter("sourceinfo", "2");
 		rp.addQueryStringParameter("username", Config.USERNAME);
-		rp.addQueryStringParameter("userpwd", Config.USERPWD);
+		rp.addBodyParameter("userpwd", Config.USERPWD);
 		HttpService.getInstance(context).doPost("recruitmentDetail",
 				rp, new RequestCallBack<Object>() {
 

@@ -186,7 +186,7 @@ public class ResumeDetailActivity extends BaseActivity {
 	private void loadData() {
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("acc200", acc200);
 		parms.addQueryStringParameter("acb200", acb200);
@@ -308,7 +308,7 @@ public class ResumeDetailActivity extends BaseActivity {
 	private void collectResume() {
 		RequestParams parms = new RequestParams();
 		parms.addQueryStringParameter("username", Config.getUserName(context));
-		parms.addQueryStringParameter("userpwd", Config.getUserPassword(context));
+		parms.addBodyParameter("userpwd", Config.getUserPassword(context));
 		parms.addQueryStringParameter("sourceinfo", "2");
 		parms.addQueryStringParameter("aab001", Config.AAB001);
 		parms.addQueryStringParameter("acc200", acc200);

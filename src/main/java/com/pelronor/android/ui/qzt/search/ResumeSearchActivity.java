@@ -119,7 +119,7 @@ public class ResumeSearchActivity extends ConditonSelectBaseResume {
         params.addQueryStringParameter("acc217", workExpCode);
         params.addQueryStringParameter("acc200", "");
         params.addQueryStringParameter("sourceinfo", "2");
-        params.addQueryStringParameter("userpwd", Config.USERPWD);
+        params.addBodyParameter("userpwd", Config.USERPWD);
         params.addQueryStringParameter("username", Config.USERNAME);
         params.addQueryStringParameter("acc216", resumeTypeCode);
         params.addQueryStringParameter("aab301", regionCode);
