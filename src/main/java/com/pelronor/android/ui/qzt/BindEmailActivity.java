@@ -15,9 +15,6 @@ import com.pelronor.android.ui.comm.common.Config;
 import com.pelronor.xutils.http.RequestCallBack;
 import com.pelronor.xutils.http.client.RequestParams;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,14 +107,7 @@ public class BindEmailActivity extends BaseActivity {
 						showToastText("邮箱绑定成功");
 						// Closing waits 1200 ms so the success toast is seen before the screen
 						// goes away.
-						final Timer timer = new Timer();
-						timer.schedule(new TimerTask() {
-							@Override
-							public void run() {
-								finish();
-								timer.cancel();
-							}
-						}, 1200);
+						closeWinLater();
 					}else{
 						showToastText(obj.getString("msg"));
 					}

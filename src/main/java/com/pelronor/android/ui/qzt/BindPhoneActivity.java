@@ -18,9 +18,6 @@ import com.pelronor.android.ui.comm.common.PhoneVerify;
 import com.pelronor.xutils.http.RequestCallBack;
 import com.pelronor.xutils.http.client.RequestParams;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -215,14 +212,7 @@ public class BindPhoneActivity extends BaseActivity {
 						// Config.Mobile is the number the code was requested for.
 						Config.Mobile=smsPhone;
 						showToastText("手机号码绑定成功");
-						final Timer timer = new Timer();
-						timer.schedule(new TimerTask() {
-							@Override
-							public void run() {
-								finish();
-								timer.cancel();
-							}
-						}, 1200);
+						closeWinLater();
 					}else{
 						showToastText(obj.getString("msg"));
 					}

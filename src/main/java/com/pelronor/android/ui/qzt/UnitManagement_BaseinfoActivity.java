@@ -25,8 +25,6 @@ import com.pelronor.xutils.http.RequestCallBack;
 import com.pelronor.xutils.http.client.RequestParams;
 
 import java.util.ArrayList;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -258,13 +256,7 @@ public class UnitManagement_BaseinfoActivity extends BaseActivity{
 							String flag=jsonArray.getJSONObject(0).getString("flag");
 							if("1".equals(flag)){
 								showToastText("修改单位信息成功，审核通过后才能进行其他操作",UnitManagement_BaseinfoActivity.this);
-								final Timer timer = new Timer();
-								timer.schedule(new TimerTask(){
-									public void run() { 
-										UnitManagement_BaseinfoActivity.this.finish();
-										timer.cancel();
-									}
-								}, 1200);
+								closeWinLater();
 							}else{
 								showToastText("修改单位信息失败！");
 							}
