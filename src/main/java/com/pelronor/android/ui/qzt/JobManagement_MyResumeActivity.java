@@ -104,14 +104,9 @@ public class JobManagement_MyResumeActivity extends BaseActivity {
 	}
 	
 	protected void handleRsponse(ArrayList<MyResume> list) {
-		if(list.size() == 0){
-			adapter.updateAll(list);
-			empty.setVisibility(View.VISIBLE);
-		}else{
-			adapter.updateAll(list);
-			for (int i=0; i<list.size(); i++)
-					expandableListView.expandGroup(i);
-		}
+		adapter.updateAll(list);
+		for (int i=0; i<list.size(); i++)
+				expandableListView.expandGroup(i);
 	}
 
 	private void refreshResume(final int index,String acc200) {

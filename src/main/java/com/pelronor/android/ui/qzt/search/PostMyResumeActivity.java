@@ -120,14 +120,10 @@ public class PostMyResumeActivity extends BaseActivity{
 		});
 	}
 	protected void handleRsponse(ArrayList<MyResume> list) {
-		if (list.size() == 0) {
-			adapter.updateAll(list);
-		}else {
-			adapter.updateAll(list);
-			int count = list.size();
-			for (int i = 0; i < count; i++) {
-				expandableListView.expandGroup(i);
-			}
+		adapter.updateAll(list);
+		int count = list.size();
+		for (int i = 0; i < count; i++) {
+			expandableListView.expandGroup(i);
 		}
  	}
 	private void refreshResume(final int index,final String acc200){
